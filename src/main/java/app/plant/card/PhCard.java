@@ -1,0 +1,49 @@
+package app.plant.card;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixvarex.garden.R;
+import com.ixvarex.garden.stock.PlantDictionaryC;
+
+import h.a.a.a.g.a;
+
+/**
+ * Card that inflates the pH check layout. It binds no plant data when X runs.
+ */
+public class PhCard extends a {
+
+    private PlantDictionaryC plantDictionary;
+
+    public PhCard(Context context, PlantDictionaryC plantDictionary) {
+        this(context, R.layout.card_dictionary_check_ph, plantDictionary);
+    }
+
+    public PhCard(Context context, int innerLayout, PlantDictionaryC plantDictionary) {
+        super(context, innerLayout);
+        this.plantDictionary = plantDictionary;
+        init3();
+    }
+
+    private void init3() {
+
+        Log.d(F, "init()");
+        V(false);
+
+    }
+
+    @Override
+    public void X(ViewGroup parentZoom, View cardViewV) {
+    }
+
+    public interface PhListener {
+    }
+
+    /**
+     * The listener is accepted but not stored, so it is never called.
+     */
+    public void setListener(PhListener listener) {
+    }
+}

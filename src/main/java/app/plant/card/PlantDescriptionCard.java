@@ -1,0 +1,44 @@
+package app.plant.card;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvarex.garden.R;
+import com.ixvarex.garden.stock.PlantDictionaryC;
+
+/**
+ * Card showing a single plant's description text. The plant must be non-null, since its
+ * description is read when the view is bound.
+ */
+public class PlantDescriptionCard extends h.a.a.a.g.a {
+    private PlantDictionaryC plant;
+
+    public PlantDescriptionCard(Context context, PlantDictionaryC plant) {
+        this(context, R.layout.card_dictionary_plant_desc, plant);
+    }
+
+    public PlantDescriptionCard(Context context, int resourceId, PlantDictionaryC plant) {
+        super(context, resourceId);
+        this.plant = plant;
+        init();
+    }
+
+    private void init() {
+        Log.d(F, "init()");
+        V(false);
+    }
+
+    @Override
+    public void X(ViewGroup viewGroup, View view) {
+
+        TextView tv = (TextView) ((View)k()).findViewById(R.id.descriptionTV);
+
+        // The text is taken from the plant's getOrchidDesc for the current context.
+        String desc = plant.getOrchidDesc(B());
+        tv.setText(desc);
+
+    }
+}
