@@ -43,6 +43,8 @@ for dir in "$T"/aar/*/; do
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" 2>/dev/null | head -1 | cut -d'"' -f2 || true)
   [ -n "$pkg" ] && PKGS+=("$pkg")
 done
+# FirebaseUI is a stand-in in stubs/ whose R (app_name) the app reads.
+PKGS+=(com.firebase.ui.auth)
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 RDIR=$T/generated-sources/r

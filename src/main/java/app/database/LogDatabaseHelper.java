@@ -123,7 +123,7 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
         values.put("height", log1.getHeight()); // height
         values.put("width", log1.getWidth()); // width
         values.put("action", log1.getAction()); // action
-        values.put("growth_stage", log1.getGrowthStage()); // growth_stage
+        values.put("growth_stage", log1.getStage()); // growth_stage
         values.put("health", log1.getHealth()); // health
         values.put("leafs", log1.getLeafs()); // leafs
         values.put("flowers", log1.getFlowers()); // flowers
@@ -162,9 +162,8 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
         values.put("item21", log1.getItem21()); // item21
         values.put("item22", log1.getItem22()); // item22
         values.put("item23", log1.getItem23()); // item23
-        values.put("item24", log1.getItem23()); // item24
+        values.put("item24", log1.getItem24()); // item24
         values.put("item25", log1.getItem25()); // item25
-        values.put("item26", log1.getItem26()); // item26
 
 
         // Inserting Row
@@ -370,7 +369,7 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
         values.put("height", log.getHeight()); // height
         values.put("width", log.getWidth()); // width
         values.put("action", log.getAction()); // action
-        values.put("growth_stage", log.getGrowthStage()); // growth_stage
+        values.put("growth_stage", log.getStage()); // growth_stage
         values.put("health", log.getHealth()); // health
         values.put("leafs", log.getLeafs()); // leafs
         values.put("flowers", log.getFlowers()); // flowers
@@ -409,9 +408,8 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
         values.put("item21", log.getItem21()); // item21
         values.put("item22", log.getItem22()); // item22
         values.put("item23", log.getItem23()); // item23
-        values.put("item24", log.getItem23()); // item24
+        values.put("item24", log.getItem24()); // item24
         values.put("item25", log.getItem25()); // item25
-        values.put("item26", log.getItem26()); // item26
 
         // updating row
         return db.update("entry", values, "_id = ?",

@@ -109,9 +109,9 @@ public class NotificationDatabaseHelper extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put("name", mNotification.getName()); // Name
-        values.put("period_name", mNotification.getPeriodName()); // period name
-        values.put("repeat_period", mNotification.getRepeatPeriod()); // repeat period
-        values.put("notification_day", mNotification.getNotificationDay()); // day to notify
+        values.put("period_name", mNotification.getPeriodNamePos()); // period name
+        values.put("repeat_period", mNotification.getRepeatPeriodValue()); // repeat period
+        values.put("notification_day", mNotification.getNotificationDay2()); // day to notify
         values.put("notification_hour", mNotification.getNotificationHour()); // hour
         values.put("user_note", mNotification.getUserNote()); // text
         values.put("user_action", mNotification.getUserAction()); // action
@@ -282,9 +282,9 @@ public class NotificationDatabaseHelper extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put("name", notification.getName()); // Name
-        values.put("period_name", notification.getPeriodName()); // period name
-        values.put("repeat_period", notification.getRepeatPeriod()); // repeat period
-        values.put("notification_day", notification.getNotificationDay()); // day to notify
+        values.put("period_name", notification.getPeriodNamePos()); // period name
+        values.put("repeat_period", notification.getRepeatPeriodValue()); // repeat period
+        values.put("notification_day", notification.getNotificationDay2()); // day to notify
         values.put("notification_hour", notification.getNotificationHour()); // hour to notify
         values.put("user_note", notification.getUserNote()); // text
         values.put("user_action", notification.getUserAction()); // user action

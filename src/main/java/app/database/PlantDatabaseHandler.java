@@ -82,13 +82,13 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         
-        // Starts at 1 so _id, field 0, is left out and SQLite assigns it. var_l must be indexed in
+        // Starts at 1 so _id, field 0, is left out and SQLite assigns it. fieldValues must be indexed in
         // PlantField order.
         for( int i = 1; i < PlantC.PlantParamSize; ++i )
         {
-        	values.put(PlantField.values()[i].name(), plant.var_l[i]);
+        	values.put(PlantField.values()[i].name(), plant.fieldValues[i]);
             Log.d(TAG, "ADD " + plant.getName() + ":" + 
-            		"   vENUM[" + i + "]= " + PlantField.values()[i] + " ==  var_l[" + i + "]= " + plant.var_l[i].toString());
+            		"   vENUM[" + i + "]= " + PlantField.values()[i] + " ==  var_l[" + i + "]= " + plant.fieldValues[i].toString());
         }
         
         // The new row id, or -1 if the insert failed.
@@ -246,7 +246,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         {
 	        values.put( 
 	        		PlantField.values()[i].name().toString(),		// column name
-	        		p.var_l[i] 					// column value
+	        		p.fieldValues[i] 					// column value
 	        		);
         }
         

@@ -26,7 +26,7 @@ public class MainPlantViewHolder extends BasePlantViewHolder
     	if( mCard == null )
     		mCard = new PlantCard( mView, plant, listener );
     	else
-    		mCard.update( mView, plant, listener );
+    		mCard.rebind( mView, plant, listener );
     	
     	Log.d( "MainPlantViewHolder" , "Plant" + plant.getName() + " POS=" + position );
     }

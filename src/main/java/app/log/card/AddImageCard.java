@@ -8,41 +8,43 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 
-import com.codetroopers.betterpickers.calendardatepicker.b;
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.activity.AddLogActivity;
 import com.ixvarex.garden.stock.LogC;
 
 import java.util.Calendar;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 /**
  * Card that offers importing an image or taking a picture, and that also receives date picker
  * results for the shared AddLogActivity.log.
  */
-public class AddImageCard extends h.a.a.a.g.a implements b.d_2 {
+public class AddImageCard extends Card implements CalendarDatePickerDialogFragment.OnDateSetListener {
 
     ImageListener listener = null;
 
-    public AddImageCard(Context context, LogC log, Boolean prefill, h_2 fragmentManager) {
-        this(context, R.layout.card_add_log_image, prefill, fragmentManager, log.getTag());
+    public AddImageCard(Context context, LogC log, Boolean prefill, FragmentManager fragmentManager) {
+        this(context, R.layout.card_add_log_image, prefill, fragmentManager, log.tag);
     }
 
-    public AddImageCard(Context context, int innerLayout, Boolean prefill, h_2 fragmentManager, String tag) {
+    public AddImageCard(Context context, int innerLayout, Boolean prefill, FragmentManager fragmentManager, String tag) {
         super(context,innerLayout);
         setup(tag);
     }
 
 
     private void setup(String tag) {
-        Log.d(F, "init()");
-        S(false);
-        V(false);
+        Log.d(TAG, "init()");
+        setExpanded(false);
+        setShadow(false);
     }
 
     @Override
-    public void X(ViewGroup parent, View view) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
         // listener is used without a null check, so setListener must run before the card is shown.
         // The buttons are rebound on every show, which replaces the earlier click handlers.
         listener.onCardShown();
@@ -50,14 +52,14 @@ public class AddImageCard extends h.a.a.a.g.a implements b.d_2 {
     }
 
     void bindButtons(){
-        ImageButton importImageBtn = (ImageButton) ((View)k()).findViewById(R.id.takeImageFromSdBtn);
+        ImageButton importImageBtn = (ImageButton) ((View)getCardView()).findViewById(R.id.takeImageFromSdBtn);
         importImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onAddImageClick(v);
             }
         });
-        ImageButton takePictureBtn = (ImageButton) ((View)k()).findViewById(R.id.takePictureBtn);
+        ImageButton takePictureBtn = (ImageButton) ((View)getCardView()).findViewById(R.id.takePictureBtn);
         takePictureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +70,7 @@ public class AddImageCard extends h.a.a.a.g.a implements b.d_2 {
     }
 
     @Override
-    public void d(b dialog,
+    public void onDateSet(CalendarDatePickerDialogFragment dialog,
                           int year, int monthOfYear, int dayOfMonth) {
         // Calendar.getInstance() keeps the current time of day and only the date fields are
         // replaced, so the stored millis include the time the date was picked.
@@ -81,13 +83,13 @@ public class AddImageCard extends h.a.a.a.g.a implements b.d_2 {
         // Only the dialog with this exact tag updates the label and the log; results from any
         // other tag are ignored.
         if ((dialog.getTag().matches("startDateCalendarDatePickerDialog"))) {
-            TextView dateTV = (TextView) ((View)k()).findViewById(R.id.logDateTV);
+            TextView dateTV = (TextView) ((View)getCardView()).findViewById(R.id.logDateTV);
             // monthOfYear is zero-based, as Calendar.MONTH expects, so day 5 with month index 0 is
             // shown as "5/1/" followed by the year.
             dateTV.setText(dayOfMonth+"/"+(monthOfYear+1)+"/"+year);
             AddLogActivity.log.setDate(timeInMillis);
 
-            Log.d(F, "onDateSet: " + dateTV.getText().toString());
+            Log.d(TAG, "onDateSet: " + dateTV.getText().toString());
         }
     }
 
@@ -106,9 +108,9 @@ public class AddImageCard extends h.a.a.a.g.a implements b.d_2 {
 
     // Hides every section except the one named by s
     public void showSection(String s) {
-        LinearLayout statusLayout = (LinearLayout) ((View)k()).findViewById(R.id.statusLayout);
-        LinearLayout measuresLayout = (LinearLayout) ((View)k()).findViewById(R.id.measuresLayout);
-        LinearLayout imagesLayout = (LinearLayout) ((View)k()).findViewById(R.id.imagesLayout);
+        LinearLayout statusLayout = (LinearLayout) ((View)getCardView()).findViewById(R.id.statusLayout);
+        LinearLayout measuresLayout = (LinearLayout) ((View)getCardView()).findViewById(R.id.measuresLayout);
+        LinearLayout imagesLayout = (LinearLayout) ((View)getCardView()).findViewById(R.id.imagesLayout);
 
         // Nothing is made visible here. A section hidden by an earlier call stays hidden, and a
         // name matching none of the three hides nothing.

@@ -33,12 +33,14 @@ import com.ixvarex.tools.ToolsManager;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 	/**
 	 * Card for the status part of a log entry. It reads and writes the shared static
 	 * AddLogActivity.log directly and reports each change through listener. listener is called
 	 * without a null check, so setListener must be called before any handler here can run.
 	 */
-	public class AddLogStatusCard extends h.a.a.a.g.a implements CalendarDatePickerDialogFragment.OnDateSetListener {
+	public class AddLogStatusCard extends Card implements CalendarDatePickerDialogFragment.OnDateSetListener {
 		
 		FragmentManager fragmentManager;
 		Integer customHealthIndex;
@@ -50,10 +52,10 @@ import java.util.Calendar;
 
 		/**
 		 * editing is assigned only after the delegated constructor returns. The setup methods that
-		 * read it must run later, from X, not from the constructor chain.
+		 * read it must run later, from setupInnerViewElements, not from the constructor chain.
 		 */
 		public AddLogStatusCard(Context context, LogC log, Boolean editing,  FragmentManager fragmentManager) {
-			this(context, R.layout.card_add_log_status, editing, fragmentManager, log.getGardenId());
+			this(context, R.layout.card_add_log_status, editing, fragmentManager, log.getPlantId());
 			this.fragmentManager = fragmentManager;
 			this.editing = editing;
 		}
@@ -79,13 +81,13 @@ import java.util.Calendar;
 		}
 
 		private void init7(String gardenID) {
-			Log.d(F, "init()");
-			S(false);
-			V(false);
+			Log.d(TAG, "init()");
+			setExpanded(false);
+			setShadow(false);
 		}	
 		
 		@Override
-		public void X(ViewGroup parent, View view) {
+		public void setupInnerViewElements(ViewGroup parent, View view) {
 			setupActionButtons();
 			setupGrowthStageButtons();
 			// Init placeholder
@@ -101,8 +103,8 @@ import java.util.Calendar;
 		}
 
 		void setupLogDate(){
-			final TextView startDate = (TextView) ((View) k()).findViewById(R.id.logDateTV);
-			Log.d(F, "");
+			final TextView startDate = (TextView) ((View) getCardView()).findViewById(R.id.logDateTV);
+			Log.d(TAG, "");
 			if (editing){
 				if (AddLogActivity.log.getDate() != null && !AddLogActivity.log.getDate().matches("")) {
 					startDate.setText(ToolsManager.formatDate(AddLogActivity.log.getDate()));
@@ -115,7 +117,7 @@ import java.util.Calendar;
 				}else{
 					String currentDate = String.valueOf(System.currentTimeMillis());
 					startDate.setText(ToolsManager.formatDate(currentDate));
-					Log.d(F, "SetStartDate: " + startDate.getText().toString());
+					Log.d(TAG, "SetStartDate: " + startDate.getText().toString());
 					AddLogActivity.log.setDate(currentDate);
 				}
 			}
@@ -130,7 +132,7 @@ import java.util.Calendar;
 						cal.setTimeInMillis(Long.parseLong(AddLogActivity.log.getDate()));
 						calendarDatePickerDialogFragment = new CalendarDatePickerDialogFragment();
 						calendarDatePickerDialogFragment.setOnDateSetListener(AddLogStatusCard.this);
-						calendarDatePickerDialogFragment.V(1);
+						calendarDatePickerDialogFragment.setFirstDayOfWeek(1);
 						calendarDatePickerDialogFragment.setPreselectedDate(cal.get(
 								Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 						// This tag must match the one onDateSet checks, or the chosen date is
@@ -139,7 +141,7 @@ import java.util.Calendar;
 					}else{
 						calendarDatePickerDialogFragment = new CalendarDatePickerDialogFragment();
 						calendarDatePickerDialogFragment.setOnDateSetListener(AddLogStatusCard.this);
-						calendarDatePickerDialogFragment.V(1);
+						calendarDatePickerDialogFragment.setFirstDayOfWeek(1);
 						calendarDatePickerDialogFragment.setPreselectedDate(cal.get(
 								Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 						calendarDatePickerDialogFragment.show(fragmentManager, "startDateCalendarDatePickerDialogFragment");
@@ -160,12 +162,12 @@ import java.util.Calendar;
 			cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			String c = String.valueOf(cal.getTimeInMillis());
 			if (dialog.getTag().matches("startDateCalendarDatePickerDialogFragment")) {			
-				final TextView startDate = (TextView) ((View) k()).findViewById(R.id.logDateTV);
+				final TextView startDate = (TextView) ((View) getCardView()).findViewById(R.id.logDateTV);
 				// monthOfYear is zero-based: day 5 with monthOfYear 2 shows as 5/3/ followed by
 				// the year.
 				startDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
 				AddLogActivity.log.setDate(c);
-				Log.d(F, "onDateSet: " + startDate.getText().toString());
+				Log.d(TAG, "onDateSet: " + startDate.getText().toString());
 			}
 		}
 
@@ -176,37 +178,37 @@ import java.util.Calendar;
 		String getStringResource(Integer id){
 			// Strings are looked up through the card's view context, so this only works once the
 			// view exists.
-			Context context = k().getContext();
+			Context context = getCardView().getContext();
 			return context.getString(id);
 		}
 
 		void setupActionButtons() {
 			ImageButton[] iconButtons = {
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB1),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB2),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB3),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB4),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB5),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB6),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB7),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB8),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB9),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB10),
-					(ImageButton) ((View) k()).findViewById(R.id.actionIB11)
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB1),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB2),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB3),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB4),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB5),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB6),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB7),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB8),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB9),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB10),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.actionIB11)
 
 			};
 			TextView[] textViews = { 
-					(TextView) ((View) k()).findViewById(R.id.actionTV1),
-					(TextView) ((View) k()).findViewById(R.id.actionTV2),
-					(TextView) ((View) k()).findViewById(R.id.actionTV3),
-					(TextView) ((View) k()).findViewById(R.id.actionTV4),
-					(TextView) ((View) k()).findViewById(R.id.actionTV5),
-					(TextView) ((View) k()).findViewById(R.id.actionTV6),
-					(TextView) ((View) k()).findViewById(R.id.actionTV7),
-					(TextView) ((View) k()).findViewById(R.id.actionTV8),
-					(TextView) ((View) k()).findViewById(R.id.actionTV9),
-					(TextView) ((View) k()).findViewById(R.id.actionTV10),
-					(TextView) ((View) k()).findViewById(R.id.actionTV11)
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV1),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV2),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV3),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV4),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV5),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV6),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV7),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV8),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV9),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV10),
+					(TextView) ((View) getCardView()).findViewById(R.id.actionTV11)
 			};
 			Picasso.get().load(R.drawable.water2).into(iconButtons[0]);
 			textViews[0].setText(getStringResource(R.string.water));
@@ -236,7 +238,7 @@ import java.util.Calendar;
 			// getAction must not be null when editing. An empty action leaves every button in
 			// colour and the action unchanged.
 			if (editing && !AddLogActivity.log.getAction().matches("")) {
-				Integer i = ToolsManager.parseCategory(B(), AddLogActivity.log.getAction());
+				Integer i = ToolsManager.parseCategory(getContext(), AddLogActivity.log.getAction());
 				// Any result other than 9999 is used directly as the button index, so
 				// ToolsManager's category order must match the order of iconButtons.
 				if (i != 9999) {
@@ -257,7 +259,7 @@ import java.util.Calendar;
 				}else {
 					// When the stored action gives 9999, the first button is selected and the
 					// action is rewritten to the name for index 0 below.
-					String categoryArrayPos = String.valueOf(ToolsManager.parseCategory(B(), AddLogActivity.log.getAction()));
+					String categoryArrayPos = String.valueOf(ToolsManager.parseCategory(getContext(), AddLogActivity.log.getAction()));
 					if (categoryArrayPos != null && categoryArrayPos.matches("")) {
 						i = Integer.valueOf(categoryArrayPos);
 					} else {
@@ -274,7 +276,7 @@ import java.util.Calendar;
 				}
                 // Rewrites the stored action as the name for index i, so the saved text comes from
                 // getCategoryName rather than from the old value.
-                AddLogActivity.log.setAction(ToolsManager.getCategoryName(B(), i));
+                AddLogActivity.log.setAction(ToolsManager.getCategoryName(getContext(), i));
             }
 			for (Integer i = 0; i < 11; i++) {
 				// The index travels as a string tag and is parsed back in onClick, so every button
@@ -284,8 +286,8 @@ import java.util.Calendar;
 					@Override
 					public void onClick(View view) {
 						Integer i = Integer.parseInt(view.getTag().toString());
-						AddLogActivity.log.setAction(ToolsManager.getCategoryName(B(), i));
-						Log.d(F, "i==" + i);
+						AddLogActivity.log.setAction(ToolsManager.getCategoryName(getContext(), i));
+						Log.d(TAG, "i==" + i);
 						for (Integer x = 0; x < iconButtons.length; x++) {
 							if (i != x) {
 								ToolsManager.makeGrayscale(iconButtons[x]);
@@ -303,19 +305,19 @@ import java.util.Calendar;
 
 		void setupGrowthStageButtons() {
 			ImageButton[] iconButtons = {
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB1),
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB2),
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB3),
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB4),
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB5),
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB6),
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB7),
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB8),
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB9),
-					(ImageButton) ((View) k()).findViewById(R.id.growthStageIB10)
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB1),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB2),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB3),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB4),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB5),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB6),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB7),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB8),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB9),
+					(ImageButton) ((View) getCardView()).findViewById(R.id.growthStageIB10)
 			};
-			TextView[] textViews = { (TextView) ((View) k()).findViewById(R.id.growthStageTV1), (TextView) ((View) k()).findViewById(R.id.growthStageTV2), (TextView) ((View) k()).findViewById(R.id.growthStageTV3), (TextView) ((View) k()).findViewById(R.id.growthStageTV4), (TextView) ((View) k()).findViewById(R.id.growthStageTV5),
-					(TextView) ((View) k()).findViewById(R.id.growthStageTV6), (TextView) ((View) k()).findViewById(R.id.growthStageTV7), (TextView) ((View) k()).findViewById(R.id.growthStageTV8), (TextView) ((View) k()).findViewById(R.id.growthStageTV9), (TextView) ((View) k()).findViewById(R.id.growthStageTV10) };
+			TextView[] textViews = { (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV1), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV2), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV3), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV4), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV5),
+					(TextView) ((View) getCardView()).findViewById(R.id.growthStageTV6), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV7), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV8), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV9), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV10) };
 			// Growth stage icons (drawable resource ids)
 			Picasso.get().load(2131231208).into(iconButtons[0]);
 			Picasso.get().load(2131230962).into(iconButtons[1]);
@@ -329,10 +331,10 @@ import java.util.Calendar;
             Picasso.get().load(2131231163).into(iconButtons[9]);
 
 
-			// Same restore rules as the action buttons, over ten growth stages. getGrowthStage
+			// Same restore rules as the action buttons, over ten growth stages. getStage
 			// must not be null when editing.
-			if (editing && !AddLogActivity.log.getGrowthStage().matches("")){
-				Integer i = ToolsManager.parseGrowthStage(B(), AddLogActivity.log.getGrowthStage());
+			if (editing && !AddLogActivity.log.getStage().matches("")){
+				Integer i = ToolsManager.parseGrowthStage(getContext(), AddLogActivity.log.getStage());
 				if (i != 9999) {
 					for (Integer x = 0; x < 10; x++) {
 						if (i != x) {
@@ -343,7 +345,7 @@ import java.util.Calendar;
 						}
 					}
 				}else {
-					String categoryArrayPos = String.valueOf(ToolsManager.parseGrowthStage(B(), AddLogActivity.log.getGrowthStage()));
+					String categoryArrayPos = String.valueOf(ToolsManager.parseGrowthStage(getContext(), AddLogActivity.log.getStage()));
 					if (categoryArrayPos != null && categoryArrayPos.matches("")) {
 						i = Integer.valueOf(categoryArrayPos);
 					} else {
@@ -358,7 +360,7 @@ import java.util.Calendar;
 						}
 					}
 				}
-				AddLogActivity.log.setGrowthStage(ToolsManager.getGrowthStageName(B(), i));
+				AddLogActivity.log.setStage(ToolsManager.getGrowthStageName(getContext(), i));
 			}
 			for (Integer i = 0; i < 10; i++) {
 				iconButtons[i].setTag(i.toString());
@@ -366,8 +368,8 @@ import java.util.Calendar;
 					@Override
 					public void onClick(View view) {
 						Integer i = Integer.parseInt(view.getTag().toString());
-						AddLogActivity.log.setGrowthStage(ToolsManager.getGrowthStageName(B(), i));
-						Log.d(F, "i==" + i);
+						AddLogActivity.log.setStage(ToolsManager.getGrowthStageName(getContext(), i));
+						Log.d(TAG, "i==" + i);
 						for (Integer x = 0; x < iconButtons.length; x++) {
 							if (i != x) {
 								ToolsManager.makeGrayscale(iconButtons[x]);
@@ -385,30 +387,30 @@ import java.util.Calendar;
 
 
 		void setupHealthSection() {
-			final TextView userLogHealthTV = (TextView) ((View) k()).findViewById(R.id.healthTitleTV);
-			final RatingBar ratingBar = (RatingBar) ((View) k()).findViewById(R.id.healthRatingBar);
+			final TextView userLogHealthTV = (TextView) ((View) getCardView()).findViewById(R.id.healthTitleTV);
+			final RatingBar ratingBar = (RatingBar) ((View) getCardView()).findViewById(R.id.healthRatingBar);
 			ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 				@Override
 				public void onRatingChanged(RatingBar ratingBar, float ratingBarRating, boolean fromUser) {
 					// The rating is stored as the float's text: 3.5 gives "3.5" and the title
 					// "Health (3.5/5)".
 					userLogHealthTV.setText("Health" + " (" + ratingBarRating + "/5)");
-					AddLogActivity.log.setHealthRating(String.valueOf(ratingBarRating));
+					AddLogActivity.log.setHealth(String.valueOf(ratingBarRating));
 					listener.onChanged();
 				}
 			});
-			final Spinner healthSpinner = (Spinner) ((View) k()).findViewById(R.id.healthSpinner);
-			ArrayAdapter adapterSpinner = new ArrayAdapter(k().
+			final Spinner healthSpinner = (Spinner) ((View) getCardView()).findViewById(R.id.healthSpinner);
+			ArrayAdapter adapterSpinner = new ArrayAdapter(getCardView().
 					getContext(), R.layout.spinner_item,
 					healthOptions);
 			healthSpinner.setAdapter(adapterSpinner);
 			// Restoring happens after the rating listener is attached, so setRating fires
 			// onRatingChanged with fromUser false and calls listener during setup. setListener
 			// must therefore be called before the view is built.
-			if (editing && AddLogActivity.log.getHealthRating() != null && !AddLogActivity.log.getHealthRating().matches("")) {
-				userLogHealthTV.setText("Health" + " (" + AddLogActivity.log.getHealthRating() + "/5)");
-				ratingBar.setRating(Float.parseFloat(AddLogActivity.log.getHealthRating()));
-				healthSpinner.setSelection(Integer.valueOf(ToolsManager.findSpinnerPosition(healthSpinner, AddLogActivity.log.getHealthStatus())));
+			if (editing && AddLogActivity.log.getHealth() != null && !AddLogActivity.log.getHealth().matches("")) {
+				userLogHealthTV.setText("Health" + " (" + AddLogActivity.log.getHealth() + "/5)");
+				ratingBar.setRating(Float.parseFloat(AddLogActivity.log.getHealth()));
+				healthSpinner.setSelection(Integer.valueOf(ToolsManager.findSpinnerPosition(healthSpinner, AddLogActivity.log.getItem2())));
 			}
 			// A Spinner reports its current selection once laid out, so this fires without a tap.
 			// Position 0 is treated as no status: it is stored as an empty string and listener is
@@ -428,9 +430,9 @@ import java.util.Calendar;
 						if (healthSpinner.getSelectedItem().toString().matches(healthOptions[0])) {
 							// Choosing the first option clears the status and does not notify
 							// listener.
-							AddLogActivity.log.setHealthStatus("");
+							AddLogActivity.log.setItem2("");
 						}else{
-							AddLogActivity.log.setHealthStatus(healthSpinner.getSelectedItem().toString());
+							AddLogActivity.log.setItem2(healthSpinner.getSelectedItem().toString());
 							listener.onChanged();
 						}
 					}
@@ -448,18 +450,18 @@ import java.util.Calendar;
 		}
 
 		void setupNoteField() {
-			EditText userLogNoteET = (EditText) ((View) k()).findViewById(R.id.userLogNoteET);
+			EditText userLogNoteET = (EditText) ((View) getCardView()).findViewById(R.id.userLogNoteET);
 
             // The text is set before the watcher is added, so restoring a note does not write it
             // back or call listener.
             if (editing) {
-                userLogNoteET.setText(AddLogActivity.log.getNote());
+                userLogNoteET.setText(AddLogActivity.log.getUserNote());
             }
 
             userLogNoteET.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void afterTextChanged(Editable s) {
-					AddLogActivity.log.setNote(s.toString());
+					AddLogActivity.log.setUserNote(s.toString());
 					listener.onChanged();
 				}
 
@@ -479,9 +481,9 @@ import java.util.Calendar;
 		 * call stays hidden. An unknown name changes nothing.
 		 */
 		public void setVisibleSection(String section){
-			LinearLayout statusLayout = (LinearLayout) ((View) k()).findViewById(R.id.statusLayout);
-			LinearLayout measuresLayout = (LinearLayout) ((View) k()).findViewById(R.id.measuresLayout);
-			LinearLayout imagesLayout = (LinearLayout) ((View) k()).findViewById(R.id.imagesLayout);
+			LinearLayout statusLayout = (LinearLayout) ((View) getCardView()).findViewById(R.id.statusLayout);
+			LinearLayout measuresLayout = (LinearLayout) ((View) getCardView()).findViewById(R.id.measuresLayout);
+			LinearLayout imagesLayout = (LinearLayout) ((View) getCardView()).findViewById(R.id.imagesLayout);
 			if (section.matches("status")){
 				measuresLayout.setVisibility(View.GONE);
 				imagesLayout.setVisibility(View.GONE);
@@ -501,12 +503,12 @@ import java.util.Calendar;
 		 * other value closes the dialog without storing the text.
 		 */
 		void showCustomActionDialog(final String section) {
-			AlertDialog.Builder alert = new AlertDialog.Builder(k()
+			AlertDialog.Builder alert = new AlertDialog.Builder(getCardView()
 					.getContext());
 
-			final EditText edittext = new EditText(k()
+			final EditText edittext = new EditText(getCardView()
 					.getContext());
-			LayoutInflater inflater = (LayoutInflater) k().getContext()
+			LayoutInflater inflater = (LayoutInflater) getCardView().getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View dialogView = inflater.inflate(
 					R.layout.dialog_custom_user_action, null, false);
@@ -524,14 +526,14 @@ import java.util.Calendar;
 								AddLogActivity.log.setAction(value);
 							}
 							if (section.matches("growth_stage")) {
-								AddLogActivity.log.setGrowthStage(value);
+								AddLogActivity.log.setStage(value);
 								// An ArrayAdapter built from an array cannot grow, so the array is
 								// replaced and a new adapter is set. The new value is last, so
 								// setSelection picks it.
 								growthStages = appendToArray(growthStages, value);
 
-								Spinner growthStageSpinner = (Spinner) ((View) k()).findViewById(R.id.growthStageSpinner);
-								ArrayAdapter adapterSpinner = new ArrayAdapter(k().
+								Spinner growthStageSpinner = (Spinner) ((View) getCardView()).findViewById(R.id.growthStageSpinner);
+								ArrayAdapter adapterSpinner = new ArrayAdapter(getCardView().
 										getContext(), R.layout.spinner_item,
 										growthStages);
 								growthStageSpinner.setAdapter(adapterSpinner);
@@ -541,12 +543,12 @@ import java.util.Calendar;
 							}
 							if (section.matches("health")) {
 
-								AddLogActivity.log.setHealthStatus(value);
+								AddLogActivity.log.setItem2(value);
 								healthOptions = appendToArray(healthOptions, value);
 
-								Spinner healthSpinner = (Spinner) ((View) k())
+								Spinner healthSpinner = (Spinner) ((View) getCardView())
 										.findViewById(R.id.healthSpinner);
-								ArrayAdapter adapterSpinner = new ArrayAdapter(k().
+								ArrayAdapter adapterSpinner = new ArrayAdapter(getCardView().
 										getContext(), R.layout.spinner_item,
 										healthOptions);
 								healthSpinner.setAdapter(adapterSpinner);

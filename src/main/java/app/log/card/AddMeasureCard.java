@@ -11,60 +11,62 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.activity.AddLogActivity;
 import com.ixvarex.garden.stock.LogC;
+
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * Card for leaf, flower and fruit counts plus width and height; every edit is written straight
  * into AddLogActivity.log.
  */
-public class AddMeasureCard extends h.a.a.a.g.a {
+public class AddMeasureCard extends Card {
 
     MeasureListener listener = null;
     Boolean prefill = false;
     float iconSize;
 
-    public AddMeasureCard(Context context, LogC log, Boolean prefill, h_2 fragmentManager) {
-        this(context, R.layout.card_add_log_measure, prefill, fragmentManager, log.getTag());
+    public AddMeasureCard(Context context, LogC log, Boolean prefill, FragmentManager fragmentManager) {
+        this(context, R.layout.card_add_log_measure, prefill, fragmentManager, log.tag);
         // prefill is assigned only after this(...) returns, so setup() still sees false. The bind
-        // methods run later from X and see the passed value. The other constructor leaves prefill
+        // methods run later from setupInnerViewElements and see the passed value. The other constructor leaves prefill
         // false.
         this.prefill = prefill;
     }
 
-    public AddMeasureCard(Context context, int innerLayout, Boolean prefill, h_2 fragmentManager, String tag) {
+    public AddMeasureCard(Context context, int innerLayout, Boolean prefill, FragmentManager fragmentManager, String tag) {
         super(context,innerLayout);
         setup(tag);
     }
 
 
     private void setup(String tag) {
-        Log.d(F, "init()");
+        Log.d(TAG, "init()");
 
         // The callback reads listener only when it fires, so setListener may be called after
         // construction.
-        U(new a_2() {
+        setOnClickListener(new OnCardClickListener() {
             @Override
-            public void a(h.a.a.a.g.a card, View view) {
+            public void onClick(Card card, View view) {
                 listener.onDelete();
             }
         });
-        S(false);
-        V(false);
+        setExpanded(false);
+        setShadow(false);
     }
 
     @Override
-    public void X(ViewGroup parent, View view) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
         // getDimension returns pixels as a float, and the int casts below truncate it, so 40.5
         // becomes 40. It must be set before both bind methods, which read it.
-        iconSize = B().getResources().getDimension(R.dimen.card_circle_button_size_small);
+        iconSize = getContext().getResources().getDimension(R.dimen.card_circle_button_size_small);
         listener.onDelete();
         bindDimensionFields();
         bindPlantIcons();
@@ -73,24 +75,24 @@ public class AddMeasureCard extends h.a.a.a.g.a {
 
     void bindPlantIcons(){
         // Raw drawable resource ids for the leaf, flower and fruit icons
-        ImageView leafIcon = (ImageView) ((View) k()).findViewById(R.id.addLeafIV);
-        x creator = t.g().i(2131231182);
-        creator.k();
-        creator.l((int) iconSize, (int) iconSize);
-        creator.b();
-        creator.h(leafIcon);
-        ImageView flowerIcon = (ImageView) ((View) k()).findViewById(R.id.addFlowerIV);
-        x creator1 = t.g().i(2131231180);
-        creator1.k();
-        creator1.l((int) iconSize, (int) iconSize);
-        creator1.b();
-        creator1.h(flowerIcon);
-        ImageView fruitIcon = (ImageView) ((View) k()).findViewById(R.id.addFruitsIV);
-        x creator2 = t.g().i(2131231183);
-        creator2.k();
-        creator2.l((int) iconSize, (int) iconSize);
-        creator2.b();
-        creator2.h(fruitIcon);
+        ImageView leafIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addLeafIV);
+        RequestCreator creator = Picasso.get().load(2131231182);
+        creator.noFade();
+        creator.resize((int) iconSize, (int) iconSize);
+        creator.centerInside();
+        creator.into(leafIcon);
+        ImageView flowerIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addFlowerIV);
+        RequestCreator creator1 = Picasso.get().load(2131231180);
+        creator1.noFade();
+        creator1.resize((int) iconSize, (int) iconSize);
+        creator1.centerInside();
+        creator1.into(flowerIcon);
+        ImageView fruitIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addFruitsIV);
+        RequestCreator creator2 = Picasso.get().load(2131231183);
+        creator2.noFade();
+        creator2.resize((int) iconSize, (int) iconSize);
+        creator2.centerInside();
+        creator2.into(fruitIcon);
 
         // The pulses are staggered: leaf at once, flower after 100 ms, fruit after 200 ms.
         YoYo.with(Techniques.Pulse)
@@ -145,15 +147,15 @@ public class AddMeasureCard extends h.a.a.a.g.a {
                 })
                 .playOn(fruitIcon);
 
-        final EditText leafsCount = (EditText)((View)k()).findViewById(R.id.leafsCountET);
-        final EditText flowersCount = (EditText)((View)k()).findViewById(R.id.flowersCountET);
-        final EditText fruitsCount = (EditText)((View)k()).findViewById(R.id.fruitsCountET);
+        final EditText leafsCount = (EditText)((View)getCardView()).findViewById(R.id.leafsCountET);
+        final EditText flowersCount = (EditText)((View)getCardView()).findViewById(R.id.flowersCountET);
+        final EditText fruitsCount = (EditText)((View)getCardView()).findViewById(R.id.fruitsCountET);
         // The fields are filled before the watchers are attached, so prefilled values are not
         // written back to the log and trigger neither onValuesChanged nor a pulse.
         if(prefill) {
-            leafsCount.setText(AddLogActivity.log.getLeafsCount());
-            flowersCount.setText(AddLogActivity.log.getFlowersCount());
-            fruitsCount.setText(AddLogActivity.log.getFruitsCount());
+            leafsCount.setText(AddLogActivity.log.getLeafs());
+            flowersCount.setText(AddLogActivity.log.getFlowers());
+            fruitsCount.setText(AddLogActivity.log.getFruits());
         }
         leafsCount.addTextChangedListener(new TextWatcher() {
 
@@ -165,7 +167,7 @@ public class AddMeasureCard extends h.a.a.a.g.a {
             public void afterTextChanged(Editable s) {
                 // The whole field text is stored on every edit, so clearing the field stores an
                 // empty string. Listeners are notified after the log is updated.
-                AddLogActivity.log.setLeafsCount(s.toString());
+                AddLogActivity.log.setLeafs(s.toString());
                 listener.onValuesChanged();
             }
 
@@ -185,7 +187,7 @@ public class AddMeasureCard extends h.a.a.a.g.a {
 
             @Override
             public void afterTextChanged(Editable s) {
-                AddLogActivity.log.setFlowersCount(s.toString());
+                AddLogActivity.log.setFlowers(s.toString());
                 listener.onValuesChanged();
             }
 
@@ -203,7 +205,7 @@ public class AddMeasureCard extends h.a.a.a.g.a {
 
             @Override
             public void afterTextChanged(Editable s) {
-                AddLogActivity.log.setFruitsCount(s.toString());
+                AddLogActivity.log.setFruits(s.toString());
                 listener.onValuesChanged();
             }
 
@@ -217,21 +219,21 @@ public class AddMeasureCard extends h.a.a.a.g.a {
 
     void bindDimensionFields(){
         // Raw drawable resource ids for the width and height icons
-        ImageView widthIcon = (ImageView) ((View) k()).findViewById(R.id.addWidthIV);
-        x creator = t.g().i(2131231178);
-        creator.k();
-        creator.l((int) iconSize, (int) iconSize);
-        creator.b();
-        creator.h(widthIcon);
-        ImageView heightIcon = (ImageView) ((View) k()).findViewById(R.id.addHeightIV);
-        x creator1 = t.g().i(2131231177);
-        creator1.k();
-        creator1.l((int) iconSize, (int) iconSize);
-        creator1.b();
-        creator1.h(heightIcon);
+        ImageView widthIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addWidthIV);
+        RequestCreator creator = Picasso.get().load(2131231178);
+        creator.noFade();
+        creator.resize((int) iconSize, (int) iconSize);
+        creator.centerInside();
+        creator.into(widthIcon);
+        ImageView heightIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addHeightIV);
+        RequestCreator creator1 = Picasso.get().load(2131231177);
+        creator1.noFade();
+        creator1.resize((int) iconSize, (int) iconSize);
+        creator1.centerInside();
+        creator1.into(heightIcon);
 
-        final EditText widthField = (EditText)((View)k()).findViewById(R.id.widthET);
-        final EditText heightField = (EditText)((View)k()).findViewById(R.id.heightET);
+        final EditText widthField = (EditText)((View)getCardView()).findViewById(R.id.widthET);
+        final EditText heightField = (EditText)((View)getCardView()).findViewById(R.id.heightET);
          // This uses the same order as the counts: prefill first, then attach the watchers, so
          // setText does not echo into the log.
          if(prefill) {
@@ -289,9 +291,9 @@ public class AddMeasureCard extends h.a.a.a.g.a {
 
     // Hides every section except the one named by s
     public void showSection(String s) {
-        LinearLayout statusLayout = (LinearLayout) ((View)k()).findViewById(R.id.statusLayout);
-        LinearLayout measuresLayout = (LinearLayout) ((View)k()).findViewById(R.id.measuresLayout);
-        LinearLayout imagesLayout = (LinearLayout) ((View)k()).findViewById(R.id.imagesLayout);
+        LinearLayout statusLayout = (LinearLayout) ((View)getCardView()).findViewById(R.id.statusLayout);
+        LinearLayout measuresLayout = (LinearLayout) ((View)getCardView()).findViewById(R.id.measuresLayout);
+        LinearLayout imagesLayout = (LinearLayout) ((View)getCardView()).findViewById(R.id.imagesLayout);
 
         // This only hides sections. A name matching none of the three changes nothing, and
         // matches() compares the whole string, so "status " with a trailing space fails.

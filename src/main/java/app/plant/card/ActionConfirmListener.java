@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvarex.garden.R;
-import app.plant.AlarmScheduler;
+import app.garden.core.AlarmScheduler;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -37,20 +37,20 @@ class ActionConfirmListener implements View.OnClickListener {
         // Minutes are zero-padded and hours are not: 09:05 gives "9:05", and 21:30 gives "21:30".
         String minutes1 = (calendar.get(Calendar.MINUTE) < 10) ? "0" + String.valueOf(calendar.get(Calendar.MINUTE)) : String.valueOf(calendar.get(Calendar.MINUTE));
         String time2Start = calendar.get(Calendar.HOUR_OF_DAY) + ":" + minutes1;
-        dialogListener.notification.setStartTime(time2Start);
+        dialogListener.notification.setNotificationHour(time2Start);
         Integer day = calendar.get(Calendar.DAY_OF_WEEK);
 
         // DAY_OF_WEEK runs from SUNDAY = 1 to SATURDAY = 7, so the stored day is 0 for Sunday
         // through 6 for Saturday.
-        dialogListener.notification.setStartDay(
+        dialogListener.notification.setNotificationDay(
                 String.valueOf(day - 1));
 
         // Cleared before the update and the reschedule, so both see the refilled state.
-        dialogListener.notification.setIsWaiting4UserRefill("F");
+        dialogListener.notification.setWaiting4UserRefill("F");
         Log.d("MainPlantCard", "onClick: about to updateNotificationDb ");
         dialogListener.card.listener.updateNotification(dialogListener.notification);
 
-        dialogListener.notification.setExtra("After click");
+        dialogListener.notification.setStatus("After click");
         ImageView plantImageIV = (ImageView) dialogListener.card.getCardView().findViewById(R.id.plantImageIV);
         plantImageIV.setColorFilter(0);
 

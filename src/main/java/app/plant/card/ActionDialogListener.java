@@ -56,10 +56,10 @@ class ActionDialogListener implements View.OnClickListener {
         if (actionType == 0) {
             actionIconTV.setText(card.getContext3().getApplicationContext().getString(R.string.water));
             RequestCreator creator = Picasso.get().load(R.drawable.water2);
-            creator.l((int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+            creator.resize((int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
                     (int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
-            creator.b();
-            creator.h(actionIconIB);
+            creator.centerInside();
+            creator.into(actionIconIB);
         }
 
         if (actionType == 1) {
@@ -67,10 +67,10 @@ class ActionDialogListener implements View.OnClickListener {
                     .playOn(actionIconIB);
             actionIconTV.setText(card.getContext3().getApplicationContext().getString(R.string.Fertilize));
             RequestCreator creator = Picasso.get().load(R.drawable.fertiliser);
-            creator.l((int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+            creator.resize((int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
                     (int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
-            creator.b();
-            creator.h(actionIconIB);
+            creator.centerInside();
+            creator.into(actionIconIB);
 
         }
         YoYo.with(Techniques.Pulse)

@@ -232,21 +232,21 @@ public class AddPlantCard {
                     iv2.requestLayout();
 
                     // load drawable with Picasso
-                    RequestCreator themeToBeLoaded = Picasso.g()
-                            .i(file_resource_id);
+                    RequestCreator themeToBeLoaded = Picasso.get()
+                            .load(file_resource_id);
                     // scale to the card image size
-                    themeToBeLoaded.l(
+                    themeToBeLoaded.resize(
                             (int) getContext2().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
                             (int) getContext2().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
-                    themeToBeLoaded.a();
-                    themeToBeLoaded.m(new ImageTransform());
+                    themeToBeLoaded.centerCrop();
+                    themeToBeLoaded.transform(new ImageTransform());
                     themeToBeLoaded.into(iv2); // load into image view iv2
                 } // if (imgPath.contains("copyrights"))
                 else { // local file
-                    RequestCreator themeToBeLoaded = Picasso.g()
-                            .k(new File(imgPath));
-                    themeToBeLoaded.f();
-                    themeToBeLoaded.a();
+                    RequestCreator themeToBeLoaded = Picasso.get()
+                            .load(new File(imgPath));
+                    themeToBeLoaded.fit();
+                    themeToBeLoaded.centerCrop();
                     themeToBeLoaded.into(iv2);
                 }
                 Log.d("AddPlantCard", "plantImage inside card ==>" + imgPath);

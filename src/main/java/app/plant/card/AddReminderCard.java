@@ -44,13 +44,13 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import h.a.a.a.g.a;
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * Card for creating or editing one plant reminder. The same class receives the date, time and
  * number picker results, and `dialog.getTag()` tells the start and until date pickers apart.
  */
-public class AddReminderCard extends a implements CalendarDatePickerDialogFragment.OnDateSetListener,
+public class AddReminderCard extends Card implements CalendarDatePickerDialogFragment.OnDateSetListener,
         RadialTimePickerDialogFragment.OnTimeSetListener,
         NumberPickerDialogFragment.NumberPickerDialogHandlerV2 {
     public NotificationC notification = null;
@@ -71,7 +71,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
     private AlertDialog customActionDialog;
     public AddReminderCard(Context context, FragmentManager fragmentManager, String plantId) {
 
-        this(context, ToolsManager.isRtl()? R.layout.card_add_reminder_rtl:R.layout.card_add_reminder,
+        this(context, ToolsManager.isDefaultLocaleRtl()? R.layout.card_add_reminder_rtl:R.layout.card_add_reminder,
                 Boolean.FALSE,
                 fragmentManager,
                 plantId);
@@ -103,7 +103,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
 
     public AddReminderCard(Context context, NotificationC notification, FragmentManager fragmentManager) {
 
-        this(context, ToolsManager.isRtl()? R.layout.card_add_reminder_rtl:R.layout.card_add_reminder,
+        this(context, ToolsManager.isDefaultLocaleRtl()? R.layout.card_add_reminder_rtl:R.layout.card_add_reminder,
                 Boolean.TRUE,
                 fragmentManager,
                 notification.getPlantId()
@@ -125,16 +125,16 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
         notification.setPlantId(plantId);
 
 
-        SharedPreferences sharedPref = B().getSharedPreferences("MyApp_Settings",Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = getContext().getSharedPreferences("MyApp_Settings",Context.MODE_PRIVATE);
 
         String default_hr = sharedPref.getString("DEFAULT_NOTIF_HR", "13");
         String default_min = sharedPref.getString("DEFAULT_NOTIF_MIN", "00");
         notification.setNotificationHour(default_hr+":"+default_min);
 
         // Setup of the card itself happens here, before any view is bound.
-        this.s(new DemoExpandCard(B()));
-        this.S(false);
-        this.V(false);
+        this.addCardExpand(new DemoExpandCard(getContext()));
+        this.setExpanded(false);
+        this.setShadow(false);
 
     }
 
@@ -160,7 +160,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
         String time;
         String hourminute = String.valueOf(padTwoDigits(this.hour)+":"+padTwoDigits(this.minute));
         time = hourminute;
-        TextView setTimeTV=((TextView) ((View)k()).findViewById(R.id.setTimeTV));
+        TextView setTimeTV=((TextView) ((View)getCardView()).findViewById(R.id.setTimeTV));
         setTimeTV.setText(time);
 
 
@@ -171,7 +171,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
     }
 
     @Override
-    public void X(ViewGroup parent, final View view) {
+    public void setupInnerViewElements(ViewGroup parent, final View view) {
 
         // In create mode the listener is notified right away, so `setToggleListener` must be
         // called before the view is bound.
@@ -265,16 +265,16 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
 
                 final NumberPickerBuilder np = new NumberPickerBuilder();
 
-                np.a(numberCallback);
-                np.g(43434);
+                np.addNumberPickerDialogHandler(numberCallback);
+                np.setReference(43434);
                 np.setFragmentManager(fragmentManager);
-                np.h(R.style.BetterPickersDialogFragment_Light);
-                np.f(8);
-                np.b(8);
-                np.e(minnn);
-                np.d(maxxx);
+                np.setStyleResId(R.style.BetterPickersDialogFragment_Light);
+                np.setPlusMinusVisibility(8);
+                np.setDecimalVisibility(8);
+                np.setMinNumber(minnn);
+                np.setMaxNumber(maxxx);
 
-                np.i();
+                np.show();
 
             }
         });
@@ -323,7 +323,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
 
                 notification.setPeriodNamePos(Integer.valueOf(position).toString());
 
-                Log.d(F, "1.getPeriodNamePos-=>" + notification.getPeriodNamePos());
+                Log.d(TAG, "1.getPeriodNamePos-=>" + notification.getPeriodNamePos());
                 // Take action based on position selected
                 switch (position) {
                     case 0:
@@ -351,7 +351,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
                                 setButtonPressed(repeatButtons[i2], Boolean.TRUE);
                                 // A stored count of 4 or more has no preset button, so it is shown
                                 // on the fourth slot with its day count as the label.
-                                repeatButtons[i2].setText(rp + a_4.getString(R.string.Days));
+                                repeatButtons[i2].setText(rp + mContext.getString(R.string.Days));
                                 repeatButtons[i2].setVisibility(View.VISIBLE);
 
                             }
@@ -428,7 +428,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
         if (updateMode) {
             Log.i("", "isUpdateMode==>YES");
 
-            addBtn.setText(a_4.getString(R.string.Update));
+            addBtn.setText(mContext.getString(R.string.Update));
             everyXdaysTV.setText(notification.getRepeatPeriodValue());
             // Restoring the saved period position fires onItemSelected, and that redraws the
             // repeat or weekday buttons from the stored reminder.
@@ -444,7 +444,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
      * every display adds 1.
      */
     void setupStartDate() {
-        final TextView startDayTV = ((TextView) ((View)k()).findViewById(R.id.startDateTV));
+        final TextView startDayTV = ((TextView) ((View)getCardView()).findViewById(R.id.startDateTV));
 
         if (updateMode) {
             if (notification.getEffectiveStartDate() != null && !notification.getEffectiveStartDate().matches("")) {
@@ -481,13 +481,13 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
                 if (notification.getEffectiveStartDate() == null || notification.getEffectiveStartDate().matches("")) {
 
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.V(1);
-                    cdp.X(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+                    cdp.setFirstDayOfWeek(1);
+                    cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 } else {
                     c.setTimeInMillis(Long.parseLong(notification.getEffectiveStartDate()));
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.V(1);
-                    cdp.X(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+                    cdp.setFirstDayOfWeek(1);
+                    cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 }
 
                 cdp.show(fragmentManager, "startDateCalendarDatePickerDialog");
@@ -496,8 +496,8 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
             }
         });
 
-        Spinner startSpinner = (Spinner) ((View)k()).findViewById(R.id.startSpinner);
-        startSpinner.setAdapter(new ArrayAdapter<>(k().getContext(), R.layout.spinner_item, ((View)k()).getResources().getStringArray(R.array.start_actions)));
+        Spinner startSpinner = (Spinner) ((View)getCardView()).findViewById(R.id.startSpinner);
+        startSpinner.setAdapter(new ArrayAdapter<>(getCardView().getContext(), R.layout.spinner_item, ((View)getCardView()).getResources().getStringArray(R.array.start_actions)));
         startSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -543,9 +543,9 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
     }
 
     void setupUntilDate() {
-        final TextView untilDayTV = ((TextView) ((View)k()).findViewById(R.id.untilDateTV));
-        Spinner untilSpinner = (Spinner) ((View)k()).findViewById(R.id.untilSpinner);
-        untilSpinner.setAdapter(new ArrayAdapter<>(k().getContext(), R.layout.spinner_item, ((View)k()).getResources().getStringArray(R.array.until_actions)));
+        final TextView untilDayTV = ((TextView) ((View)getCardView()).findViewById(R.id.untilDateTV));
+        Spinner untilSpinner = (Spinner) ((View)getCardView()).findViewById(R.id.untilSpinner);
+        untilSpinner.setAdapter(new ArrayAdapter<>(getCardView().getContext(), R.layout.spinner_item, ((View)getCardView()).getResources().getStringArray(R.array.until_actions)));
         untilSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -598,13 +598,13 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
                 if (notification.getUntilDate() == null || notification.getUntilDate().matches("")) {
 
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.V(1);
-                    cdp.X(c.get(Calendar.YEAR), 1, 1);
+                    cdp.setFirstDayOfWeek(1);
+                    cdp.setPreselectedDate(c.get(Calendar.YEAR), 1, 1);
                 } else {
                     c.setTimeInMillis(Long.parseLong(notification.getUntilDate()));
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.V(1);
-                    cdp.X(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+                    cdp.setFirstDayOfWeek(1);
+                    cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 }
 
                 cdp.show(fragmentManager, "untilDateCalendarDatePickerDialog");
@@ -651,7 +651,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
 
 
         if (dialog.getTag().matches("startDateCalendarDatePickerDialog")) {
-            ((TextView)((View)k()).findViewById(R.id.startDateTV)).setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
+            ((TextView)((View)getCardView()).findViewById(R.id.startDateTV)).setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
 
             notification.setStartAlarmDate(dateInMillis);
 
@@ -659,11 +659,11 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
 
         if (dialog.getTag().matches("untilDateCalendarDatePickerDialog")) {
 
-            ((TextView)((View)k()).findViewById(R.id.untilDateTV)).setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
+            ((TextView)((View)getCardView()).findViewById(R.id.untilDateTV)).setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
 
             notification.setUntilDate(dateInMillis);
 
-            Switch active_switch=(Switch)((View)k()).findViewById(R.id.switch1);
+            Switch active_switch=(Switch)((View)getCardView()).findViewById(R.id.switch1);
 
             c = Calendar.getInstance();
             long currentTime=c.getTimeInMillis();
@@ -675,7 +675,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
                 notification.setIsEnabled("F");
                 active_switch.setChecked(false);
                 active_switch.setClickable(false);
-                active_switch.setError(a_4.getString(R.string.until_date_is_expired));
+                active_switch.setError(mContext.getString(R.string.until_date_is_expired));
 
             }else {
 
@@ -692,7 +692,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
 
 
     String resolveString(Integer resId) {
-        return k().getContext().getString(resId);
+        return getCardView().getContext().getString(resId);
     }
 
 
@@ -700,12 +700,12 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
 
     @Override
     public void onDialogNumberSet(int selectionGroup, BigInteger number, double decimal, boolean isNegative, BigDecimal fullNumber) {
-        Log.d(F, "onDialogNumberSet: SELECT_DAYS_NUM=?" + selectionGroup);
+        Log.d(TAG, "onDialogNumberSet: SELECT_DAYS_NUM=?" + selectionGroup);
 
-        android.widget.Button addBtn = (android.widget.Button) ((View)k()).findViewById(R.id.addBtn);
-        TextView everyXdaysTV = (TextView) ((View)k()).findViewById(R.id.everyXdaysTV);
+        android.widget.Button addBtn = (android.widget.Button) ((View)getCardView()).findViewById(R.id.addBtn);
+        TextView everyXdaysTV = (TextView) ((View)getCardView()).findViewById(R.id.everyXdaysTV);
 
-        Log.d(F, "number===>" + number);
+        Log.d(TAG, "number===>" + number);
 
         // `intValue` keeps only the low 32 bits of the picked BigInteger.
         Integer i = number.intValue();
@@ -747,7 +747,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
             } else {
                 notification.setRepeatPeriodValue("");
                 addBtn.setEnabled(false);
-                everyXdaysTV.setError(a_4.getString(R.string.insert_a_number));
+                everyXdaysTV.setError(mContext.getString(R.string.insert_a_number));
                 Log.i("", "addBtn.setEnabled(false)");
 
             }
@@ -765,10 +765,10 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
         this.hour = hourOfDay;
         this.minute = minute;
 
-        SharedPreferences mSharedPref = B().getSharedPreferences("MyApp_Settings",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPref = getContext().getSharedPreferences("MyApp_Settings",Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor=mSharedPref.edit();
-        Log.d(F, "onTimeSet: "+this.hour);
+        Log.d(TAG, "onTimeSet: "+this.hour);
         editor.putString("DEFAULT_NOTIF_HR",String.valueOf(this.hour));
         editor.putString("DEFAULT_NOTIF_MIN",this.minute<10?"0"+String.valueOf(this.minute):String.valueOf(this.minute));
         editor.apply();
@@ -792,32 +792,32 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
      */
     void setupActionButtons() {
         // Put buttons in order in array
-        actionButtons[0] = (ImageButton) ((View)k()).findViewById(R.id.actionIB1);
-        actionButtons[1] = (ImageButton) ((View)k()).findViewById(R.id.actionIB2);
-        actionButtons[2] = (ImageButton) ((View)k()).findViewById(R.id.actionIB3);
-        actionButtons[3] = (ImageButton) ((View)k()).findViewById(R.id.actionIB4);
-        actionButtons[4] = (ImageButton) ((View)k()).findViewById(R.id.actionIB5);
-        actionButtons[5] = (ImageButton) ((View)k()).findViewById(R.id.actionIB6);
-        actionButtons[6] = (ImageButton) ((View)k()).findViewById(R.id.actionIB7);
-        actionButtons[7] = (ImageButton) ((View)k()).findViewById(R.id.actionIB8);
-        actionButtons[8] = (ImageButton) ((View)k()).findViewById(R.id.actionIB9);
-        actionButtons[9] = (ImageButton) ((View)k()).findViewById(R.id.actionIB10);
-        actionButtons[10] = (ImageButton) ((View)k()).findViewById(R.id.actionIB11);
-        actionButtons[11] = (ImageButton) ((View)k()).findViewById(R.id.actionIB12);
+        actionButtons[0] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB1);
+        actionButtons[1] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB2);
+        actionButtons[2] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB3);
+        actionButtons[3] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB4);
+        actionButtons[4] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB5);
+        actionButtons[5] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB6);
+        actionButtons[6] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB7);
+        actionButtons[7] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB8);
+        actionButtons[8] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB9);
+        actionButtons[9] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB10);
+        actionButtons[10] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB11);
+        actionButtons[11] = (ImageButton) ((View)getCardView()).findViewById(R.id.actionIB12);
 
         // Put labels in order in array
-        actionLabels[0] = (TextView) ((View)k()).findViewById(R.id.actionTV1);
-        actionLabels[1] = (TextView) ((View)k()).findViewById(R.id.actionTV2);
-        actionLabels[2] = (TextView) ((View)k()).findViewById(R.id.actionTV3);
-        actionLabels[3] = (TextView) ((View)k()).findViewById(R.id.actionTV4);
-        actionLabels[4] = (TextView) ((View)k()).findViewById(R.id.actionTV5);
-        actionLabels[5] = (TextView) ((View)k()).findViewById(R.id.actionTV6);
-        actionLabels[6] = (TextView) ((View)k()).findViewById(R.id.actionTV7);
-        actionLabels[7] = (TextView) ((View)k()).findViewById(R.id.actionTV8);
-        actionLabels[8] = (TextView) ((View)k()).findViewById(R.id.actionTV9);
-        actionLabels[9] = (TextView) ((View)k()).findViewById(R.id.actionTV10);
-        actionLabels[10] = (TextView) ((View)k()).findViewById(R.id.actionTV11);
-        actionLabels[11] = (TextView) ((View)k()).findViewById(R.id.actionTV12);
+        actionLabels[0] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV1);
+        actionLabels[1] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV2);
+        actionLabels[2] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV3);
+        actionLabels[3] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV4);
+        actionLabels[4] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV5);
+        actionLabels[5] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV6);
+        actionLabels[6] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV7);
+        actionLabels[7] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV8);
+        actionLabels[8] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV9);
+        actionLabels[9] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV10);
+        actionLabels[10] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV11);
+        actionLabels[11] = (TextView) ((View)getCardView()).findViewById(R.id.actionTV12);
 
 
         Picasso.get().load(R.drawable.water2).into(actionButtons[0]);
@@ -858,7 +858,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
             if(userDefinedIcon!=null && !userDefinedIcon.matches("")){
                 i = Integer.valueOf(userDefinedIcon);
             }else {
-                i = ToolsManager.parseCategory(B(), notification.getUserAction());
+                i = ToolsManager.parseCategory(getContext(), notification.getUserAction());
             }
 
             // 9999 marks an action with no built-in category. It is shown on the custom slot using
@@ -884,12 +884,12 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
             // For built-in categories the action text is rewritten to the category name for the
             // chosen index.
             if (i != 11) {
-                notification.setUserAction(ToolsManager.getCategoryName(B(), i));
+                notification.setUserAction(ToolsManager.getCategoryName(getContext(), i));
             }
         } else {
             // New reminders start with the first action selected.
             i = 0;
-            notification.setUserAction(ToolsManager.getCategoryName(B(), i).toString());
+            notification.setUserAction(ToolsManager.getCategoryName(getContext(), i).toString());
         }
 
         for (i = 0; i < actionButtons.length; i++) {
@@ -906,11 +906,11 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
 
                     } else {
                         // Save the value
-                        notification.setUserAction(ToolsManager.getCategoryName(B(), i));
+                        notification.setUserAction(ToolsManager.getCategoryName(getContext(), i));
                         notification.setItem1(i.toString());
                     }
 
-                    Log.d(F, "i==" + i);
+                    Log.d(TAG, "i==" + i);
 
                     for (Integer n = 0; n < actionButtons.length; n++) {
                         if (i != n) {
@@ -948,8 +948,8 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
     void refreshPeriodSpinner() {
 
 
-        String[] sg = ((View)k()).getResources().getStringArray(R.array.repeated_times_single);
-        String[] pl = ((View)k()).getResources().getStringArray(R.array.repeated_times_plural);
+        String[] sg = ((View)getCardView()).getResources().getStringArray(R.array.repeated_times_single);
+        String[] pl = ((View)getCardView()).getResources().getStringArray(R.array.repeated_times_plural);
 
         //Create a list from array
         singleLabels = new ArrayList<String>(sg.length);
@@ -966,22 +966,22 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
         // are used from 2 up, so "1" is singular and "3" is plural.
         if (notification.getRepeatPeriodValue() == null || notification.getRepeatPeriodValue().matches("")) {
 
-            periodAdapter = new ArrayAdapter<>(k().getContext(), R.layout.spinner_item_middle_font, singleLabels);
+            periodAdapter = new ArrayAdapter<>(getCardView().getContext(), R.layout.spinner_item_middle_font, singleLabels);
 
         } else {
 
             if (Integer.parseInt(notification.getRepeatPeriodValue()) > 1) {
-                periodAdapter = new ArrayAdapter<>(k().getContext(), R.layout.spinner_item_middle_font, pluralLabels);
+                periodAdapter = new ArrayAdapter<>(getCardView().getContext(), R.layout.spinner_item_middle_font, pluralLabels);
 
             } else {
-                periodAdapter = new ArrayAdapter<>(k().getContext(), R.layout.spinner_item_middle_font, singleLabels);
+                periodAdapter = new ArrayAdapter<>(getCardView().getContext(), R.layout.spinner_item_middle_font, singleLabels);
 
             }
 
 
         }
 
-        Spinner periodSpinner=(Spinner) ((View)k()).findViewById(R.id.periodSpinner);
+        Spinner periodSpinner=(Spinner) ((View)getCardView()).findViewById(R.id.periodSpinner);
         Integer selection = periodSpinner.getSelectedItemPosition();
         // `setAdapter` resets the spinner's selection. The position read just before is put back
         // so a label swap does not change the chosen period.
@@ -994,7 +994,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
     }
 
     void findReminderGallery() {
-        reminderGallery = (LinearLayout) ((View)k()).findViewById(R.id.reminderGalleryLL);
+        reminderGallery = (LinearLayout) ((View)getCardView()).findViewById(R.id.reminderGalleryLL);
     }
 
 
@@ -1005,7 +1005,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
      * until date already passed locks the switch.
      */
     void setupNotificationSwitch() {
-        final Switch active_switch = (Switch) ((View)k()).findViewById(R.id.switch1);
+        final Switch active_switch = (Switch) ((View)getCardView()).findViewById(R.id.switch1);
 
         if (updateMode) {
 
@@ -1049,13 +1049,13 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
      * example "7:05".
      */
     void setupTimeView() {
-        TextView setTimeTV=((TextView) ((View)k()).findViewById(R.id.setTimeTV));
+        TextView setTimeTV=((TextView) ((View)getCardView()).findViewById(R.id.setTimeTV));
         if (updateMode) {
             setTimeTV.setText(notification.getNotificationHour());
         }
         else {
 
-            SharedPreferences mSharedPref = B().getSharedPreferences("MyApp_Settings",Context.MODE_PRIVATE);
+            SharedPreferences mSharedPref = getContext().getSharedPreferences("MyApp_Settings",Context.MODE_PRIVATE);
 
             String default_hr = mSharedPref.getString("DEFAULT_NOTIF_HR", "13");
             String default_min = mSharedPref.getString("DEFAULT_NOTIF_MIN", "00");
@@ -1073,7 +1073,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
     }
 
     void setupNoteField() {
-        EditText userNote = (EditText) ((View)k()).findViewById(R.id.userNotificationNoteET);
+        EditText userNote = (EditText) ((View)getCardView()).findViewById(R.id.userNotificationNoteET);
 
         if (updateMode) {
             userNote.setText(notification.getUserNote());
@@ -1106,9 +1106,9 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
     void showCustomActionDialog() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-                k().getContext());
-        EditText input = new EditText(k().getContext());
-        LayoutInflater inflater = (LayoutInflater) k().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                getCardView().getContext());
+        EditText input = new EditText(getCardView().getContext());
+        LayoutInflater inflater = (LayoutInflater) getCardView().getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.dialog_custom_user_action, null, false);
         alertDialogBuilder.setTitle(resolveString(R.string.custom_action));
         alertDialogBuilder.setView(dialogView);
@@ -1157,7 +1157,7 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
         // Default time for notifications is 13:00
         Calendar now = Calendar.getInstance();
 
-        SharedPreferences mSharedPref = B().getSharedPreferences("MyApp_Settings",Context.MODE_PRIVATE);
+        SharedPreferences mSharedPref = getContext().getSharedPreferences("MyApp_Settings",Context.MODE_PRIVATE);
 
         // The saved strings are parsed as integers. "00" parses to 0.
         Integer default_hr = Integer.valueOf(mSharedPref.getString("DEFAULT_NOTIF_HR", "13"));
@@ -1166,15 +1166,15 @@ public class AddReminderCard extends a implements CalendarDatePickerDialogFragme
 
         RadialTimePickerDialogFragment tpd = new RadialTimePickerDialogFragment();
         tpd.setOnTimeSetListener(this);
-        tpd.n0();
-        tpd.r0(default_hr,default_min);
+        tpd.setForced24hFormat();
+        tpd.setStartTime(default_hr,default_min);
 
 
         if (useFragmentTransaction) {
-            FragmentTransaction ft = fragmentManager.a();
-            ft.c(R.id.container, tpd, "timePickerDialogFragment");
-            ft.v(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.i();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.container, tpd, "timePickerDialogFragment");
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            ft.commit();
         } else {
             tpd.show(fragmentManager, "timePickerDialogFragment");
         }

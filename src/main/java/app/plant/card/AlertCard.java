@@ -1,11 +1,11 @@
 package app.plant.card;
 
-import h.a.a.a.g.a;
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * Holds only the alert type keys; setListener and init always throw a NullPointerException.
  */
-public class AlertCard extends a {
+public class AlertCard extends Card {
 
     public  static String sowAlertType = "SOW_ALERT";
     public  static String plantingAlertType = "PLANTING_ALERT";

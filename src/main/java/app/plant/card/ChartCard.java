@@ -14,9 +14,12 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.ixvarex.garden.R;
+
+import it.gmariotti.cardslib.library.internal.Card;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,9 +27,9 @@ import java.util.HashMap;
 
 /**
  * Line chart card fed by a ChartDataSource and filtered by a per-series selection. The data source
- * must be set before X runs, because X reads the selection from it.
+ * must be set before setupInnerViewElements runs, because it reads the selection from it.
  */
-public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListener, OnChartGestureListener {
+public class ChartCard extends Card implements OnChartValueSelectedListener, OnChartGestureListener {
 
 
     public LineChart chart;
@@ -60,22 +63,22 @@ public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListen
 
         HashMap<String, ArrayList<Entry>> dataEntryMap= dataSource.getDataEntryMap();
 
-        Log.d(F,"dataEntryMap size ="+dataEntryMap.size());
+        Log.d(TAG,"dataEntryMap size ="+dataEntryMap.size());
 
         for (String key : dataEntryMap.keySet()) {
             if(selectedSeries.get(key)) {
                 ArrayList<Entry> val = dataEntryMap.get(key);
                 LineDataSet set = new LineDataSet(val, key);
-                set.G(3f);
-                set.Q(5f);
+                set.setLineWidth(3f);
+                set.setCircleSize(5f);
 
                 // Only these five names get fixed colours; other series such as Light, Temperature
                 // and Humidity keep the library default.
-                if (key.matches("Height")) set.y(Color.parseColor("#FF0099CC"));
-                else if (key.matches("Width")) set.y(Color.parseColor("#FFCC0000"));
-                else if (key.matches("Leafs")) set.y(Color.parseColor("#FF669900"));
-                else if (key.matches("Flowers")) set.y(Color.parseColor("#FF9933CC"));
-                else if (key.matches("Fruits")) set.y(Color.parseColor("#FFFF8800"));
+                if (key.matches("Height")) set.setColor(Color.parseColor("#FF0099CC"));
+                else if (key.matches("Width")) set.setColor(Color.parseColor("#FFCC0000"));
+                else if (key.matches("Leafs")) set.setColor(Color.parseColor("#FF669900"));
+                else if (key.matches("Flowers")) set.setColor(Color.parseColor("#FF9933CC"));
+                else if (key.matches("Fruits")) set.setColor(Color.parseColor("#FFFF8800"));
                 sets.add(set);
             } // if selected series
         }
@@ -87,24 +90,24 @@ public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListen
             count_l.add(map.get(key));
         ArrayList<Integer> nof_entries_l = new ArrayList<Integer>();
         for (LineDataSet set : sets)
-            nof_entries_l.add(set.s().size());
+            nof_entries_l.add(set.getYVals().size());
 
         // An empty count map yields null even when series exist, and the chart keeps its previous
         // data.
         if (!count_l.isEmpty()) {
             // The log reads sets.get(0), so it is guarded to exactly one set.
             if (sets.size() ==1)
-                Log.d(F,"count_l.size="+count_l.size()+"   sets.size()"+sets.size()+"   sets[0]"+sets.get(0).s());
-            Log.d(F, "nof_entries_l =" + nof_entries_l.size());
+                Log.d(TAG,"count_l.size="+count_l.size()+"   sets.size()"+sets.size()+"   sets[0]"+sets.get(0).getYVals());
+            Log.d(TAG, "nof_entries_l =" + nof_entries_l.size());
             // X labels run from 0 up to the larger of (largest count + 1) and the longest series.
             // For example, counts {3,5} with a longest series of 4 give 6 labels, "0".."5"; a
             // series of 8 entries gives 8 labels.
             Integer max = Collections.max(count_l) + 1;
-            Log.d(F, "max=" + max);
+            Log.d(TAG, "max=" + max);
             if (nof_entries_l.size()>0) {
                 Integer max_nof_entries = Collections.max(nof_entries_l);
 
-                Log.d(F, "max_nof_entries=" + max_nof_entries);
+                Log.d(TAG, "max_nof_entries=" + max_nof_entries);
                 if (max_nof_entries>max)
                     max=max_nof_entries;
             }
@@ -125,8 +128,8 @@ public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListen
     } //createChartData
 
     private void initializeChart() {
-        S(false);
-        V(false);
+        setExpanded(false);
+        setShadow(false);
     }
 
     /**
@@ -141,9 +144,9 @@ public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListen
                 chart.setData(data);
             }
             else
-                Log.d(F,"data==null");
+                Log.d(TAG,"data==null");
         } else
-            Log.d(F,"getDataEntryMap==null");
+            Log.d(TAG,"getDataEntryMap==null");
 
     }
 
@@ -151,12 +154,12 @@ public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListen
      * The selection is fetched before configureChart because createChartData reads it.
      */
     @Override
-    public void X(ViewGroup parent, View view) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
 
         selectedSeries=dataSource.getSeriesSelection();
 
         // find chart ref and configure it
-        chart = (LineChart) ((View)k()).findViewById(R.id.chart);
+        chart = (LineChart) ((View)getCardView()).findViewById(R.id.chart);
 
         configureChart();
 
@@ -165,13 +168,13 @@ public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListen
 
 
     /**
-     * setChartAxis runs here and again in X right after, applying the same settings both times.
+     * setChartAxis runs here and again in setupInnerViewElements right after, applying the same settings both times.
      */
     void  configureChart() {
 
         chart.setDescription("");
         //Text to be displayed when no data is available to be visualized.
-        chart.setNoDataTextDescription(a_4.getString(R.string.need_data_for_chart));
+        chart.setNoDataTextDescription(mContext.getString(R.string.need_data_for_chart));
 
         chart.setHighlightEnabled(true);
         chart.setTouchEnabled(true);
@@ -202,14 +205,14 @@ public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListen
     public void refreshChart() {
 
         // find chart ref and configure it
-        chart = (LineChart) ((View)k()).findViewById(R.id.chart);
+        chart = (LineChart) ((View)getCardView()).findViewById(R.id.chart);
 
         setChartData();
         // no description text
         chart.setDescription("");
         chart.setDrawGridBackground(false);
         setChartAxis();
-        chart.g(0);
+        chart.animateX(0);
         Legend l = chart.getLegend();
         if (l!=null)
             // modify the legend ...
@@ -220,25 +223,25 @@ public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListen
 
 
     void setChartAxis () {
-        Log.d(F,"setChartAxis");
+        Log.d(TAG,"setChartAxis");
 
         // configure axis
         XAxis xAxis = chart.getXAxis();
-        xAxis.g(true);
+        xAxis.setEnabled(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.r(true);
-        xAxis.s(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(true);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.g(true);
-        leftAxis.M(6);
-        leftAxis.r(true);
-        leftAxis.L(true);
-        leftAxis.N(true);
-        leftAxis.s(true);
+        leftAxis.setEnabled(true);
+        leftAxis.setLabelCount(6);
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawTopYLabelEntry(true);
+        leftAxis.setStartAtZero(true);
+        leftAxis.setDrawGridLines(true);
 
         YAxis rightAxis =  chart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
     }
 
 
@@ -269,23 +272,23 @@ public class ChartCard extends h.a.a.a.g.a implements OnChartValueSelectedListen
     }
 
     @Override
-    public void g(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
 
     @Override
-    public void e(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
     }
 
     @Override
-    public void j(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
     }
 
     @Override
-    public void onValueSelected(Entry entry, int dataSetIndex, e.e.b.a.h.c_2 highlight) {
+    public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
     }
 
     @Override
-    public void b(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
     }
 } // class //

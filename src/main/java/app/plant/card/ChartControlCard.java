@@ -10,11 +10,13 @@ import com.ixvarex.garden.R;
 
 import java.util.HashMap;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 /**
  * Nine checkboxes whose tags are series keys. The tags must match ChartCard's data map keys,
  * including "Height", "Width", "Leafs", "Flowers" and "Fruits", which get fixed colours there.
  */
-public class ChartControlCard extends h.a.a.a.g.a {
+public class ChartControlCard extends Card {
 
     public interface ChartControlListener{
         public void onSelectionChanged (HashMap<String, Boolean> selected);
@@ -30,7 +32,7 @@ public class ChartControlCard extends h.a.a.a.g.a {
      * as the handler calls it without a check.
      */
     @Override
-    public void X(ViewGroup parent, View view) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
 
         selectedSeries  = new HashMap<>();
 
@@ -83,13 +85,13 @@ public class ChartControlCard extends h.a.a.a.g.a {
 
     private void initializeState() {
 
-        S(false);
-        V(false);
+        setExpanded(false);
+        setShadow(false);
     }
 
 
     /**
-     * Returns null until X has run.
+     * Returns null until setupInnerViewElements has run.
      */
     public HashMap<String, Boolean> getSelectedSeries() {
 
@@ -98,7 +100,7 @@ public class ChartControlCard extends h.a.a.a.g.a {
 
 
     /**
-     * Only valid after X has run: it overwrites the stored map from the current check states and
+     * Only valid after setupInnerViewElements has run: it overwrites the stored map from the current check states and
      * returns that same map.
      */
     public HashMap<String,Boolean> collectSelection() {

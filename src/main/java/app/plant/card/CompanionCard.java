@@ -8,18 +8,18 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.stock.PlantDictionaryC;
 import com.ixvarex.tools.ImageTransform;
 
-import h.a.a.a.g.a;
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * Card showing up to eight plants for one CompanionType, each as an icon with its name.
  */
-public class CompanionCard extends a {
+public class CompanionCard extends Card {
 
     private PlantDictionaryC plantDictionary;
     CompanionCard.CompanionListener listener = null;
@@ -38,13 +38,13 @@ public class CompanionCard extends a {
 
     private void init4() {
 
-        Log.d(F, "init()");
-        V(false);
+        Log.d(TAG, "init()");
+        setShadow(false);
 
     }
 
     @Override
-    public void X(ViewGroup parentZoom, View cardViewV) {
+    public void setupInnerViewElements(ViewGroup parentZoom, View cardViewV) {
         // The title is set first. An empty companion list then notifies the listener instead of
         // filling slots.
         showTitle();
@@ -65,7 +65,7 @@ public class CompanionCard extends a {
     }
 
     public void showTitle() {
-        TextView tv = ((TextView) ((View) k()).findViewById(R.id.companionTitleTV));
+        TextView tv = ((TextView) ((View) getCardView()).findViewById(R.id.companionTitleTV));
         // GOOD_COMPANION and BAD_COMPANION leave the title text as inflated.
         switch (companionType) {
             case ATTRACT: {
@@ -89,32 +89,32 @@ public class CompanionCard extends a {
         TextView[] tvCompanions = new TextView[8];
 
 
-        companionLayouts[0] = (LinearLayout) ((View) k()).findViewById(R.id.companionLL1);
-        companionLayouts[1] = (LinearLayout) ((View) k()).findViewById(R.id.companionLL2);
-        companionLayouts[2] = (LinearLayout) ((View) k()).findViewById(R.id.companionLL3);
-        companionLayouts[3] = (LinearLayout) ((View) k()).findViewById(R.id.companionLL4);
-        companionLayouts[4] = (LinearLayout) ((View) k()).findViewById(R.id.companionLL5);
-        companionLayouts[5] = (LinearLayout) ((View) k()).findViewById(R.id.companionLL6);
-        companionLayouts[6] = (LinearLayout) ((View) k()).findViewById(R.id.companionLL7);
-        companionLayouts[7] = (LinearLayout) ((View) k()).findViewById(R.id.companionLL8);
+        companionLayouts[0] = (LinearLayout) ((View) getCardView()).findViewById(R.id.companionLL1);
+        companionLayouts[1] = (LinearLayout) ((View) getCardView()).findViewById(R.id.companionLL2);
+        companionLayouts[2] = (LinearLayout) ((View) getCardView()).findViewById(R.id.companionLL3);
+        companionLayouts[3] = (LinearLayout) ((View) getCardView()).findViewById(R.id.companionLL4);
+        companionLayouts[4] = (LinearLayout) ((View) getCardView()).findViewById(R.id.companionLL5);
+        companionLayouts[5] = (LinearLayout) ((View) getCardView()).findViewById(R.id.companionLL6);
+        companionLayouts[6] = (LinearLayout) ((View) getCardView()).findViewById(R.id.companionLL7);
+        companionLayouts[7] = (LinearLayout) ((View) getCardView()).findViewById(R.id.companionLL8);
 
-        ibCompanions[0] = (ImageButton) ((View) k()).findViewById(R.id.companionIB1);
-        ibCompanions[1] = (ImageButton) ((View) k()).findViewById(R.id.companionIB2);
-        ibCompanions[2] = (ImageButton) ((View) k()).findViewById(R.id.companionIB3);
-        ibCompanions[3] = (ImageButton) ((View) k()).findViewById(R.id.companionIB4);
-        ibCompanions[4] = (ImageButton) ((View) k()).findViewById(R.id.companionIB5);
-        ibCompanions[5] = (ImageButton) ((View) k()).findViewById(R.id.companionIB6);
-        ibCompanions[6] = (ImageButton) ((View) k()).findViewById(R.id.companionIB7);
-        ibCompanions[7] = (ImageButton) ((View) k()).findViewById(R.id.companionIB8);
+        ibCompanions[0] = (ImageButton) ((View) getCardView()).findViewById(R.id.companionIB1);
+        ibCompanions[1] = (ImageButton) ((View) getCardView()).findViewById(R.id.companionIB2);
+        ibCompanions[2] = (ImageButton) ((View) getCardView()).findViewById(R.id.companionIB3);
+        ibCompanions[3] = (ImageButton) ((View) getCardView()).findViewById(R.id.companionIB4);
+        ibCompanions[4] = (ImageButton) ((View) getCardView()).findViewById(R.id.companionIB5);
+        ibCompanions[5] = (ImageButton) ((View) getCardView()).findViewById(R.id.companionIB6);
+        ibCompanions[6] = (ImageButton) ((View) getCardView()).findViewById(R.id.companionIB7);
+        ibCompanions[7] = (ImageButton) ((View) getCardView()).findViewById(R.id.companionIB8);
 
-        tvCompanions[0] = (TextView) ((View) k()).findViewById(R.id.companionTV1);
-        tvCompanions[1] = (TextView) ((View) k()).findViewById(R.id.companionTV2);
-        tvCompanions[2] = (TextView) ((View) k()).findViewById(R.id.companionTV3);
-        tvCompanions[3] = (TextView) ((View) k()).findViewById(R.id.companionTV4);
-        tvCompanions[4] = (TextView) ((View) k()).findViewById(R.id.companionTV5);
-        tvCompanions[5] = (TextView) ((View) k()).findViewById(R.id.companionTV6);
-        tvCompanions[6] = (TextView) ((View) k()).findViewById(R.id.companionTV7);
-        tvCompanions[7] = (TextView) ((View) k()).findViewById(R.id.companionTV8);
+        tvCompanions[0] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV1);
+        tvCompanions[1] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV2);
+        tvCompanions[2] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV3);
+        tvCompanions[3] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV4);
+        tvCompanions[4] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV5);
+        tvCompanions[5] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV6);
+        tvCompanions[6] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV7);
+        tvCompanions[7] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV8);
         // Spaces are stripped before splitting, so "ab, cd" becomes the codes "ab" and "cd".
         switch (companionType) {
             case ATTRACT: {
@@ -165,22 +165,22 @@ public class CompanionCard extends a {
                     String companionName = "icon_d_" + plantInitials[i].toLowerCase();
 
                     if (companionName != null && !companionName.matches("")) {
-                        Log.d(F, "Pest SHOW AS ICONS " + companionName);
-                        int resId = B().getResources().getIdentifier(companionName, "mipmap", B().getString(R.string.package_name));
+                        Log.d(TAG, "Pest SHOW AS ICONS " + companionName);
+                        int resId = getContext().getResources().getIdentifier(companionName, "mipmap", getContext().getString(R.string.package_name));
                         // getIdentifier returns 0 when no such mipmap exists. The slot is then
                         // still shown with its name, but no new icon is loaded into it.
                         if (resId != 0) {
-                            x picassoObj = t.g().i(resId);
+                            RequestCreator picassoObj = Picasso.get().load(resId);
                             // The icon uses card_activity_main_without_image_size for both its
                             // width and height.
-                            picassoObj.l((int) ((View) k()).getResources().getDimension(R.dimen.card_activity_main_without_image_size), (int) ((View) k()).getResources().getDimension(R.dimen.card_activity_main_without_image_size));
-                            picassoObj.a();
-                            picassoObj.m(new ImageTransform());
-                            picassoObj.h(ibCompanion[i]);
+                            picassoObj.resize((int) ((View) getCardView()).getResources().getDimension(R.dimen.card_activity_main_without_image_size), (int) ((View) getCardView()).getResources().getDimension(R.dimen.card_activity_main_without_image_size));
+                            picassoObj.centerCrop();
+                            picassoObj.transform(new ImageTransform());
+                            picassoObj.into(ibCompanion[i]);
                         }
                     }
                     companionLayouts[i].setVisibility(View.VISIBLE);
-                    tvCompanion[i].setText(plantDictionary.getGeneralPlantDicName(plantInitials[i], a_4));
+                    tvCompanion[i].setText(plantDictionary.getGeneralPlantDicName(plantInitials[i], mContext));
                 }
             }
             // Hide the slots that have no companion to show

@@ -29,12 +29,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 /**
  * Card listing up to eight companion plants for one plant. The type chooses the title and whether
  * slots are filled here or left to the callback. The callback must be set before the view is
  * bound, because every path dereferences it.
  */
-public class CompanionCard2 extends h.a.a.a.g.a {
+public class CompanionCard2 extends Card {
     /**
      * One permit, taken with tryAcquire, so a second tap while a navigation is already running is
      * dropped instead of launching a second activity.
@@ -71,12 +73,12 @@ public class CompanionCard2 extends h.a.a.a.g.a {
     }
 
     private void init() {
-        Log.d(F, "init()");
-        V(false);
+        Log.d(TAG, "init()");
+        setShadow(false);
     }
 
     @Override
-    public void X(ViewGroup viewGroup, View view) {
+    public void setupInnerViewElements(ViewGroup viewGroup, View view) {
 
         setTitleText();
         bindCompanionViews();
@@ -100,7 +102,7 @@ public class CompanionCard2 extends h.a.a.a.g.a {
         }
     }
     public void setTitleText() {
-        TextView title = (TextView)((View)k()).findViewById(R.id.companionTitleTV);
+        TextView title = (TextView)((View)getCardView()).findViewById(R.id.companionTitleTV);
         switch (companionType){
             case GOOD_COMPANION:
                 title.setText(R.string.good_companion);
@@ -120,7 +122,7 @@ public class CompanionCard2 extends h.a.a.a.g.a {
             buttons, final  TextView[]views, final LinearLayout[]linearLinearLayouts, int listSize) {
 
         //check if its unlocked
-        SharedPreferences prefs = B().getSharedPreferences("MyApp_Settings",
+        SharedPreferences prefs = getContext().getSharedPreferences("MyApp_Settings",
                 Context.MODE_PRIVATE);
 
         Boolean userAlreadyFB_SharedTheApp =
@@ -140,15 +142,15 @@ public class CompanionCard2 extends h.a.a.a.g.a {
         if (!userAlreadyFB_SharedTheApp && !userAlreadyGpluse_SharedTheApp &&
                 !UNLOCK_HERB_INFO && plantDic.getPLANT_KIND().matches("HERB")) {
             views[i].setText(R.string.HERB);
-            com.squareup.picasso.x rq = com.squareup.picasso.t.g().i(R.mipmap.icon_question_symbol);
-            rq.l((int) ((View)k()).getResources().getDimension(
+            com.squareup.picasso.RequestCreator rq = com.squareup.picasso.Picasso.get().load(R.mipmap.icon_question_symbol);
+            rq.resize((int) ((View)getCardView()).getResources().getDimension(
                     R.dimen.card_activity_main_without_image_size),
-                    (int) ((View)k()).getResources().getDimension(
+                    (int) ((View)getCardView()).getResources().getDimension(
                             R.dimen.card_activity_main_without_image_size));
-            rq.a();
-            rq.m(new ImageTransform());
-            rq.k();
-            rq.h(buttons[i]);
+            rq.centerCrop();
+            rq.transform(new ImageTransform());
+            rq.noFade();
+            rq.into(buttons[i]);
             ImageButton imageButton = buttons[i];
             linearLinearLayouts[i].setVisibility(View.VISIBLE);
             imageButton.setOnClickListener(new View.OnClickListener() {
@@ -164,15 +166,15 @@ public class CompanionCard2 extends h.a.a.a.g.a {
         } else if (!userAlreadyFB_SharedTheApp && !userAlreadyGpluse_SharedTheApp &&
                 !UNLOCK_HERB_INFO && plantDic.getPLANT_KIND().matches("FRUIT")) {
             views[i].setText(R.string.fruit);
-            com.squareup.picasso.x rq = com.squareup.picasso.t.g().i(R.mipmap.icon_question_symbol);
-            rq.l((int) ((View)k()).getResources().getDimension(
+            com.squareup.picasso.RequestCreator rq = com.squareup.picasso.Picasso.get().load(R.mipmap.icon_question_symbol);
+            rq.resize((int) ((View)getCardView()).getResources().getDimension(
                     R.dimen.card_activity_main_without_image_size),
-                    (int) ((View)k()).getResources().getDimension(
+                    (int) ((View)getCardView()).getResources().getDimension(
                             R.dimen.card_activity_main_without_image_size));
-            rq.a();
-            rq.m(new ImageTransform());
-            rq.k();
-            rq.h(buttons[i]);
+            rq.centerCrop();
+            rq.transform(new ImageTransform());
+            rq.noFade();
+            rq.into(buttons[i]);
             ImageButton imageButton = buttons[i];
             linearLinearLayouts[i].setVisibility(View.VISIBLE);
             imageButton.setOnClickListener(new View.OnClickListener() {
@@ -187,15 +189,15 @@ public class CompanionCard2 extends h.a.a.a.g.a {
             return;
         } else if (!UNLOCK_FLOWER_INFO && plantDic.getPLANT_KIND().matches("FLOWER")) {
             views[i].setText(R.string.flower);
-            com.squareup.picasso.x rq = com.squareup.picasso.t.g().i(R.mipmap.icon_question_symbol);
-            rq.l((int) ((View)k()).getResources().getDimension(
+            com.squareup.picasso.RequestCreator rq = com.squareup.picasso.Picasso.get().load(R.mipmap.icon_question_symbol);
+            rq.resize((int) ((View)getCardView()).getResources().getDimension(
                     R.dimen.card_activity_main_without_image_size),
-                    (int) ((View)k()).getResources().getDimension(
+                    (int) ((View)getCardView()).getResources().getDimension(
                             R.dimen.card_activity_main_without_image_size));
-            rq.a();
-            rq.k();
-            rq.m(new ImageTransform());
-            rq.h(buttons[i]);
+            rq.centerCrop();
+            rq.noFade();
+            rq.transform(new ImageTransform());
+            rq.into(buttons[i]);
             ImageButton imageButton = buttons[i];
             linearLinearLayouts[i].setVisibility(View.VISIBLE);
             imageButton.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +215,7 @@ public class CompanionCard2 extends h.a.a.a.g.a {
 
 
         copyrightTexts.add(plantDic.getIMAGE_COPY_RIGHT());
-        SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(a_4
+        SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(mContext
                 .getApplicationContext());
 
         // Defaults to true when the preference was never written. While it holds, gift plants show
@@ -230,16 +232,16 @@ public class CompanionCard2 extends h.a.a.a.g.a {
             if (plantDic.getImagePath() != null &&
                     !plantDic.getImagePath().matches
                             ("")) {
-                Log.d(F, "SHOW AS ICONS " + plantDic.getENUM_NAME());
+                Log.d(TAG, "SHOW AS ICONS " + plantDic.getENUM_NAME());
 
                 // getDimension returns pixels as a float, and the cast truncates, so 95.6 becomes
                 // 95.
-                int resize = (int) (a_4.getResources().getDimension(R.dimen
+                int resize = (int) (mContext.getResources().getDimension(R.dimen
                         .card_activity_main_without_image_size));
 
-                Log.d(F, "resize = " + resize);
-                Log.d(F, "resize = " + resize);
-                ToolsManager.loadPlantIcon(a_4, buttons[i],
+                Log.d(TAG, "resize = " + resize);
+                Log.d(TAG, "resize = " + resize);
+                ToolsManager.loadPlantIcon(mContext, buttons[i],
                         resize, plantDic, Boolean.TRUE);
 
             }
@@ -256,7 +258,7 @@ public class CompanionCard2 extends h.a.a.a.g.a {
         DicQueryEn = mPref.getBoolean("DicQuery_Completed" + PlantDictionaryC
                 .getMyPlantKind(plantDic.getENUM_NAME()), false);
         if (!DicQueryEn) {
-            Intent intent = new Intent(a_4.getApplicationContext(), MainActivity.class);
+            Intent intent = new Intent(mContext.getApplicationContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(PlantDictionaryC.getMyPlantKind(plantDic.getENUM_NAME()) +
@@ -269,18 +271,18 @@ public class CompanionCard2 extends h.a.a.a.g.a {
         linearLinearLayouts[i].setVisibility(View.VISIBLE);
         final ImageButton[] ibuttons = buttons;
         final Boolean finalArentYouIntrestedInMore = arentYouIntrestedInMore;
-        views[i].setText(plant.getGeneralPlantDicName(plantDic.getENUM_NAME(), a_4));
+        views[i].setText(plant.getGeneralPlantDicName(plantDic.getENUM_NAME(), mContext));
         // Tapping the row navigates immediately, with no animation.
         linearLinearLayouts[i].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d(h.a.a.a.g.a.F, "onClick: onClick 1");
+                Log.d(Card.TAG, "onClick: onClick 1");
                 if (finalArentYouIntrestedInMore && plantDic.isGiftVeg()) {
-                    Log.d(F, "onClick: WatchVideo4MoreVegEn 1");
+                    Log.d(TAG, "onClick: WatchVideo4MoreVegEn 1");
                     //SHOW THE GRIDS
                     //on Grid show watch add to get more info
                     if (tapLock.tryAcquire()) {
-                        Intent intent = new Intent(a_4.getApplicationContext(),
+                        Intent intent = new Intent(mContext.getApplicationContext(),
                                 PlantDictionaryListActivity.class);
                         intent.putExtra("WatchAds2GetVeg", true);
                         // PLANT_TYPE is the kind of the card's own plant, not of the tapped
@@ -288,7 +290,7 @@ public class CompanionCard2 extends h.a.a.a.g.a {
                         intent.putExtra("PLANT_TYPE", plant.getPLANT_KIND());
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        a_4.startActivity(intent);
+                        mContext.startActivity(intent);
                         // Released right after startActivity so the permit is free again if this
                         // card stays reachable.
                         tapLock.release();
@@ -297,14 +299,14 @@ public class CompanionCard2 extends h.a.a.a.g.a {
 
                 } else if (tapLock.tryAcquire()) {
                     Bundle extras = new Bundle();
-                    Intent intent = new Intent(a_4.getApplicationContext(), PlantDictionaryDetailActivity.class);
+                    Intent intent = new Intent(mContext.getApplicationContext(), PlantDictionaryDetailActivity.class);
                     intent.putExtra("PLANT_DIC_ENUM",
                             plantDic.getENUM_NAME());
                     extras.putParcelable("PlantDictionaryC", plantDic);
                     intent.putExtra("dicBundle", extras);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    a_4.startActivity(intent);
+                    mContext.startActivity(intent);
                     tapLock.release();
                     activity.finish();
                 }
@@ -316,26 +318,26 @@ public class CompanionCard2 extends h.a.a.a.g.a {
         buttons[i].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                Log.d(h.a.a.a.g.a.F, "onClick: onClick 222");
+                Log.d(Card.TAG, "onClick: onClick 222");
 
                 if (finalArentYouIntrestedInMore && plantDic.isGiftVeg()) {
                     //SHOW THE GRIDS
                     //on Grid show watch add to get more info
                     if (tapLock.tryAcquire()) {
-                        Intent intent = new Intent(a_4.getApplicationContext(),
+                        Intent intent = new Intent(mContext.getApplicationContext(),
                                 PlantDictionaryListActivity.class);
                         intent.putExtra("WatchAds2GetVeg", true);
                         intent.putExtra("PLANT_TYPE", plant.getPLANT_KIND());
                         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        a_4.startActivity(intent);
+                        mContext.startActivity(intent);
                         tapLock.release();
                         activity.finish();
                     }
 
                 } else if (tapLock.tryAcquire()) {
                     Bundle extras = new Bundle();
-                    Intent intent = new Intent(a_4.getApplicationContext(), PlantDictionaryDetailActivity
+                    Intent intent = new Intent(mContext.getApplicationContext(), PlantDictionaryDetailActivity
                             .class);
                     intent.putExtra("PLANT_DIC_ENUM",
                             plantDic.getENUM_NAME());
@@ -362,7 +364,7 @@ public class CompanionCard2 extends h.a.a.a.g.a {
 
                             // Starting here instead of before the animation keeps the transition
                             // visible before the host activity finishes.
-                            a_4.startActivity(intent);
+                            mContext.startActivity(intent);
                             tapLock.release();
                             activity.finish();
 
@@ -398,40 +400,40 @@ public class CompanionCard2 extends h.a.a.a.g.a {
         final ImageButton[] ibuttons = new ImageButton[8];
         final TextView[] views = new TextView[8];
 
-        llLayout[0] = (LinearLayout) ((View)k()).findViewById(R.id.companionLL1);
-        llLayout[1] = (LinearLayout) ((View)k()).findViewById(R.id.companionLL2);
-        llLayout[2] = (LinearLayout) ((View)k()).findViewById(R.id.companionLL3);
-        llLayout[3] = (LinearLayout) ((View)k()).findViewById(R.id.companionLL4);
-        llLayout[4] = (LinearLayout) ((View)k()).findViewById(R.id.companionLL5);
-        llLayout[5] = (LinearLayout) ((View)k()).findViewById(R.id.companionLL6);
-        llLayout[6] = (LinearLayout) ((View)k()).findViewById(R.id.companionLL7);
-        llLayout[7] = (LinearLayout) ((View)k()).findViewById(R.id.companionLL8);
+        llLayout[0] = (LinearLayout) ((View)getCardView()).findViewById(R.id.companionLL1);
+        llLayout[1] = (LinearLayout) ((View)getCardView()).findViewById(R.id.companionLL2);
+        llLayout[2] = (LinearLayout) ((View)getCardView()).findViewById(R.id.companionLL3);
+        llLayout[3] = (LinearLayout) ((View)getCardView()).findViewById(R.id.companionLL4);
+        llLayout[4] = (LinearLayout) ((View)getCardView()).findViewById(R.id.companionLL5);
+        llLayout[5] = (LinearLayout) ((View)getCardView()).findViewById(R.id.companionLL6);
+        llLayout[6] = (LinearLayout) ((View)getCardView()).findViewById(R.id.companionLL7);
+        llLayout[7] = (LinearLayout) ((View)getCardView()).findViewById(R.id.companionLL8);
 
         ibuttons[0] =
-                (ImageButton) ((View)k()).findViewById(R.id.companionIB1);
+                (ImageButton) ((View)getCardView()).findViewById(R.id.companionIB1);
         ibuttons[1] =
-                (ImageButton) ((View)k()).findViewById(R.id.companionIB2);
+                (ImageButton) ((View)getCardView()).findViewById(R.id.companionIB2);
         ibuttons[2] =
-                (ImageButton) ((View)k()).findViewById(R.id.companionIB3);
+                (ImageButton) ((View)getCardView()).findViewById(R.id.companionIB3);
         ibuttons[3] =
-                (ImageButton) ((View)k()).findViewById(R.id.companionIB4);
+                (ImageButton) ((View)getCardView()).findViewById(R.id.companionIB4);
         ibuttons[4] =
-                (ImageButton) ((View)k()).findViewById(R.id.companionIB5);
+                (ImageButton) ((View)getCardView()).findViewById(R.id.companionIB5);
         ibuttons[5] =
-                (ImageButton) ((View)k()).findViewById(R.id.companionIB6);
+                (ImageButton) ((View)getCardView()).findViewById(R.id.companionIB6);
         ibuttons[6] =
-                (ImageButton) ((View)k()).findViewById(R.id.companionIB7);
+                (ImageButton) ((View)getCardView()).findViewById(R.id.companionIB7);
         ibuttons[7] =
-                (ImageButton) ((View)k()).findViewById(R.id.companionIB8);
+                (ImageButton) ((View)getCardView()).findViewById(R.id.companionIB8);
 
-        views[0] = (TextView) ((View)k()).findViewById(R.id.companionTV1);
-        views[1] = (TextView) ((View)k()).findViewById(R.id.companionTV2);
-        views[2] = (TextView) ((View)k()).findViewById(R.id.companionTV3);
-        views[3] = (TextView) ((View)k()).findViewById(R.id.companionTV4);
-        views[4] = (TextView) ((View)k()).findViewById(R.id.companionTV5);
-        views[5] = (TextView) ((View)k()).findViewById(R.id.companionTV6);
-        views[6] = (TextView) ((View)k()).findViewById(R.id.companionTV7);
-        views[7] = (TextView) ((View)k()).findViewById(R.id.companionTV8);
+        views[0] = (TextView) ((View)getCardView()).findViewById(R.id.companionTV1);
+        views[1] = (TextView) ((View)getCardView()).findViewById(R.id.companionTV2);
+        views[2] = (TextView) ((View)getCardView()).findViewById(R.id.companionTV3);
+        views[3] = (TextView) ((View)getCardView()).findViewById(R.id.companionTV4);
+        views[4] = (TextView) ((View)getCardView()).findViewById(R.id.companionTV5);
+        views[5] = (TextView) ((View)getCardView()).findViewById(R.id.companionTV6);
+        views[6] = (TextView) ((View)getCardView()).findViewById(R.id.companionTV7);
+        views[7] = (TextView) ((View)getCardView()).findViewById(R.id.companionTV8);
 
         switch (companionType) {
             case GOOD_COMPANION:
@@ -472,7 +474,7 @@ public class CompanionCard2 extends h.a.a.a.g.a {
      * are not shown.
      */
     void bindPlants(final ImageButton[] ibuttons, final TextView[] views, final LinearLayout[] linearLayouts) {
-        B().getApplicationContext();
+        getContext().getApplicationContext();
         final int listSize = plants != null ? plants.size() : 0;
 
         if (plants != null) {

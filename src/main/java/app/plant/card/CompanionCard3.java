@@ -26,11 +26,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 /**
  * Card listing up to eight dictionary plants in shuffled order. Tapping one opens its detail
  * screen and then finishes the host activity.
  */
-public class CompanionCard3 extends h.a.a.a.g.a {
+public class CompanionCard3 extends Card {
 	PlantDictionaryC dictionary;
 	private List<PlantDictionaryC> plants;
 	public List<String> copyrights = new ArrayList<String>();
@@ -59,12 +61,12 @@ public class CompanionCard3 extends h.a.a.a.g.a {
 
 	private void initCard() {
 
-		Log.d(F, "init()");
-		this.V(false);
+		Log.d(TAG, "init()");
+		this.setShadow(false);
 	}
 
 	@Override
-	public void X(ViewGroup parent, View view) {
+	public void setupInnerViewElements(ViewGroup parent, View view) {
 
 		setTitle();
 		findViews();
@@ -72,14 +74,14 @@ public class CompanionCard3 extends h.a.a.a.g.a {
 
 
 	public void setTitle() {
-		TextView text = (TextView) ((View) k()).findViewById(R.id.companionTitleTV);
+		TextView text = (TextView) ((View) getCardView()).findViewById(R.id.companionTitleTV);
 		text.setText(R.string.recommended );
 	}
 
 	void bindPlant(Integer num, final PlantDictionaryC plant, final ImageButton[] buttons,
 			TextView[] views, LinearLayout[] layouts, int size) {
 
-		SharedPreferences prefs = B().getSharedPreferences("MyApp_Settings",
+		SharedPreferences prefs = getContext().getSharedPreferences("MyApp_Settings",
 				Context.MODE_PRIVATE);
 		boolean shareFB = prefs.getBoolean("userAlreadyFB_SharedTheApp", false);
 		boolean shareGplus = prefs.getBoolean("userAlreadyGpluse_SharedTheApp",
@@ -92,16 +94,16 @@ public class CompanionCard3 extends h.a.a.a.g.a {
 			if( path == null || path.matches("")  ){
 			
 			} else {
-			Log.d(F, "SHOW AS ICONS "  + plant.getENUM_NAME() );
-			Integer resize = (int) a_4.getResources().getDimension(R.dimen.card_activity_main_without_image_size);
-			Log.d(F, "resize = " + resize);
-			ToolsManager.loadPlantIcon(a_4, buttons[num
+			Log.d(TAG, "SHOW AS ICONS "  + plant.getENUM_NAME() );
+			Integer resize = (int) mContext.getResources().getDimension(R.dimen.card_activity_main_without_image_size);
+			Log.d(TAG, "resize = " + resize);
+			ToolsManager.loadPlantIcon(mContext, buttons[num
 					
 					], resize, plant, true );
 			}
 			layouts[num].setVisibility(View.VISIBLE);
 			views[num].setText(dictionary.getGeneralPlantDicName(
-					plant.getENUM_NAME(), a_4));
+					plant.getENUM_NAME(), mContext));
 
 			layouts[num].setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -134,7 +136,7 @@ public class CompanionCard3 extends h.a.a.a.g.a {
 					// in onAnimationEnd. Taps on any slot are ignored until the pulse ends.
 					if (clickGate.tryAcquire()) {
 						Bundle bundle = new Bundle();
-						final Intent intent = new Intent(a_4
+						final Intent intent = new Intent(mContext
 								.getApplicationContext(),
 								PlantDictionaryDetailActivity.class);
 						intent.putExtra("PLANT_DIC_ENUM", plant.getENUM_NAME());
@@ -211,54 +213,54 @@ public class CompanionCard3 extends h.a.a.a.g.a {
 
 		// <------Recommended------>
 
-		layouts[0] = (LinearLayout) ((View) k())
+		layouts[0] = (LinearLayout) ((View) getCardView())
 				.findViewById(R.id.companionLL1);
-		layouts[1] = (LinearLayout) ((View) k())
+		layouts[1] = (LinearLayout) ((View) getCardView())
 				.findViewById(R.id.companionLL2);
-		layouts[2] = (LinearLayout) ((View) k())
+		layouts[2] = (LinearLayout) ((View) getCardView())
 				.findViewById(R.id.companionLL3);
-		layouts[3] = (LinearLayout) ((View) k())
+		layouts[3] = (LinearLayout) ((View) getCardView())
 				.findViewById(R.id.companionLL4);
-		layouts[4] = (LinearLayout) ((View) k())
+		layouts[4] = (LinearLayout) ((View) getCardView())
 				.findViewById(R.id.companionLL5);
-		layouts[5] = (LinearLayout) ((View) k())
+		layouts[5] = (LinearLayout) ((View) getCardView())
 				.findViewById(R.id.companionLL6);
-		layouts[6] = (LinearLayout) ((View) k())
+		layouts[6] = (LinearLayout) ((View) getCardView())
 				.findViewById(R.id.companionLL7);
-		layouts[7] = (LinearLayout) ((View) k())
+		layouts[7] = (LinearLayout) ((View) getCardView())
 				.findViewById(R.id.companionLL8);
 
-		buttons[0] = (ImageButton) ((View) k())
+		buttons[0] = (ImageButton) ((View) getCardView())
 				.findViewById(R.id.companionIB1);
-		buttons[1] = (ImageButton) ((View) k())
+		buttons[1] = (ImageButton) ((View) getCardView())
 				.findViewById(R.id.companionIB2);
-		buttons[2] = (ImageButton) ((View) k())
+		buttons[2] = (ImageButton) ((View) getCardView())
 				.findViewById(R.id.companionIB3);
-		buttons[3] = (ImageButton) ((View) k())
+		buttons[3] = (ImageButton) ((View) getCardView())
 				.findViewById(R.id.companionIB4);
-		buttons[4] = (ImageButton) ((View) k())
+		buttons[4] = (ImageButton) ((View) getCardView())
 				.findViewById(R.id.companionIB5);
-		buttons[5] = (ImageButton) ((View) k())
+		buttons[5] = (ImageButton) ((View) getCardView())
 				.findViewById(R.id.companionIB6);
-		buttons[6] = (ImageButton) ((View) k())
+		buttons[6] = (ImageButton) ((View) getCardView())
 				.findViewById(R.id.companionIB7);
-		buttons[7] = (ImageButton) ((View) k())
+		buttons[7] = (ImageButton) ((View) getCardView())
 				.findViewById(R.id.companionIB8);
 
-		views[0] = (TextView) ((View) k()).findViewById(R.id.companionTV1);
-		views[1] = (TextView) ((View) k()).findViewById(R.id.companionTV2);
-		views[2] = (TextView) ((View) k()).findViewById(R.id.companionTV3);
-		views[3] = (TextView) ((View) k()).findViewById(R.id.companionTV4);
-		views[4] = (TextView) ((View) k()).findViewById(R.id.companionTV5);
-		views[5] = (TextView) ((View) k()).findViewById(R.id.companionTV6);
-		views[6] = (TextView) ((View) k()).findViewById(R.id.companionTV7);
-		views[7] = (TextView) ((View) k()).findViewById(R.id.companionTV8);
+		views[0] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV1);
+		views[1] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV2);
+		views[2] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV3);
+		views[3] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV4);
+		views[4] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV5);
+		views[5] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV6);
+		views[6] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV7);
+		views[7] = (TextView) ((View) getCardView()).findViewById(R.id.companionTV8);
 		fillPlants(buttons, views, layouts);
 	}
 
 	void fillPlants(final ImageButton[] buttons, TextView[] views,
 			LinearLayout[] layouts) {
-		Context context =B().getApplicationContext();
+		Context context =getContext().getApplicationContext();
 		int size = plants.size();
 		if (plants != null) {
 			for (int i = 0; i < plants.size(); i++) {

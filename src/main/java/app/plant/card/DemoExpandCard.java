@@ -7,14 +7,16 @@ import android.widget.TextView;
 
 import com.ixvarex.garden.R;
 
-public class DemoExpandCard extends h.a.a.a.g.d_2 {
+import it.gmariotti.cardslib.library.internal.CardExpand;
+
+public class DemoExpandCard extends CardExpand {
 
     public DemoExpandCard(Context context) {
         super(context, R.layout.carddemo_extras_googlenow_inner_expand);
     }
 
     @Override
-    public void t(ViewGroup parent, View view) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
         // Returns early without a view. Each lookup below is null-checked, so a layout lacking an
         // id simply leaves that text unset.
         if (view == null) return;

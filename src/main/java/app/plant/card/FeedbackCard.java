@@ -9,10 +9,12 @@ import android.widget.Button;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.stock.PlantDictionaryC;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 /**
  * Card with a single send button that passes the tap on to the FeedbackListener.
  */
-public class FeedbackCard extends h.a.a.a.g.a {
+public class FeedbackCard extends Card {
 
     private PlantDictionaryC plant;
     FeedbackListener listener = null;
@@ -31,15 +33,15 @@ public class FeedbackCard extends h.a.a.a.g.a {
 
     private void initCard() {
 
-        Log.d(F, "init()");
-        this.V(false);
+        Log.d(TAG, "init()");
+        this.setShadow(false);
     }
 
     @Override
 
 
-    public void X(ViewGroup parent, View view) {
-        Button btnContinue = (Button) ((View) k()).findViewById(R.id.sendFeedBackBtn);
+    public void setupInnerViewElements(ViewGroup parent, View view) {
+        Button btnContinue = (Button) ((View) getCardView()).findViewById(R.id.sendFeedBackBtn);
 
         // The click calls the listener without a null check, so setListener must be called before
         // the button can be tapped.

@@ -14,11 +14,13 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.ixvarex.garden.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 /**
  * Hint card with a title, a description and an optional image. Its OK button stores false under
  * prefKey in the default preferences, notifies the listener and hides the card.
  */
-public class GotItCard extends h.a.a.a.g.a {
+public class GotItCard extends Card {
 
     Integer imageId = 0;
     String prefKey;
@@ -42,22 +44,22 @@ public class GotItCard extends h.a.a.a.g.a {
 
     private void initCard() {
 
-        this.S(false);
-        this.V(false);
+        this.setExpanded(false);
+        this.setShadow(false);
     }
 
     @Override
 
 
-    public void X(ViewGroup parent, View view) {
-        Button btnContinue = (Button) ((View) k()).findViewById(R.id.okGotItBtn);
+    public void setupInnerViewElements(ViewGroup parent, View view) {
+        Button btnContinue = (Button) ((View) getCardView()).findViewById(R.id.okGotItBtn);
 
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
 
             public void onClick(View view) {
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(k().getContext());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getCardView().getContext());
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean(prefKey, false);
                 // apply writes to disk asynchronously, so the card hides without waiting for the
@@ -65,30 +67,30 @@ public class GotItCard extends h.a.a.a.g.a {
                 edit.apply();
                 // Called with no null check, so setListener must run before the button is tapped.
                 listener.onGotIt();
-                Log.d(F, "okGotItBtn Click");
-                ((View) k()).setVisibility(View.GONE);
+                Log.d(TAG, "okGotItBtn Click");
+                ((View) getCardView()).setVisibility(View.GONE);
 
 
             }
         });
-        ImageView imgGotIt = (ImageView) ((View) k()).findViewById(R.id.gotItIV);
-        TextView tvTitle = (TextView) ((View) k()).findViewById(R.id.gotItTitleTV);
+        ImageView imgGotIt = (ImageView) ((View) getCardView()).findViewById(R.id.gotItIV);
+        TextView tvTitle = (TextView) ((View) getCardView()).findViewById(R.id.gotItTitleTV);
 
-        Log.d(F, title + " -> imageId = 0");
+        Log.d(TAG, title + " -> imageId = 0");
 
         // An imageId of 0 means no image. The image view then keeps the visibility its layout
         // declares, and only a loaded image makes it visible.
         if (imageId != 0) {
             RequestCreator request = Picasso.get().load(imageId);
-            request.l(512, 512);
-            request.b();
+            request.resize(512, 512);
+            request.centerInside();
             request.into(imgGotIt);
 
             imgGotIt.setVisibility(View.VISIBLE);
 
         }
         tvTitle.setText(title);
-        TextView text = (TextView) ((View) k()).findViewById(R.id.gotItDescriptionTV);
+        TextView text = (TextView) ((View) getCardView()).findViewById(R.id.gotItDescriptionTV);
         text.setText(description);
 
     }

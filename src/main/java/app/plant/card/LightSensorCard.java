@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.stock.PlantDictionaryC;
 
-import h.a.a.a.g.a;
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * Card for the light-sensor tool. The owned flag picks both the layout and which views are bound
- * in X.
+ * in setupInnerViewElements.
  */
-public class LightSensorCard extends a {
+public class LightSensorCard extends Card {
 
     private PlantDictionaryC plantDictionary;
     LightSensorListener listener = null;
@@ -37,33 +37,33 @@ public class LightSensorCard extends a {
 
     private void init2() {
 
-        Log.d(F, "init()");
-        V(false);
+        Log.d(TAG, "init()");
+        setShadow(false);
 
     }
 
     @Override
-    public void X(ViewGroup parentZoom, View cardViewV) {
+    public void setupInnerViewElements(ViewGroup parentZoom, View cardViewV) {
 
         // The subtitle and the activate button are only looked up for the not-owned layout.
         if (!owned) {
-            ((TextView) ((View) k()).findViewById(R.id.lightCardTitleTV)).setText(a_4.getString(R.string.SpotBestPlaceFor) + plantDictionary.getGeneralPlantDicName(plantDictionary.getENUM_NAME(), B()));
-            String plant = plantDictionary.getGeneralPlantDicName(plantDictionary.getENUM_NAME(), B());
+            ((TextView) ((View) getCardView()).findViewById(R.id.lightCardTitleTV)).setText(mContext.getString(R.string.SpotBestPlaceFor) + plantDictionary.getGeneralPlantDicName(plantDictionary.getENUM_NAME(), getContext()));
+            String plant = plantDictionary.getGeneralPlantDicName(plantDictionary.getENUM_NAME(), getContext());
             if (plant == null)
-                Log.w(F, "$$$$ Current plant enum is not found in PlantDictionaryC");
-            ((TextView) ((View) k()).findViewById(R.id.lightCardSubTitleTV)).setText("Light is one of the most important elements in growing plants. Activate this tool & place it near your desired planting location. Check the light estimation and discover your perfect spot for growing " + plant);
-            Button activeBtn = (Button) ((View) k()).findViewById(R.id.activateLightSensorBtn);
+                Log.w(TAG, "$$$$ Current plant enum is not found in PlantDictionaryC");
+            ((TextView) ((View) getCardView()).findViewById(R.id.lightCardSubTitleTV)).setText("Light is one of the most important elements in growing plants. Activate this tool & place it near your desired planting location. Check the light estimation and discover your perfect spot for growing " + plant);
+            Button activeBtn = (Button) ((View) getCardView()).findViewById(R.id.activateLightSensorBtn);
 
             activeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicks go to the listener given through setListener, which must be called
                     // before the button can be pressed.
-                    listener.userWantToBuyLightSensorCheck((View) k());
+                    listener.userWantToBuyLightSensorCheck((View) getCardView());
                 }
             });
         } else {
-            ((TextView) ((View) k()).findViewById(R.id.lightCardTitleTV)).setText(a_4.getString(R.string.SpotBestPlaceFor) + plantDictionary.getGeneralPlantDicName(plantDictionary.getENUM_NAME(), B()).toLowerCase());
+            ((TextView) ((View) getCardView()).findViewById(R.id.lightCardTitleTV)).setText(mContext.getString(R.string.SpotBestPlaceFor) + plantDictionary.getGeneralPlantDicName(plantDictionary.getENUM_NAME(), getContext()).toLowerCase());
             plantDictionary.getLightCondition();
         }
 

@@ -257,9 +257,9 @@ public class LogSummaryCard  {
                     percent_change = (heightDiff / (curr_num - heightDiff)) * 100;
             image = (ImageView) getView().findViewById(R.id.heightIV);
             rc = Picasso.get().load(2131231177);
-            rc.k();
-            rc.l((int) mCircleSizeSmall, (int) mCircleSizeSmall);
-            rc.b();
+            rc.noFade();
+            rc.resize((int) mCircleSizeSmall, (int) mCircleSizeSmall);
+            rc.centerInside();
             rc.into(image);
 
             text = (TextView) getView().findViewById(R.id.heightValueTV);
@@ -291,9 +291,9 @@ public class LogSummaryCard  {
                     percent_change = (widthDiff / (curr_num - widthDiff)) * 100;
             image = (ImageView) getView().findViewById(R.id.widthIV);
             rc = Picasso.get().load(2131231178);
-            rc.k();
-            rc.l((int) mCircleSizeSmall, (int) mCircleSizeSmall);
-            rc.b();
+            rc.noFade();
+            rc.resize((int) mCircleSizeSmall, (int) mCircleSizeSmall);
+            rc.centerInside();
             rc.into(image);
 
             text = (TextView) getView().findViewById(R.id.widthValueTV);
@@ -322,9 +322,9 @@ public class LogSummaryCard  {
 
             image = (ImageView) getView().findViewById(R.id.leafsIV);
             rc = Picasso.get().load(2131231182);
-            rc.k();
-            rc.l((int) mCircleSizeLarge, (int) mCircleSizeLarge);
-            rc.b();
+            rc.noFade();
+            rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
+            rc.centerInside();
             rc.into(image);
 
             text = (TextView) getView().findViewById(R.id.leafsValueTV);
@@ -355,9 +355,9 @@ public class LogSummaryCard  {
 
             image = (ImageView) getView().findViewById(R.id.flowerIV);
             rc = Picasso.get().load(2131231180);
-            rc.k();
-            rc.l((int) mCircleSizeLarge, (int) mCircleSizeLarge);
-            rc.b();
+            rc.noFade();
+            rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
+            rc.centerInside();
             rc.into(image);
 
             text = (TextView) getView().findViewById(R.id.flowersValueTV);
@@ -387,9 +387,9 @@ public class LogSummaryCard  {
 
             image = (ImageView) getView().findViewById(R.id.fruitsIV);
             rc = Picasso.get().load(2131231183);
-            rc.k();
-            rc.l((int) mCircleSizeLarge, (int) mCircleSizeLarge);
-            rc.b();
+            rc.noFade();
+            rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
+            rc.centerInside();
             rc.into(image);
 
             text = (TextView) getView().findViewById(R.id.fruitsValueTV);
@@ -415,9 +415,9 @@ public class LogSummaryCard  {
                 image = (ImageView) getView().findViewById(R.id.actionIV);
                 image.setVisibility(View.VISIBLE);
                 rc = Picasso.get().load(resourceId);
-                rc.k();
-                rc.l((int) mCircleSizeLarge, (int) mCircleSizeLarge);
-                rc.b();
+                rc.noFade();
+                rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
+                rc.centerInside();
                 rc.into(image);
             }
         }
@@ -430,9 +430,9 @@ public class LogSummaryCard  {
                 image = (ImageView) getView().findViewById(R.id.stageIV);
                 image.setVisibility(View.VISIBLE);
                 rc = Picasso.get().load(resourceId);
-                rc.k();
-                rc.l((int) mCircleSizeLarge, (int) mCircleSizeLarge);
-                rc.b();
+                rc.noFade();
+                rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
+                rc.centerInside();
                 rc.into(image);
             }
         }
@@ -445,9 +445,9 @@ public class LogSummaryCard  {
 
             image = (ImageView) getView().findViewById(R.id.healthIV);
             rc = Picasso.get().load(2131231181);
-            rc.k();
-            rc.l((int) mCircleSizeLarge, (int) mCircleSizeLarge);
-            rc.b();
+            rc.noFade();
+            rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
+            rc.centerInside();
             rc.into(image);
 
             text = (TextView) getView().findViewById(R.id.healthValueTV);
@@ -515,13 +515,13 @@ public class LogSummaryCard  {
                 // Only API level 19 takes the second request chain.
                 if ((Integer.valueOf(Build.VERSION.SDK_INT)) != 19) {
                     rc = Picasso.get().load(imageFile);
-                    rc.f();
-                    rc.b();
+                    rc.fit();
+                    rc.centerInside();
                     rc.into(image);
                 } else {
                     rc = Picasso.get().load(imageFile);
-                    rc.f();
-                    rc.a();
+                    rc.fit();
+                    rc.centerCrop();
                     rc.into(image);
                 }
 

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.stock.PlantDictionaryC;
 
-import h.a.a.a.g.a;
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
- * Card that inflates the pH check layout. It binds no plant data when X runs.
+ * Card that inflates the pH check layout. It binds no plant data when setupInnerViewElements runs.
  */
-public class PhCard extends a {
+public class PhCard extends Card {
 
     private PlantDictionaryC plantDictionary;
 
@@ -29,13 +29,13 @@ public class PhCard extends a {
 
     private void init3() {
 
-        Log.d(F, "init()");
-        V(false);
+        Log.d(TAG, "init()");
+        setShadow(false);
 
     }
 
     @Override
-    public void X(ViewGroup parentZoom, View cardViewV) {
+    public void setupInnerViewElements(ViewGroup parentZoom, View cardViewV) {
     }
 
     public interface PhListener {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
+import com.badoo.mobile.util.WeakHandler;
 import com.github.lzyzsd.circleprogress.CircleProgress;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -54,8 +55,8 @@ public class PlantCard {
 
     SharedPreferences prefs;
     public    int         cardNumber;
-    public    e.b.a.a.a   anim1Handler;
-    public    e.b.a.a.a   anim2Handler;
+    public    WeakHandler   anim1Handler;
+    public    WeakHandler   anim2Handler;
     public    Anim1Task   anim1Task;
     public    Anim2Task   anim2Task;
     public    Integer     requiredLevel                        = 0;
@@ -132,7 +133,7 @@ public class PlantCard {
                 } else if (p >= 95) {
                     delay = 250;
                 }
-                anim1Handler.b(anim1Task, delay);
+                anim1Handler.postDelayed(anim1Task, delay);
             }
             else
             {
@@ -191,7 +192,7 @@ public class PlantCard {
                     delay = 250;
                 }
 
-                anim2Handler.b(anim2Task,delay);
+                anim2Handler.postDelayed(anim2Task,delay);
             }
             else
             {
@@ -327,8 +328,8 @@ public class PlantCard {
         Log.d("MainPlantCard", "anim1_Semaphore: tryAcquire YEA!");
         // The new task captures the current plant id, which run compares against the view tag.
         anim1Task = new Anim1Task(plant.getId());
-        anim1Handler = ((MainActivity)listener.getActivityRef().get()).getAnimationHandler();
-        anim1Handler.a(anim1Task);
+        anim1Handler = ((MainActivity)listener.getActivityRef().get()).createTicker();
+        anim1Handler.post(anim1Task);
     }
     void startAnim2()
     {
@@ -336,8 +337,8 @@ public class PlantCard {
         anim2Semaphore.tryAcquire();
         Log.d("MainPlantCard", "anim2_Semaphore: tryAcquire YEA!");
         anim2Task = new Anim2Task(plant.getId());
-        anim2Handler = ((MainActivity)listener.getActivityRef().get()).getAnimationHandler();
-        anim2Handler.a(anim2Task);
+        anim2Handler = ((MainActivity)listener.getActivityRef().get()).createTicker();
+        anim2Handler.post(anim2Task);
 
     }
 
@@ -384,7 +385,7 @@ public class PlantCard {
 
                     // The new date is set on this object only. The delta below is then taken from
                     // this new date, not from the past one.
-                    notification.setNextAlarmDate(NotificationServiceC.nextAlarmTime(System.currentTimeMillis() + notification.getIntervalMillis()).toString());
+                    notification.setNextAlarmDate(NotificationServiceC.truncateToMinute(System.currentTimeMillis() + notification.getRepeatPeriodMillis()).toString());
 
 
                 }
@@ -408,7 +409,7 @@ public class PlantCard {
             Log.d("MainPlantCard", notification.getActionName() + " card.progressMaxValueAlarm " + progressMaxValueAlarm);
 
             Log.d("MainPlantCard", notification.getActionName()+"notification.getUserAction()+ card.progressAlarm = "+ progressAlarm);
-            notification.setExtra("EXtra plant id"+this.plant.getId());
+            notification.setStatus("EXtra plant id"+this.plant.getId());
 
             }
         } else
@@ -438,7 +439,7 @@ public class PlantCard {
             else
             {
                 Log.d("MainPlantCard","WHY GRAY?");
-                notification.setExtra("WHY GRAY?");
+                notification.setStatus("WHY GRAY?");
                 circleProgressBar.setProgress(0);
                 setGrayscale();
                 circleProgressFL.setVisibility(View.VISIBLE);
@@ -503,14 +504,14 @@ public class PlantCard {
                 }
                 // activeCount grows only when a slot is filled through this type check. An item
                 // already taken by its name leaves the count unchanged.
-                if( item.getActionType().toString().matches(String.valueOf(0))
+                if( item.getItem1().toString().matches(String.valueOf(0))
                         && (item.getIsActive().matches("T")
                         && waterNotification==null))
                 {
                     waterNotification = item;
                     activeCount =activeCount+1;
                 }
-                if(item.getActionType().toString().matches(String.valueOf(1))
+                if(item.getItem1().toString().matches(String.valueOf(1))
                         && (item.getIsActive().matches("T")
                         && fertilizeNotification==null))
                 {
@@ -614,7 +615,7 @@ public class PlantCard {
         // When a dictionary entry exists, the chevron becomes an info icon that opens it.
         if(!this.plant.getPLANT_DIC_ENUM().matches("")) {
             ImageView plantInfoIV = (ImageView) getCardView().findViewById(R.id.chevronRightIV);
-            Picasso.get().load(R.mipmap.ic_action_info).h(plantInfoIV);
+            Picasso.get().load(R.mipmap.ic_action_info).into(plantInfoIV);
             plantInfoIV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -663,10 +664,10 @@ public class PlantCard {
                                 getContext3().getString(R.string.package_name)) :
                         Integer.parseInt(plantImage));
                 RequestCreator creator = Picasso.get().load(imagePathInt); //  is actuallt the drawable ID
-                creator.l((int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+                creator.resize((int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
                         (int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
-                creator.b();
-                creator.h(plantImageIV);
+                creator.centerInside();
+                creator.into(plantImageIV);
             } else if (plant.getImagePath().contains("copyrights")) {
 
                 Integer     imageSize = (int) context.getResources().getDimension(R.dimen.card_main_activityImage_width_and_height);
@@ -706,12 +707,12 @@ public class PlantCard {
                 }
                 RequestCreator creator = Picasso.get().load(R.drawable.my_pink_flower);
 
-                creator.m(new ImageResize(1024, 768));
+                creator.transform(new ImageResize(1024, 768));
 
-                creator.a();
-                        creator.f();
+                creator.centerCrop();
+                        creator.fit();
 
-                creator.h(plantImageIV);
+                creator.into(plantImageIV);
 
             } else
             {
@@ -722,10 +723,10 @@ public class PlantCard {
                     ((CardView) getCardView()).setPreventCornerOverlap(false);
                 }
                 RequestCreator creator = Picasso.get().load(imgFile);
-                creator.f();
-                creator.a();
+                creator.fit();
+                creator.centerCrop();
 
-                creator.h(plantImageIV);
+                creator.into(plantImageIV);
                 showPlantName();
             }
         }
@@ -735,10 +736,10 @@ public class PlantCard {
 
             RequestCreator creator = Picasso.get().load(R.drawable.ic_launcher2);
 
-            creator.l((int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+            creator.resize((int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
                     (int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
-            creator.b();
-            creator.h(plantImageIV);
+            creator.centerInside();
+            creator.into(plantImageIV);
         }
 
     }

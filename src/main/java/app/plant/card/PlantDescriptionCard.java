@@ -9,11 +9,13 @@ import android.widget.TextView;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.stock.PlantDictionaryC;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 /**
  * Card showing a single plant's description text. The plant must be non-null, since its
  * description is read when the view is bound.
  */
-public class PlantDescriptionCard extends h.a.a.a.g.a {
+public class PlantDescriptionCard extends Card {
     private PlantDictionaryC plant;
 
     public PlantDescriptionCard(Context context, PlantDictionaryC plant) {
@@ -27,17 +29,17 @@ public class PlantDescriptionCard extends h.a.a.a.g.a {
     }
 
     private void init() {
-        Log.d(F, "init()");
-        V(false);
+        Log.d(TAG, "init()");
+        setShadow(false);
     }
 
     @Override
-    public void X(ViewGroup viewGroup, View view) {
+    public void setupInnerViewElements(ViewGroup viewGroup, View view) {
 
-        TextView tv = (TextView) ((View)k()).findViewById(R.id.descriptionTV);
+        TextView tv = (TextView) ((View)getCardView()).findViewById(R.id.descriptionTV);
 
         // The text is taken from the plant's getOrchidDesc for the current context.
-        String desc = plant.getOrchidDesc(B());
+        String desc = plant.getOrchidDesc(getContext());
         tv.setText(desc);
 
     }

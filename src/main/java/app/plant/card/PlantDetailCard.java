@@ -22,13 +22,13 @@ import com.ixvarex.garden.stock.PlantDictionaryC;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-import h.a.a.a.g.a;
+import it.gmariotti.cardslib.library.internal.Card;
 
 /**
  * This card shows one dictionary plant. Orchids fill the layout's rows with orchid fields, and all
  * other kinds fill them with growing distances and days to maturity.
  */
-public class PlantDetailCard extends a {
+public class PlantDetailCard extends Card {
     private PlantDictionaryC plant;
 
     public PlantDetailCard(Context context, PlantDictionaryC plant) {
@@ -36,7 +36,7 @@ public class PlantDetailCard extends a {
     }
 
     public PlantDetailCard(Context context, int innerLayout, PlantDictionaryC plant) {
-        // plant is assigned before init() and before any layout callback, and X reads it without a
+        // plant is assigned before init() and before any layout callback, and setupInnerViewElements reads it without a
         // null check, so a null plant fails when the card is shown.
         super(context, innerLayout);
         this.plant = plant;
@@ -45,9 +45,9 @@ public class PlantDetailCard extends a {
     }
 
     private void init() {
-        Log.d(a.F, "init()");
+        Log.d(Card.TAG, "init()");
 
-        this.V(false);
+        this.setShadow(false);
     }
 
     public void setCallback(Callback callbac) {
@@ -55,7 +55,7 @@ public class PlantDetailCard extends a {
 
 
     @Override
-    public void X(ViewGroup view, View mContentView) {
+    public void setupInnerViewElements(ViewGroup view, View mContentView) {
         // matches requires the whole kind to equal "ORCHID", so "orchid" or "ORCHID_X" get the
         // general rows. A null kind or plant throws here.
         if(plant.getPLANT_KIND().matches("ORCHID")){
@@ -89,7 +89,7 @@ public class PlantDetailCard extends a {
             NumberFormat formatter = new DecimalFormat("#0.0");
             //unit preference: 0 inch, 1 cm, 2 foot
             String text = "";
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(B());
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
             //default is inch
             Integer distanceUnits = Integer.valueOf(sharedPref.getString("distanceUnits", "0"));
             //convert the inch value into the unit chosen by the user
@@ -98,22 +98,22 @@ public class PlantDetailCard extends a {
                     formatter = new DecimalFormat("#0.00");
                     // Only the inch case uses two decimals, so a whole value loses its ".00": 5.0
                     // gives "5" and 4.25 gives "4.25".
-                    text = formatter.format(distance).replaceAll("\\.00", "") + " " + a_4.getString(R.string.inch);
+                    text = formatter.format(distance).replaceAll("\\.00", "") + " " + mContext.getString(R.string.inch);
                     break;
                 case 1://cm
                     // With the one-decimal pattern the ".00" removal never matches, so whole
                     // values keep ".0". For example, 4 inches is 10.16 cm and shows "10.2 cm", and
                     // 10 inches shows "25.4 cm".
                     distance = distance * 2.54;
-                    text = formatter.format(distance).replaceAll("\\.00", "") + " " + a_4.getString(R.string.cm);
+                    text = formatter.format(distance).replaceAll("\\.00", "") + " " + mContext.getString(R.string.cm);
                     break;
                 case 2://foot
                     // 0.0833333 is 1/12, so 12 inches gives 0.9999996 and shows as "1.0" foot.
                     distance = distance * 0.0833333;
-                    text = formatter.format(distance).replaceAll("\\.00", "") + " " + a_4.getString(R.string.foot);
+                    text = formatter.format(distance).replaceAll("\\.00", "") + " " + mContext.getString(R.string.foot);
                     break;
                 default:
-                    text = formatter.format(distance) + " " + a_4.getString(R.string.cm);
+                    text = formatter.format(distance) + " " + mContext.getString(R.string.cm);
                     break;
             }
 
@@ -123,23 +123,23 @@ public class PlantDetailCard extends a {
             distanceString = distanceString.replaceAll("inches", "").replaceAll("inch", "");
             //unit preference: 0 inch, 1 cm, 2 foot
 
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(B());
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
             //default is inch
             Integer distanceUnits = Integer.valueOf(sharedPref.getString("distanceUnits", "0"));
             switch (distanceUnits) {
                 case 0://inch
                     // When there is no number, only the unit name is returned, picked from the
                     // same setting. Any unknown setting value falls back to inch.
-                    text = a_4.getString(R.string.inch);
+                    text = mContext.getString(R.string.inch);
                     break;
                 case 1://cm
-                    text = a_4.getString(R.string.cm);
+                    text = mContext.getString(R.string.cm);
                     break;
                 case 2://foot
-                    text = a_4.getString(R.string.foot);
+                    text = mContext.getString(R.string.foot);
                     break;
                 default:
-                    text = a_4.getString(R.string.inch);
+                    text = mContext.getString(R.string.inch);
                     break;
             }
             return text;
@@ -157,23 +157,23 @@ public class PlantDetailCard extends a {
     // Show details for orchid
     void showOrchidDetails() {
         plant.printMe("setPlantDetail");
-        Resources res = B().getResources();
+        Resources res = getContext().getResources();
 
         //Flower size, shown in the row distance slot
         if (plant.getFLOWER_SIZE().matches("")) {
             //Flower size and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.rowDistanceLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.rowDistanceLL);
             // An empty value hides the whole row, icon included. Nothing in this class makes a
             // hidden row visible again.
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set flower size value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.rowDistanceTV);
-            tv.setText(plant.getFLOWER_SIZE_TXT(B()));
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.rowDistanceTV);
+            tv.setText(plant.getFLOWER_SIZE_TXT(getContext()));
 
             //Set flower size icon
-            Integer imageResourceIdPulse = res.getIdentifier("ic_flower_size", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.rowDistanceIV);
+            Integer imageResourceIdPulse = res.getIdentifier("ic_flower_size", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.rowDistanceIV);
             // setOnClickListener replaces any earlier listener, so running this method again does
             // not stack toasts.
             icon.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class PlantDetailCard extends a {
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
 
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.flower_size, duration);
@@ -193,8 +193,8 @@ public class PlantDetailCard extends a {
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
             // Width and height both come from the same dimension. getDimension returns pixels as a
             // float, and the cast drops the fraction.
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 
@@ -204,21 +204,21 @@ public class PlantDetailCard extends a {
         //Grow rate, shown in the distance between plants slot
         if (plant.getGROW_RATE().matches("")) {
             //Grow rate and icon are set to gone
-            LinearLayout distanceBTPlantsLL = (LinearLayout) ((View) this.k()).findViewById(R.id.distanceBTPlantsLL);
+            LinearLayout distanceBTPlantsLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.distanceBTPlantsLL);
             distanceBTPlantsLL.setVisibility(View.GONE);
         } else {
             //Set grow rate value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.distanceBTPlantsTV);
-            tv.setText(plant.getGROW_RATE_TXT(B()));
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.distanceBTPlantsTV);
+            tv.setText(plant.getGROW_RATE_TXT(getContext()));
 
             //Set grow rate icon
-            Integer imageResourceIdPulse = res.getIdentifier("ic_growth_rate", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.distanceBTPlantsIV);
+            Integer imageResourceIdPulse = res.getIdentifier("ic_growth_rate", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.distanceBTPlantsIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.grow_rate, duration);
@@ -228,8 +228,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 
@@ -238,21 +238,21 @@ public class PlantDetailCard extends a {
         //Skill, shown in the seed depth slot
         if (plant.getSKILL().matches("")) {
             //Skill and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.seedDepthLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.seedDepthLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set skill value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.seedDepthTV);
-            tv.setText(plant.getSKILL_TXT(B()));
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.seedDepthTV);
+            tv.setText(plant.getSKILL_TXT(getContext()));
 
             //Set skill icon
-            Integer imageResourceIdPulse = res.getIdentifier("ic_skills", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.seedDepthIV);
+            Integer imageResourceIdPulse = res.getIdentifier("ic_skills", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.seedDepthIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.Skill, duration);
@@ -262,30 +262,30 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
         }
 
         //Light Condition
-        if (plant.getLightConditionTxt(a_4).matches("")) {
+        if (plant.getLightConditionTxt(mContext).matches("")) {
             //Light Condition and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.lightLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.lightLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set Light Condition value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.lightTV);
-            tv.setText(plant.getLightConditionTxt(a_4));
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.lightTV);
+            tv.setText(plant.getLightConditionTxt(mContext));
 
             //Set Light Condition icon
-            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_1029", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.lightIV);
+            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_1029", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.lightIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.light_condition, duration);
@@ -295,8 +295,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
         }
@@ -304,13 +304,13 @@ public class PlantDetailCard extends a {
         //Temperature
         if (plant.getTEMPERATURE().matches("")) {
             //Temperature and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.temperatureLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.temperatureLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set Temperature value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.temperatureTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.temperatureTV);
 
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(B());
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
             //the distance unit setting also picks the temperature unit: "1" (cm) means Celsius
             String temperatureUnits = sharedPref.getString("distanceUnits", "0");
 
@@ -332,13 +332,13 @@ public class PlantDetailCard extends a {
             }
 
             //Set Temperature icon
-            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_52631", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.temperatureIV);
+            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_52631", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.temperatureIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.temperature, duration);
@@ -348,8 +348,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 
@@ -358,23 +358,23 @@ public class PlantDetailCard extends a {
         //ph Level
         if (plant.getACIDITY().matches("")) {
             //phLvl and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.phLvlLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.phLvlLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set phLvl value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.phLvlTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.phLvlTV);
             // The acidity text is shown as stored with " pH" appended, e.g. "6.0-7.0 pH". It is
             // not parsed, so any format passes through.
             tv.setText(plant.getACIDITY() + " pH");
 
             //Set phLvl icon
-            Integer imageResourceIdPulse = res.getIdentifier("noun_47997_ph_lvl", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.phLvlIV);
+            Integer imageResourceIdPulse = res.getIdentifier("noun_47997_ph_lvl", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.phLvlIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.ph, duration);
@@ -384,8 +384,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 
@@ -394,22 +394,22 @@ public class PlantDetailCard extends a {
         //Us Hardiness Zones
         if (plant.getUS_ZONE().matches("")) {
             //usZone and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.usZoneLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.usZoneLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set usZone value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.usZoneTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.usZoneTV);
             // The zone text is shown exactly as stored.
             tv.setText(plant.getUS_ZONE());
 
             //Set usZone icon
-            Integer imageResourceIdPulse = res.getIdentifier("noun_168455_zone", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.usZoneIV);
+            Integer imageResourceIdPulse = res.getIdentifier("noun_168455_zone", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.usZoneIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.usda_hardiness_zones, duration);
@@ -419,8 +419,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
         }
@@ -428,23 +428,23 @@ public class PlantDetailCard extends a {
         //Humidity, shown in the days to maturity slot
         if (plant.getHUMID().matches("")) {
             //Humidity and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.days2maturityLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.days2maturityLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set humidity value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.days2maturityTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.days2maturityTV);
             // Each bound gets its own percent sign: "40-60" becomes "40%-60%", and a single "50"
             // becomes "50%".
             tv.setText(plant.getHUMID().replace("-", "%-") + "%");
 
             //Set humidity icon
-            Integer imageResourceIdPulse = res.getIdentifier("ic_humid", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.days2maturityIV);
+            Integer imageResourceIdPulse = res.getIdentifier("ic_humid", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.days2maturityIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     CharSequence text = "Humidity";
                     int duration = Toast.LENGTH_LONG;
 
@@ -455,8 +455,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 
@@ -469,30 +469,30 @@ public class PlantDetailCard extends a {
     // Show details for other kinds of plants
     void showGeneralDetails() {
         plant.printMe("setPlantDetail");
-        Resources res = B().getResources();
+        Resources res = getContext().getResources();
 
         //Row Distance
         if (plant.getROW_DISTANCE().matches("")) {
             //Row Distance and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.rowDistanceLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.rowDistanceLL);
             // An empty value hides the row. Only the exact empty string counts, so a value of just
             // spaces is still formatted.
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set Row Distance value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.rowDistanceTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.rowDistanceTV);
             // Row distance, distance between plants and seed depth go through formatDistance. A
             // non-numeric value there throws NumberFormatException.
             tv.setText(formatDistance( plant.getROW_DISTANCE() ));
 
             //Set Row Distance icon
-            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_2488", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.rowDistanceIV);
+            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_2488", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.rowDistanceIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.row_distance, duration);
@@ -502,8 +502,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 
@@ -513,21 +513,21 @@ public class PlantDetailCard extends a {
         //Distance between plants
         if (plant.getDistanceBtPlants().matches("")) {
             //distanceBTPlants and icon are set to gone
-            LinearLayout distanceBTPlantsLL = (LinearLayout) ((View) this.k()).findViewById(R.id.distanceBTPlantsLL);
+            LinearLayout distanceBTPlantsLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.distanceBTPlantsLL);
             distanceBTPlantsLL.setVisibility(View.GONE);
         } else {
             //Set distanceBTPlants value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.distanceBTPlantsTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.distanceBTPlantsTV);
             tv.setText(formatDistance( plant.getDistanceBtPlants() ));
 
             //Set distanceBTPlants icon
-            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_75671", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.distanceBTPlantsIV);
+            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_75671", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.distanceBTPlantsIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.distance_bt_plants, duration);
@@ -537,8 +537,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 
@@ -547,21 +547,21 @@ public class PlantDetailCard extends a {
         //Seed Depth
         if (plant.getSeedDepth().matches("")) {
             //Seed Depth and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.seedDepthLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.seedDepthLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set Seed Depth value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.seedDepthTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.seedDepthTV);
             tv.setText(formatDistance( plant.getSeedDepth() ));
 
             //Set Seed Depth icon
-            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_96049", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.seedDepthIV);
+            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_96049", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.seedDepthIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.seed_depth, duration);
@@ -571,30 +571,30 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
         }
 
         //Light Condition
-        if (plant.getLightConditionTxt(a_4).matches("")) {
+        if (plant.getLightConditionTxt(mContext).matches("")) {
             //Light Condition and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.lightLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.lightLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set Light Condition value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.lightTV);
-            tv.setText(plant.getLightConditionTxt(a_4));
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.lightTV);
+            tv.setText(plant.getLightConditionTxt(mContext));
 
             //Set Light Condition icon
-            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_1029", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.lightIV);
+            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_1029", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.lightIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.light_condition, duration);
@@ -604,8 +604,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
         }
@@ -613,13 +613,13 @@ public class PlantDetailCard extends a {
         //Temperature
         if (plant.getTEMPERATURE().matches("")) {
             //Temperature and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.temperatureLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.temperatureLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set Temperature value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.temperatureTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.temperatureTV);
 
-            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(B());
+            SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
             //the distance unit setting also picks the temperature unit: "1" (cm) means Celsius
             String temperatureUnits = sharedPref.getString("distanceUnits", "0");
 
@@ -639,13 +639,13 @@ public class PlantDetailCard extends a {
             }
 
             //Set Temperature icon
-            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_52631", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.temperatureIV);
+            Integer imageResourceIdPulse = res.getIdentifier("icon_noun_52631", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.temperatureIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.temperature, duration);
@@ -655,8 +655,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 
@@ -665,21 +665,21 @@ public class PlantDetailCard extends a {
         //ph Level
         if (plant.getACIDITY().matches("")) {
             //phLvl and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.phLvlLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.phLvlLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set phLvl value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.phLvlTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.phLvlTV);
             tv.setText(plant.getACIDITY() + " pH");
 
             //Set phLvl icon
-            Integer imageResourceIdPulse = res.getIdentifier("noun_47997_ph_lvl", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.phLvlIV);
+            Integer imageResourceIdPulse = res.getIdentifier("noun_47997_ph_lvl", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.phLvlIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.ph, duration);
@@ -689,8 +689,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 
@@ -699,21 +699,21 @@ public class PlantDetailCard extends a {
         //Us Hardiness Zones
         if (plant.getUS_ZONE().matches("")) {
             //usZone and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.usZoneLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.usZoneLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set usZone value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.usZoneTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.usZoneTV);
             tv.setText(plant.getUS_ZONE());
 
             //Set usZone icon
-            Integer imageResourceIdPulse = res.getIdentifier("noun_168455_zone", "mipmap", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.usZoneIV);
+            Integer imageResourceIdPulse = res.getIdentifier("noun_168455_zone", "mipmap", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.usZoneIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.usda_hardiness_zones, duration);
@@ -723,8 +723,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
         }
@@ -732,23 +732,23 @@ public class PlantDetailCard extends a {
         //Days to maturity
         if (plant.getDAYS2HARVEST().matches("")) {
             //Days to maturity and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.k()).findViewById(R.id.days2maturityLL);
+            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.days2maturityLL);
             rowDistanceLL.setVisibility(View.GONE);
         } else {
             //Set days to maturity value
-            TextView tv = (TextView) ((View) this.k()).findViewById(R.id.days2maturityTV);
+            TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.days2maturityTV);
             // The word "days" in the data is dropped and the localized days_ string is appended.
             // For example, "60days" shows as "60 " followed by days_.
-            tv.setText(plant.getDAYS2HARVEST().replace("days", "") + " " + a_4.getString(R.string.days_));
+            tv.setText(plant.getDAYS2HARVEST().replace("days", "") + " " + mContext.getString(R.string.days_));
 
             //Set days to maturity icon
-            Integer imageResourceIdPulse = res.getIdentifier("fruit_harvesting", "drawable", B().getString(R.string.package_name));
-            ImageView icon = (ImageView) ((View) this.k()).findViewById(R.id.days2maturityIV);
+            Integer imageResourceIdPulse = res.getIdentifier("fruit_harvesting", "drawable", getContext().getString(R.string.package_name));
+            ImageView icon = (ImageView) ((View) this.getCardView()).findViewById(R.id.days2maturityIV);
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     YoYo.with(Techniques.Pulse).playOn(view);
-                    Context context = B();
+                    Context context = getContext();
                     int duration = Toast.LENGTH_LONG;
 
                     Toast toast = Toast.makeText(context, R.string.days2maturity, duration);
@@ -758,8 +758,8 @@ public class PlantDetailCard extends a {
 
             Picasso picasso = Picasso.get();
             RequestCreator requestCreator = picasso.load(imageResourceIdPulse);
-            requestCreator.l((int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.k()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
-            requestCreator.b();
+            requestCreator.resize((int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height), (int) ((View) this.getCardView()).getResources().getDimension(R.dimen.dictionary_info_icon_width_and_height));
+            requestCreator.centerInside();
             requestCreator.into(icon);
 
 

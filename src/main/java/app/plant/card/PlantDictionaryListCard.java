@@ -149,10 +149,10 @@ public class PlantDictionaryListCard  {
                 } else
                 {
                     RequestCreator mload = Picasso.get().load(image);
-                    mload.e(R.drawable.ic_launcher2);
-                    mload.f();
-                    mload.a();
-                    mload.m(new ImageTransform());
+                    mload.error(R.drawable.ic_launcher2);
+                    mload.fit();
+                    mload.centerCrop();
+                    mload.transform(new ImageTransform());
                     mload.into(imageView);
                     Log.d("PlantDictionaryListCard", "4List image_uri = " );
 

@@ -20,13 +20,13 @@ import com.ixvarex.tools.ToolsManager;
 
 import app.database.MeasureDatabaseHelper;
 
-import h.a.a.a.g.a;
+import it.gmariotti.cardslib.library.internal.Card;
 
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-public class PlantLightCard extends a {
+public class PlantLightCard extends Card {
 
 	String tag = "PlantLightEnvCard";
 	LightSensor sensor =null;
@@ -63,8 +63,8 @@ public class PlantLightCard extends a {
 	}
 
 	private void initCard(){
-		S(false);
-		V(false);
+		setExpanded(false);
+		setShadow(false);
 	}
 
 
@@ -73,7 +73,7 @@ public class PlantLightCard extends a {
 	 * bulb in avgLightIV.
 	 */
 	@Override
-	public void X(ViewGroup parent, View view) {
+	public void setupInnerViewElements(ViewGroup parent, View view) {
 
 		loadImages();
 		highlightCurrentDayPart();
@@ -105,12 +105,12 @@ public class PlantLightCard extends a {
 		// A missing reading shows an error and stores nothing, so the database and the averages
 		// are left unchanged.
 		if(sensorValue ==null){
-			Snackbar.make((View) k(),"Error", Snackbar.LENGTH_LONG).O();
+			Snackbar.make((View) getCardView(),"Error", Snackbar.LENGTH_LONG).show();
 			return;
 		}
 		Log.d(tag,"sensorValue = "+sensorValue.toString());
 
-		TextView currentMeasureTV = (TextView)((View) k()).findViewById(R.id.currentMeasureTV);
+		TextView currentMeasureTV = (TextView)((View) getCardView()).findViewById(R.id.currentMeasureTV);
 		// Shows only the integer part of the float's text, so 523.7 is shown as "523 LX".
 		if(sensorValue.toString().split("\\.")[0]!=null) {
 			currentMeasureTV.setText("Now - "+getLightLevelName(sensorValue)+", "+sensorValue.toString().split("\\.")[0] + " LX");
@@ -122,7 +122,7 @@ public class PlantLightCard extends a {
 		}
 		if(sensorValue!=null) {
 
-			MeasureDatabaseHelper db = MeasureDatabaseHelper.getInstance(B().getApplicationContext());
+			MeasureDatabaseHelper db = MeasureDatabaseHelper.getInstance(getContext().getApplicationContext());
 
 			List<MeasureC> measuresList = db.getAllMeasuresByPlantIdAndName(plantName,measureType);
 
@@ -208,13 +208,13 @@ public class PlantLightCard extends a {
 	String getLightLevelName(Float f){
 
 		if (f<=30)
-			return a_4.getString(R.string.low_light);
+			return mContext.getString(R.string.low_light);
 		if (f>30 && f<=600)
-			return a_4.getString(R.string.medium_light);
+			return mContext.getString(R.string.medium_light);
 		if (f>600 && f<=28000)
-			return a_4.getString(R.string.high_light);
+			return mContext.getString(R.string.high_light);
 		if (f>28000)
-			return a_4.getString(R.string.very_high_light);
+			return mContext.getString(R.string.very_high_light);
 
 		return "";
 	}
@@ -230,7 +230,7 @@ public class PlantLightCard extends a {
 	 */
 	void updateAverageMeasure(){
 
-		MeasureDatabaseHelper db = MeasureDatabaseHelper.getInstance(B().getApplicationContext());
+		MeasureDatabaseHelper db = MeasureDatabaseHelper.getInstance(getContext().getApplicationContext());
 
 		List<MeasureC> measures =db.getAllMeasuresByPlantIdAndName(plantName,measureType);
 
@@ -247,7 +247,7 @@ public class PlantLightCard extends a {
 		}
 		Log.d(tag, str);
 
-		TextView measureTV = (TextView)((View) k()).findViewById(R.id.avgNumberSecTitleTV);
+		TextView measureTV = (TextView)((View) getCardView()).findViewById(R.id.avgNumberSecTitleTV);
 		if(counter!=0) {
 			Float f = f_Sum/counter;
 			String strAvg = f.toString();
@@ -256,7 +256,7 @@ public class PlantLightCard extends a {
 			else
 				measureTV.setText(getLightLevelName(f)+", " + strAvg + " LX");
 
-			ImageView lightIV = (ImageView)((View) k()).findViewById(R.id.avgLightIV);
+			ImageView lightIV = (ImageView)((View) getCardView()).findViewById(R.id.avgLightIV);
 
 			// Below 1000 lx the bulb is shown with alpha f / 800, so 400 lx gives 0.5. At or above
 			// 1000 lx the sun is shown, scaled by the sensor's max lux.
@@ -276,7 +276,7 @@ public class PlantLightCard extends a {
 			}
 		}
 		else
-			measureTV.setText(a_4.getString(R.string.unknown));
+			measureTV.setText(mContext.getString(R.string.unknown));
 	}
 
 	/**
@@ -293,32 +293,32 @@ public class PlantLightCard extends a {
 		{
 			Log.d(tag,"Now 5:00-12:00");
 
-			ImageView ivSunRise = (ImageView)((View) k()).findViewById(R.id.sunRiseIV);
+			ImageView ivSunRise = (ImageView)((View) getCardView()).findViewById(R.id.sunRiseIV);
 			ivSunRise.setBackgroundColor(Color.parseColor("#ffd5d800"));
 
-			ImageView ivSunbeamsIV = (ImageView)((View) k()).findViewById(R.id.sunbeamsIV);
+			ImageView ivSunbeamsIV = (ImageView)((View) getCardView()).findViewById(R.id.sunbeamsIV);
 			ivSunbeamsIV.setBackgroundColor(Color.parseColor("#bebebebe"));
 
-			ImageView ivSunset = (ImageView)((View) k()).findViewById(R.id.sunsetIV);
+			ImageView ivSunset = (ImageView)((View) getCardView()).findViewById(R.id.sunsetIV);
 			ivSunset.setBackgroundColor(Color.parseColor("#bebebebe"));
 
-			TextView morningTV = (TextView)((View) k()).findViewById(R.id.morningTV);
-			morningTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.primary_text_light));
+			TextView morningTV = (TextView)((View) getCardView()).findViewById(R.id.morningTV);
+			morningTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.primary_text_light));
 
-			TextView afterNoonTV = (TextView)((View) k()).findViewById(R.id.afterNoonTV);
-			afterNoonTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView afterNoonTV = (TextView)((View) getCardView()).findViewById(R.id.afterNoonTV);
+			afterNoonTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView eveningTV = (TextView)((View) k()).findViewById(R.id.eveningTV);
-			eveningTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView eveningTV = (TextView)((View) getCardView()).findViewById(R.id.eveningTV);
+			eveningTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView sunRiseTV = (TextView)((View) k()).findViewById(R.id.sunRiseTV);
-			sunRiseTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.primary_text_light));
+			TextView sunRiseTV = (TextView)((View) getCardView()).findViewById(R.id.sunRiseTV);
+			sunRiseTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.primary_text_light));
 
-			TextView AfternoonTitleTV = (TextView)((View) k()).findViewById(R.id.AfternoonTitleTV);
-			AfternoonTitleTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView AfternoonTitleTV = (TextView)((View) getCardView()).findViewById(R.id.AfternoonTitleTV);
+			AfternoonTitleTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView eveningTitleTV = (TextView)((View) k()).findViewById(R.id.eveningTitleTV);
-			eveningTitleTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(),  android.R.color.secondary_text_light_nodisable));
+			TextView eveningTitleTV = (TextView)((View) getCardView()).findViewById(R.id.eveningTitleTV);
+			eveningTitleTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(),  android.R.color.secondary_text_light_nodisable));
 
 		}
 
@@ -327,32 +327,32 @@ public class PlantLightCard extends a {
 
 			Log.d(tag,"Now 12:00+");
 
-			ImageView ivSunRise = (ImageView)((View) k()).findViewById(R.id.sunRiseIV);
+			ImageView ivSunRise = (ImageView)((View) getCardView()).findViewById(R.id.sunRiseIV);
 			ivSunRise.setBackgroundColor(Color.parseColor("#bebebebe"));
 
-			ImageView ivSunbeamsIV = (ImageView)((View) k()).findViewById(R.id.sunbeamsIV);
+			ImageView ivSunbeamsIV = (ImageView)((View) getCardView()).findViewById(R.id.sunbeamsIV);
 			ivSunbeamsIV.setBackgroundColor(Color.parseColor("#ffd85d00"));
 
-			ImageView ivSunset = (ImageView)((View) k()).findViewById(R.id.sunsetIV);
+			ImageView ivSunset = (ImageView)((View) getCardView()).findViewById(R.id.sunsetIV);
 			ivSunset.setBackgroundColor(Color.parseColor("#bebebebe"));
 
-			TextView morningTV = (TextView)((View) k()).findViewById(R.id.morningTV);
-			morningTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView morningTV = (TextView)((View) getCardView()).findViewById(R.id.morningTV);
+			morningTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView afterNoonTV = (TextView)((View) k()).findViewById(R.id.afterNoonTV);
-			afterNoonTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.primary_text_light));
+			TextView afterNoonTV = (TextView)((View) getCardView()).findViewById(R.id.afterNoonTV);
+			afterNoonTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.primary_text_light));
 
-			TextView eveningTV = (TextView)((View) k()).findViewById(R.id.eveningTV);
-			eveningTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView eveningTV = (TextView)((View) getCardView()).findViewById(R.id.eveningTV);
+			eveningTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView sunRiseTV = (TextView)((View) k()).findViewById(R.id.sunRiseTV);
-			sunRiseTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView sunRiseTV = (TextView)((View) getCardView()).findViewById(R.id.sunRiseTV);
+			sunRiseTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView AfternoonTitleTV = (TextView)((View) k()).findViewById(R.id.AfternoonTitleTV);
-			AfternoonTitleTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.primary_text_light));
+			TextView AfternoonTitleTV = (TextView)((View) getCardView()).findViewById(R.id.AfternoonTitleTV);
+			AfternoonTitleTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.primary_text_light));
 
-			TextView eveningTitleTV = (TextView)((View) k()).findViewById(R.id.eveningTitleTV);
-			eveningTitleTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(),  android.R.color.secondary_text_light_nodisable));
+			TextView eveningTitleTV = (TextView)((View) getCardView()).findViewById(R.id.eveningTitleTV);
+			eveningTitleTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(),  android.R.color.secondary_text_light_nodisable));
 
 		}
 
@@ -360,64 +360,64 @@ public class PlantLightCard extends a {
 		{
 			Log.d(tag,"Now 18:00-21:00");
 
-			ImageView ivSunRise = (ImageView)((View) k()).findViewById(R.id.sunRiseIV);
+			ImageView ivSunRise = (ImageView)((View) getCardView()).findViewById(R.id.sunRiseIV);
 			ivSunRise.setBackgroundColor(Color.parseColor("#bebebebe"));
 
-			ImageView ivSunbeamsIV = (ImageView)((View) k()).findViewById(R.id.sunbeamsIV);
+			ImageView ivSunbeamsIV = (ImageView)((View) getCardView()).findViewById(R.id.sunbeamsIV);
 			ivSunbeamsIV.setBackgroundColor(Color.parseColor("#bebebebe"));
 
-			ImageView ivSunset = (ImageView)((View) k()).findViewById(R.id.sunsetIV);
+			ImageView ivSunset = (ImageView)((View) getCardView()).findViewById(R.id.sunsetIV);
 			ivSunset.setBackgroundColor(Color.parseColor("#ff5437a8"));
 
-			TextView morningTV = (TextView)((View) k()).findViewById(R.id.morningTV);
-			morningTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView morningTV = (TextView)((View) getCardView()).findViewById(R.id.morningTV);
+			morningTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView afterNoonTV = (TextView)((View) k()).findViewById(R.id.afterNoonTV);
-			afterNoonTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView afterNoonTV = (TextView)((View) getCardView()).findViewById(R.id.afterNoonTV);
+			afterNoonTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView eveningTV = (TextView)((View) k()).findViewById(R.id.eveningTV);
-			eveningTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.primary_text_light));
+			TextView eveningTV = (TextView)((View) getCardView()).findViewById(R.id.eveningTV);
+			eveningTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.primary_text_light));
 
-			TextView sunRiseTV = (TextView)((View) k()).findViewById(R.id.sunRiseTV);
-			sunRiseTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView sunRiseTV = (TextView)((View) getCardView()).findViewById(R.id.sunRiseTV);
+			sunRiseTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView AfternoonTitleTV = (TextView)((View) k()).findViewById(R.id.AfternoonTitleTV);
-			AfternoonTitleTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView AfternoonTitleTV = (TextView)((View) getCardView()).findViewById(R.id.AfternoonTitleTV);
+			AfternoonTitleTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView eveningTitleTV = (TextView)((View) k()).findViewById(R.id.eveningTitleTV);
-			eveningTitleTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(),  android.R.color.primary_text_light));
+			TextView eveningTitleTV = (TextView)((View) getCardView()).findViewById(R.id.eveningTitleTV);
+			eveningTitleTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(),  android.R.color.primary_text_light));
 		}
 
 		if(hour>=21 || hour<5)
 		{
 			Log.d(tag,"Now 21:00-05:00");
 
-			ImageView ivSunRise = (ImageView)((View) k()).findViewById(R.id.sunRiseIV);
+			ImageView ivSunRise = (ImageView)((View) getCardView()).findViewById(R.id.sunRiseIV);
 			ivSunRise.setBackgroundColor(Color.parseColor("#bebebebe"));
 
-			ImageView ivSunbeamsIV = (ImageView)((View) k()).findViewById(R.id.sunbeamsIV);
+			ImageView ivSunbeamsIV = (ImageView)((View) getCardView()).findViewById(R.id.sunbeamsIV);
 			ivSunbeamsIV.setBackgroundColor(Color.parseColor("#bebebebe"));
 
-			ImageView ivSunset = (ImageView)((View) k()).findViewById(R.id.sunsetIV);
+			ImageView ivSunset = (ImageView)((View) getCardView()).findViewById(R.id.sunsetIV);
 			ivSunset.setBackgroundColor(Color.parseColor("#bebebebe"));
 
-			TextView morningTV = (TextView)((View) k()).findViewById(R.id.morningTV);
-			morningTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView morningTV = (TextView)((View) getCardView()).findViewById(R.id.morningTV);
+			morningTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView afterNoonTV = (TextView)((View) k()).findViewById(R.id.afterNoonTV);
-			afterNoonTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView afterNoonTV = (TextView)((View) getCardView()).findViewById(R.id.afterNoonTV);
+			afterNoonTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView eveningTV = (TextView)((View) k()).findViewById(R.id.eveningTV);
-			eveningTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView eveningTV = (TextView)((View) getCardView()).findViewById(R.id.eveningTV);
+			eveningTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView sunRiseTV = (TextView)((View) k()).findViewById(R.id.sunRiseTV);
-			sunRiseTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView sunRiseTV = (TextView)((View) getCardView()).findViewById(R.id.sunRiseTV);
+			sunRiseTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView AfternoonTitleTV = (TextView)((View) k()).findViewById(R.id.AfternoonTitleTV);
-			AfternoonTitleTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
+			TextView AfternoonTitleTV = (TextView)((View) getCardView()).findViewById(R.id.AfternoonTitleTV);
+			AfternoonTitleTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(), android.R.color.secondary_text_light_nodisable));
 
-			TextView eveningTitleTV = (TextView)((View) k()).findViewById(R.id.eveningTitleTV);
-			eveningTitleTV.setTextColor(ContextCompat.getColor(k().getContext().getApplicationContext(),  android.R.color.secondary_text_light_nodisable));
+			TextView eveningTitleTV = (TextView)((View) getCardView()).findViewById(R.id.eveningTitleTV);
+			eveningTitleTV.setTextColor(ContextCompat.getColor(getCardView().getContext().getApplicationContext(),  android.R.color.secondary_text_light_nodisable));
 		}
 	}
 
@@ -427,24 +427,24 @@ public class PlantLightCard extends a {
 
 	void loadImages(){
 
-		ImageView lightIV = (ImageView)((View) k()).findViewById(R.id.avgLightIV);
+		ImageView lightIV = (ImageView)((View) getCardView()).findViewById(R.id.avgLightIV);
 		RequestCreator rqImage = com.squareup.picasso.Picasso.get().load(R.drawable.light_bulb);
-		rqImage.f();
+		rqImage.fit();
 		rqImage.into(lightIV);
 
-	    ImageView sunriseIV = (ImageView)((View) k()).findViewById(R.id.sunRiseIV);
+	    ImageView sunriseIV = (ImageView)((View) getCardView()).findViewById(R.id.sunRiseIV);
 	    rqImage = com.squareup.picasso.Picasso.get().load(R.drawable.sunset);
-		rqImage.f();
+		rqImage.fit();
 		rqImage.into(sunriseIV);
 
-		ImageView sunbeamsIV = (ImageView)((View) k()).findViewById(R.id.sunbeamsIV);
+		ImageView sunbeamsIV = (ImageView)((View) getCardView()).findViewById(R.id.sunbeamsIV);
 	    rqImage= com.squareup.picasso.Picasso.get().load(R.drawable.sunbeams);
-		rqImage.f();
+		rqImage.fit();
 		rqImage.into(sunbeamsIV);
 
-		ImageView sunsetIV = (ImageView)((View) k()).findViewById(R.id.sunsetIV);
+		ImageView sunsetIV = (ImageView)((View) getCardView()).findViewById(R.id.sunsetIV);
 		rqImage = com.squareup.picasso.Picasso.get().load(R.drawable.sunset);
-		rqImage.f();
+		rqImage.fit();
 		rqImage.into(sunsetIV);
 	}
 
@@ -456,7 +456,7 @@ public class PlantLightCard extends a {
 
 		highlightCurrentDayPart();
 
-		MeasureDatabaseHelper db = MeasureDatabaseHelper.getInstance(B().getApplicationContext());
+		MeasureDatabaseHelper db = MeasureDatabaseHelper.getInstance(getContext().getApplicationContext());
 		List<MeasureC> measuresList = db.getAllMeasuresByPlantIdAndName(plantName,measureType);
 
 		Float morningValue=Float.valueOf(0);
@@ -508,21 +508,21 @@ public class PlantLightCard extends a {
 			if(morningValue!=0) {
 				Log.d(tag, "morningValu=" + morningValue + " morningCounter=" + morningCounter);
 				Float avgMorningValue = morningValue / morningCounter;
-				TextView morningTV = (TextView) ((View) k()).findViewById(R.id.morningTV);
+				TextView morningTV = (TextView) ((View) getCardView()).findViewById(R.id.morningTV);
 				morningTV.setText(getLightLevelName(avgMorningValue)+", "+avgMorningValue.toString().split("\\.")[0] + " LX");
 			}
 
 			if(afterNoonCounter!=0) {
 				Log.d(tag, "afterNoonValue=" + afterNoonValue + " afterNoonCounter=" + afterNoonCounter);
 				Float avgAfterNoonValue = afterNoonValue / afterNoonCounter;
-				TextView afterNoonTV = (TextView) ((View) k()).findViewById(R.id.afterNoonTV);
+				TextView afterNoonTV = (TextView) ((View) getCardView()).findViewById(R.id.afterNoonTV);
 				afterNoonTV.setText(getLightLevelName(avgAfterNoonValue)+", "+avgAfterNoonValue.toString().split("\\.")[0] + " LX");
 			}
 
 			if(eveningCounter!=0) {
 				Log.d(tag, "eveningValue=" + eveningValue + " eveningCounter=" + eveningCounter);
 				Float avgEveningValue = eveningValue / eveningCounter;
-				TextView eveningTV = (TextView) ((View) k()).findViewById(R.id.eveningTV);
+				TextView eveningTV = (TextView) ((View) getCardView()).findViewById(R.id.eveningTV);
 				eveningTV.setText(getLightLevelName(avgEveningValue)+", "+avgEveningValue.toString().split("\\.")[0] + " LX");
 			}
 	}

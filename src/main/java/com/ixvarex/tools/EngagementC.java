@@ -80,19 +80,19 @@ public class EngagementC extends Service {
             notificationManager.notify(131315, notification);
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            builder.e(true);
-            builder.o(R.drawable.ic_launcher_active);
-            builder.g(PendingIntent.getActivity(this, 131314, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-            builder.i(getString(com.firebase.ui.auth.R.string.app_name));
-            builder.h(notificationText + "\n" + motivationText[index]);
-            builder.j(Notification.DEFAULT_ALL);
-            builder.o(R.drawable.ic_launcher_active);
-            builder.r(notificationText + "\n" + motivationText[index]);
-            builder.t(System.currentTimeMillis());
-            builder.g(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.ic_launcher_active);
+            builder.setContentIntent(PendingIntent.getActivity(this, 131314, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentTitle(getString(com.firebase.ui.auth.R.string.app_name));
+            builder.setContentText(notificationText + "\n" + motivationText[index]);
+            builder.setDefaults(Notification.DEFAULT_ALL);
+            builder.setSmallIcon(R.drawable.ic_launcher_active);
+            builder.setTicker(notificationText + "\n" + motivationText[index]);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(131315, builder.b());
+            notificationManager.notify(131315, builder.build());
         }
         Log.v("EngagementC", "Notification sent");
     }

@@ -123,19 +123,19 @@ public class NotificationServiceC extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(mChannel);
                 Log.d("NotificationServiceC", "sendNotification:CHANNEL_ID= " + channelId + " mChannel=" + mChannel.getId());
                 builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
-                builder.f(channelId);
+                builder.setChannelId(channelId);
             } else {
                 Log.d("NotificationServiceC", "sendNotification:android.os.Build.VERSION.SDK_INT= " + android.os.Build.VERSION.SDK_INT);
                 builder = new NotificationCompat.Builder(context);
             }
-            builder.e(true);
+            builder.setAutoCancel(true);
             // FLAG_UPDATE_CURRENT replaces the extras of a pending intent with the same request
             // code, so the newest keys win.
-            builder.g(PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-            builder.i(context.getString(com.firebase.ui.auth.R.string.app_name));
-            builder.h(contentText);
-            builder.o(ToolsManager.getTaskIcon(Integer.valueOf(icon), true));
-            builder.r(contentText);
+            builder.setContentIntent(PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentTitle(context.getString(com.firebase.ui.auth.R.string.app_name));
+            builder.setContentText(contentText);
+            builder.setSmallIcon(ToolsManager.getTaskIcon(Integer.valueOf(icon), true));
+            builder.setTicker(contentText);
             Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131755008");
             // On API 26 and above, the channel's sound, lights and vibration take precedence over
             // these builder values.
@@ -145,11 +145,11 @@ public class NotificationServiceC extends BroadcastReceiver {
             long[] vibrate_pattern = {100, 250};
             builder.setVibrate(vibrate_pattern);
             builder.setLights(Color.GREEN, 300, 300);
-            builder.t(System.currentTimeMillis());
+            builder.setWhen(System.currentTimeMillis());
 
             ((NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE))
-                    .notify(plantSendNotificationId, builder.b());
+                    .notify(plantSendNotificationId, builder.build());
             Log.v("NotificationServiceC", "Notification sent");
         } else {
             Log.v("NotificationServiceC", "Trying to send notification but found out it's disabled" + " id" + nc.getId());

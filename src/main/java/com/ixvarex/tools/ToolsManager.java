@@ -40,20 +40,22 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.CallbackManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.squareup.picasso.p;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.activity.CommonActivity;
 import com.ixvarex.garden.activity.IapApplication;
 import com.ixvarex.garden.stock.NotificationC;
 import com.ixvarex.garden.stock.PlantDictionaryC;
 
-import app.plant.AlarmScheduler;
+import app.garden.core.AlarmScheduler;
 import app.plant.card.GotItCard;
 import app.plant.card.UnlockType;
 
-import e.h.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import it.gmariotti.cardslib.library.view.CardView;
 
@@ -190,10 +192,10 @@ public class ToolsManager  {
 		bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "OK");
 		bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "G share");
 		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
-		com.google.android.gms.appinvite.a.a_2 inviteBuilder =
-				new com.google.android.gms.appinvite.a.a_2(context.getString(R.string.invitation_title));
-		inviteBuilder.b(context.getString(R.string.invitation_message));
-		Intent intent = inviteBuilder.a();
+		com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder inviteBuilder =
+				new com.google.android.gms.appinvite.AppInviteInvitation.IntentBuilder(context.getString(R.string.invitation_title));
+		inviteBuilder.setMessage(context.getString(R.string.invitation_message));
+		Intent intent = inviteBuilder.build();
 		PackageManager manager = context.getPackageManager();
 		if (manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() != 0)
 			context.startActivityForResult(intent, requestCode);
@@ -224,32 +226,32 @@ public class ToolsManager  {
 	public static void showFadingText( final TextView view,String txt){//Fade out the TextView
 		view.setText(txt);
 
-		l out = l.X(view, "translationY", -100.0F);
-		out.Z(2000L);
+		ObjectAnimator out = ObjectAnimator.ofFloat(view, "translationY", -100.0F);
+		out.setDuration(2000L);
 
-		l fadeOut = l.X(view, "alpha", 0.0F);
-		fadeOut.Z(2000L);
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 0.0F);
+		fadeOut.setDuration(2000L);
 
-		e.h.a.d_2 animSetXY = new e.h.a.d_2();
-		animSetXY.u(fadeOut).b(out);
-		animSetXY.k();
-		animSetXY.b(new e.h.a.a.a_2()    {
+		AnimatorSet animSetXY = new AnimatorSet();
+		animSetXY.play(fadeOut).with(out);
+		animSetXY.start();
+		animSetXY.addListener(new Animator.AnimatorListener()    {
 
 			@Override
-			public void onAnimationEnd(e.h.a.a animator) {
+			public void onAnimationEnd(Animator animator) {
 				view.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
-			public void onAnimationCancel(e.h.a.a animator) {
+			public void onAnimationCancel(Animator animator) {
 			}
 
 			@Override
-			public void onAnimationRepeat(e.h.a.a animator) {
+			public void onAnimationRepeat(Animator animator) {
 			}
 
 			@Override
-			public void onAnimationStart(e.h.a.a animator) {
+			public void onAnimationStart(Animator animator) {
 			}
 			
 		});
@@ -336,7 +338,7 @@ public class ToolsManager  {
 	 * Same as setNotification, except setAlarmByClick is always true and the achievement unlock
 	 * runs before AlarmScheduler is told.
 	 */
-	public static void setNotificationAndUnlock(com.google.android.gms.games.a mAchievementsClient, Context appliactionContext,NotificationC notification){
+	public static void setNotificationAndUnlock(com.google.android.gms.games.AchievementsClient mAchievementsClient, Context appliactionContext,NotificationC notification){
 		if(notification.getIsEnabled().matches("T")){
 			Log.d("ManagerC", "setNotification "+notification.getId());
 			Intent intent = new Intent("com.ixvarex.tools.NotificationServiceC") ;
@@ -365,7 +367,7 @@ public class ToolsManager  {
 	 */
 	public static void loadPlantIcon(Context context, ImageView imageView, Integer resId, PlantDictionaryC plant,Boolean rounded) {
 
-		x c;
+		RequestCreator c;
 		File file = null;
 		Uri plantPictureUri=null;
 
@@ -376,21 +378,21 @@ public class ToolsManager  {
 			file = new File(plantPictureUri.toString());
 		}
 		if (rounded) {
-			c = t.g().k(file);
-			c.f();
-			c.a();
-			c.m(new ImageTransform());
-			c.j(p.NO_CACHE);
-			c.e(R.drawable.ic_launcher_active);
-			c.h(imageView);
+			c = Picasso.get().load(file);
+			c.fit();
+			c.centerCrop();
+			c.transform(new ImageTransform());
+			c.memoryPolicy(MemoryPolicy.NO_CACHE);
+			c.error(R.drawable.ic_launcher_active);
+			c.into(imageView);
 		}
 		else {
-			c = t.g().k(file);
-			c.f();
-			c.a();
-			c.j(p.NO_CACHE);
-			c.e(R.drawable.ic_launcher_active);
-			c.h(imageView);
+			c = Picasso.get().load(file);
+			c.fit();
+			c.centerCrop();
+			c.memoryPolicy(MemoryPolicy.NO_CACHE);
+			c.error(R.drawable.ic_launcher_active);
+			c.into(imageView);
 		}
 
 	}
@@ -400,14 +402,14 @@ public class ToolsManager  {
 	 * Unlocks only when item1's string form is exactly "0" or "7", the codes parseCategory gives
 	 * to water and harvest. With a null client nothing is unlocked and no error is raised.
 	 */
-	static void unlockNotificationAchievement(com.google.android.gms.games.a mAchievementsClient, Context appliactionContext, NotificationC notification) {
+	static void unlockNotificationAchievement(com.google.android.gms.games.AchievementsClient mAchievementsClient, Context appliactionContext, NotificationC notification) {
 		if(notification.getItem1().toString().matches(String.valueOf(0))){
 			if (mAchievementsClient != null)
-				mAchievementsClient.r(appliactionContext.getString(R.string.water_me));
+				mAchievementsClient.unlock(appliactionContext.getString(R.string.water_me));
 		}
 		if(notification.getItem1().toString().matches(String.valueOf(7))) {
 			if (mAchievementsClient != null)
-				mAchievementsClient.r(appliactionContext.getString(R.string.harvest_bell));
+				mAchievementsClient.unlock(appliactionContext.getString(R.string.harvest_bell));
 		}
 	}
 
@@ -520,11 +522,11 @@ public class ToolsManager  {
 
 		    	final ImageButton inviteIB = (ImageButton) view.findViewById(R.id.gIB);
 		    	// invite button drawable resource id
-		    	x rc = t.g().i(2131230839);
-		    	rc.f();
-		    	rc.a();
-		    	rc.k();
-		    	rc.h(inviteIB);
+		    	RequestCreator rc = Picasso.get().load(2131230839);
+		    	rc.fit();
+		    	rc.centerCrop();
+		    	rc.noFade();
+		    	rc.into(inviteIB);
 		    	inviteIB.setOnClickListener(new View.OnClickListener() {
 		    		@Override
 		    		public void onClick(View v) {

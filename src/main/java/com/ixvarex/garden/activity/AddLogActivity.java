@@ -105,7 +105,7 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
         // get a support actionbar instance
         ActionBar _actionbar = getSupportActionBar();
 
-        _actionbar.r(true);
+        _actionbar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -454,15 +454,15 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
         if (savedInstanceState != null)
         {
             Log.d("PlantDetailActivity", "onCreate: savedInstanceState!!!!!");
-            List<Fragment> fragList = getSupportFragmentManager().h();
+            List<Fragment> fragList = getSupportFragmentManager().getFragments();
             for (Fragment f : fragList)
             {
                 if (f != null)
                 {
                     Log.d("PlantDetailActivity", "onCreate: Remove frag=");
-                    FragmentTransaction ft = getSupportFragmentManager().a();
-                    ft.p(f);
-                    ft.i();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.remove(f);
+                    ft.commit();
                 }
             }
         }
@@ -488,7 +488,7 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
         pager.setOffscreenPageLimit(3);
 
         // Hide keyboard when swiping tabs
-        pager.c(new ViewPager.OnPageChangeListener()
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int i, float v, int i2)
@@ -497,13 +497,13 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
             }
 
             @Override
-            public void c(int i)
+            public void onPageScrollStateChanged(int i)
             {
 
             }
 
             @Override
-            public void d(int i)
+            public void onPageSelected(int i)
             {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(pager.getWindowToken(), 0);

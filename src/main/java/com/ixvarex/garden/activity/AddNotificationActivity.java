@@ -15,7 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvarex.garden.R;
@@ -54,7 +54,7 @@ public class AddNotificationActivity extends com.ixvarex.garden.activity.CommonA
         setSupportActionBar(toolbar);
         // get a support actionbar instance
         ActionBar _actionbar = getSupportActionBar();
-        _actionbar.r(true);
+        _actionbar.setDisplayHomeAsUpEnabled(true);
     }
 
 
@@ -323,7 +323,7 @@ public class AddNotificationActivity extends com.ixvarex.garden.activity.CommonA
     /**
      * Exposes the one reminder page, always returning the fragment instance created in onCreate.
      */
-    public class TabPagerAdapter extends l
+    public class TabPagerAdapter extends FragmentStatePagerAdapter
     {
         public TabPagerAdapter(FragmentManager fm)
         {

@@ -35,6 +35,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.greysonparrelli.permiso.Permiso;
 import com.ixvarex.garden.R;
 import com.ixvarex.tools.AppFlags;
 
@@ -57,7 +58,7 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
         int statusCode = 0;
 
         if (exception instanceof ApiException) {
-            statusCode = ((ApiException) exception).b();
+            statusCode = ((ApiException) exception).getStatusCode();
         }
         String error = getString(R.string.status_exception_error, title, statusCode,
                 exception);
@@ -71,20 +72,20 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
 
         Log.d("CommonActivity", "onConnected(): connected to Google APIs");
 
-        achievementsClient = Games.a(this, googleSignInAccount);
-        leaderboardsClient = Games.b(this, googleSignInAccount);
-        playersClient = Games.c(this, googleSignInAccount);
+        achievementsClient = Games.getAchievementsClient(this, googleSignInAccount);
+        leaderboardsClient = Games.getLeaderboardsClient(this, googleSignInAccount);
+        playersClient = Games.getPlayersClient(this, googleSignInAccount);
 
 
-        playersClient.p().addOnCompleteListener(new OnCompleteListener<Player>() {
+        playersClient.getCurrentPlayer().addOnCompleteListener(new OnCompleteListener<Player>() {
             @Override
             public void onComplete(Task<Player> task) {
-                if (task.t()) {
-                    Player player = task.p();
+                if (task.isSuccessful()) {
+                    Player player = task.getResult();
                     String displayName = player.getDisplayName();
 
                 } else {
-                    Exception e = task.o();
+                    Exception e = task.getException();
                     showErrorDialog(e, getString(R.string.players_exception));
 
                 }
@@ -109,14 +110,14 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
 
     private void signInSilently2() {
         Log.d("CommonActivity", "signInSilently()");
-        signInClient.s().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
+        signInClient.silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(Task<GoogleSignInAccount> task) {
-                if (task.t()) {
+                if (task.isSuccessful()) {
                     Log.d("CommonActivity", "signInSilently(): success");
-                    onGoogleConnected(task.p(), 0);
+                    onGoogleConnected(task.getResult(), 0);
                 } else {
-                    Log.d("CommonActivity", "signInSilently(): failure", task.o());
+                    Log.d("CommonActivity", "signInSilently(): failure", task.getException());
                     onGoogleDisconnected();
                 }
             }
@@ -146,10 +147,10 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
             sharedPrefs.edit().putLong(achievementId, System.currentTimeMillis()).apply();
             if (isGoogleSignedIn()) {
                 if (achievementsClient == null) {
-                    achievementsClient = Games.a(this,
+                    achievementsClient = Games.getAchievementsClient(this,
                             GoogleSignIn.getLastSignedInAccount(this));
                 }
-                achievementsClient.q(achievementId, achievIncrements);
+                achievementsClient.increment(achievementId, achievIncrements);
             }
         }
     }
@@ -178,9 +179,9 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
 
     public void launchSignInIntent(boolean showLeaderboards) {
         if (showLeaderboards)
-            startActivityForResult(signInClient.p(), 9003);
+            startActivityForResult(signInClient.getSignInIntent(), 9003);
         else
-            startActivityForResult(signInClient.p(), 9002);
+            startActivityForResult(signInClient.getSignInIntent(), 9002);
     }
 
     public void submitLeaderboardScore(String leaderboard, Integer score) {
@@ -199,10 +200,10 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
         editor.commit();
         if (isGoogleSignedIn()) {
             if (leaderboardsClient == null) {
-                leaderboardsClient = Games.b(this,
+                leaderboardsClient = Games.getLeaderboardsClient(this,
                         GoogleSignIn.getLastSignedInAccount(this));
             }
-            leaderboardsClient.q(leaderboard, oldScore);
+            leaderboardsClient.submitScore(leaderboard, oldScore);
         }
     }
 
@@ -215,10 +216,10 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
 
             if (isGoogleSignedIn()) {
                 if (achievementsClient == null) {
-                    achievementsClient = Games.a(this,
+                    achievementsClient = Games.getAchievementsClient(this,
                             GoogleSignIn.getLastSignedInAccount(this));
                 }
-                achievementsClient.r(achievementId);
+                achievementsClient.unlock(achievementId);
             }
         }
     }
@@ -280,7 +281,7 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
             IdpResponse response = IdpResponse.fromResultIntent(intent);
             if (resultCode == RESULT_OK) {
                 // Successfully signed in
-                FirebaseAuth.getInstance().e();
+                FirebaseAuth.getInstance().getCurrentUser();
             }
         }
 
@@ -291,10 +292,10 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
         Log.d("CommonActivity", "CommonActivity onCreate");
         super.onCreate(savedInstanceState);
         Log.d("CommonActivity", "CommonActivity After super onCreate");
-        e.g.a.a.c().i(this);
+        Permiso.getInstance().setActivity(this);
         // request G+ signIn if required
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.s).
-                requestScopes(Games.e).build();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).
+                requestScopes(Games.SCOPE_GAMES_LITE).build();
         signInClient = GoogleSignIn.getClient(this, signInOptions);
 
         IapApplication.bindListener(this);
@@ -319,12 +320,12 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
             public void onBillingSetupFinished(int billingResponseCode) {
                 if (billingResponseCode == BillingClient.BillingResponse.OK) {
                     // The billing client is ready. Check for available purchases.
-                    Purchase.PurchasesResult purchasesResult = billingClient.c(BillingClient.SkuType.INAPP);
-                    Purchase.PurchasesResult purchasesSubSResult = billingClient.c(BillingClient.SkuType.SUBS);
-                    IapApplication.applyPurchaseList(purchasesResult.a());
-                    IapApplication.applyPurchaseList(purchasesSubSResult.a());
+                    Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+                    Purchase.PurchasesResult purchasesSubSResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
+                    IapApplication.applyPurchaseList(purchasesResult.getPurchasesList());
+                    IapApplication.applyPurchaseList(purchasesSubSResult.getPurchasesList());
 
-                    if (purchasesResult.a() == null) {
+                    if (purchasesResult.getPurchasesList() == null) {
                         Log.d("CommonActivity", "onCreate: querySkuDetailsAsync");
                         SkuDetailsParams.Builder parameters = SkuDetailsParams.newBuilder();
                         parameters.setSkusList(IapApplication.getSkuIds());
@@ -336,8 +337,8 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
                             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                                 if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
                                     for (SkuDetails skuDetails : skuDetailsList) {
-                                        Log.d("CommonActivity", "onSkuDetailsResponse: " + skuDetails.b());
-                                        IapApplication.applySkuUpdate(skuDetails.b());
+                                        Log.d("CommonActivity", "onSkuDetailsResponse: " + skuDetails.getSku());
+                                        IapApplication.applySkuUpdate(skuDetails.getSku());
                                     }
                                     CommonActivity.this.onBillingReady();
                                 } else
@@ -349,7 +350,7 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
                     }
 
 
-                    if (purchasesSubSResult.a() == null) {
+                    if (purchasesSubSResult.getPurchasesList() == null) {
                         SkuDetailsParams.Builder parameters = SkuDetailsParams.newBuilder();
                         parameters.setSkusList(Arrays.asList("remove_ads_pay_every_year"));
                         parameters.setType(BillingClient.SkuType.SUBS);
@@ -360,7 +361,7 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
                             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                                 if (responseCode == BillingClient.BillingResponse.OK && skuDetailsList != null) {
                                     for (SkuDetails skuDetails : skuDetailsList) {
-                                        IapApplication.applySkuUpdate(skuDetails.b());
+                                        IapApplication.applySkuUpdate(skuDetails.getSku());
                                     }
                                     CommonActivity.this.onBillingReady();
                                 }
@@ -378,7 +379,7 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
     protected void onDestroy() {
         Log.d("CommonActivity", "onDestroy onDestroy: mPlayConnectionListener");
         AppFlags.getInstance().onDestroy();
-        e.g.a.a.c().i(null);
+        Permiso.getInstance().setActivity(null);
         Log.d("CommonActivity", "onDestroy: Permiso.getInstance().setActivity(null)");
         IapApplication.release();
         super.onDestroy();
@@ -393,14 +394,14 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
     @Override
     public void onRequestPermissionsResult(final int i, final String[] strings, final int[] ints) {
         super.onRequestPermissionsResult(i, strings, ints);
-        e.g.a.a.c().g(i, strings, ints);
+        Permiso.getInstance().onRequestPermissionResult(i, strings, ints);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Log.d("CommonActivity", "onResume()");
-        e.g.a.a.c().i(this);
+        Permiso.getInstance().setActivity(this);
         signInSilently2();
         IapApplication.bindListener(this);
         AppFlags.getInstance().onResume();
@@ -410,7 +411,7 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
     @Override
     public void onStart() {
         super.onStart();
-        auth.e();
+        auth.getCurrentUser();
 
 
     }

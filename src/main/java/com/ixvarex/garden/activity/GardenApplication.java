@@ -19,7 +19,7 @@ public class GardenApplication extends IapApplication {
     protected void attachBaseContext(Context base) {
 
         super.attachBaseContext(base);
-        c.q.a.l(this);
+        androidx.multidex.MultiDex.install(this);
 
     }
 

@@ -45,14 +45,14 @@ public class IapApplication extends Application  {
 
     public static void buySubscription(CommonActivity commonActivity) {
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
-        builder.b("remove_ads_pay_every_year").d(BillingClient.SkuType.SUBS);
+        builder.setSku("remove_ads_pay_every_year").setType(BillingClient.SkuType.SUBS);
         BillingFlowParams flowParams = builder.build();
         commonActivity.getBillingClient().launchBillingFlow(commonActivity, flowParams);
     }
 
     public static void buyProduct(UnlockType product, CommonActivity commonActivity) {
         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
-        builder.b(skuIds.get(product.ordinal())).d(BillingClient.SkuType.INAPP);
+        builder.setSku(skuIds.get(product.ordinal())).setType(BillingClient.SkuType.INAPP);
         BillingFlowParams flowParams = builder.build();
         commonActivity.getBillingClient().launchBillingFlow(commonActivity, flowParams);
     }
@@ -75,13 +75,13 @@ public class IapApplication extends Application  {
 
             for(int i = 0; i< skuIds.size(); i++)
             {
-                if(skuIds.get(i).matches(purchase.d()))
+                if(skuIds.get(i).matches(purchase.getSku()))
                 {
 
                     purchasedFlags.set(i,true);
                     Log.d("MyAppIapC", "onUpdateSku: "+skuIds.get(i));
                 }
-                if(purchase.d().matches("remove_ads_pay_every_year"))
+                if(purchase.getSku().matches("remove_ads_pay_every_year"))
                 {
 
                     removeAdsPurchased = true;
@@ -123,12 +123,12 @@ public class IapApplication extends Application  {
                 Log.d("MyAppIapC", "onUpdateSku: purchaseList"+purchaseList.size());
                 for (Purchase purchase : purchaseList) {
                     for (int i = 0; i < skuIds.size(); i++) {
-                    Log.d("MyAppIapC", "onUpdateSku: purchaseList-->"+ purchase.d());
-                        if (skuIds.get(i).matches(purchase.d())) {
+                    Log.d("MyAppIapC", "onUpdateSku: purchaseList-->"+ purchase.getSku());
+                        if (skuIds.get(i).matches(purchase.getSku())) {
                             purchasedFlags.set(i, true);
                             Log.d("MyAppIapC", "onUpdateSku2: " + skuIds.get(i));
                         }
-                        if (purchase.d().matches("remove_ads_pay_every_year")) {
+                        if (purchase.getSku().matches("remove_ads_pay_every_year")) {
                             removeAdsPurchased = true;
                             Log.d("MyAppIapC", "onUpdateSku2: remove_ads_pay_every_year");
                         }

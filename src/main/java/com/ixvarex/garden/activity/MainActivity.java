@@ -45,6 +45,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
+import com.badoo.mobile.util.WeakHandler;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.CallbackManager;
@@ -73,7 +74,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.z;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.adapter.MainPagerAdapter;
 import com.ixvarex.garden.fragment.ChooseKindFragment;
@@ -87,6 +87,9 @@ import com.ixvarex.garden.stock.PlantDictionaryC.PlantCategory;
 import com.ixvarex.tools.AppFlags;
 import com.ixvarex.tools.NotificationServiceC;
 import com.ixvarex.tools.ToolsManager;
+import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.OnClickButtonListener;
+import com.vorlonsoft.android.rate.StoreType;
 import app.garden.core.AlarmScheduler;
 import app.database.LogDatabaseHelper;
 import app.database.MeasureDatabaseHelper;
@@ -114,6 +117,19 @@ public class MainActivity extends CommonActivity implements
     private static final String TAG = "MainActivity";
 
     public static AlarmScheduler alarmScheduler;
+    /**
+     * The player. A card opens its plant only when the level reaches the card's requiredLevel;
+     * every player starts at level 0.
+     */
+    public static final User user = new User();
+
+    public static class User {
+        Integer level = 0;
+
+        public Integer getLevel() {
+            return level;
+        }
+    }
     public static Boolean fabVisible = Boolean.TRUE;
     /**
      * Static, so these counters are shared by every instance of the activity.
@@ -136,11 +152,12 @@ public class MainActivity extends CommonActivity implements
     CallbackManager callbackManager;
     private List<PlantC> searchResults;
     public Hashtable<String, Boolean> selectedFilters;
+    public Hashtable<String, Boolean> alarmFlags;
     FirebaseStorage storage;
     StorageReference storageRef;
 
     CircleProgress circleProgress;
-    final e.b.a.a.a progressHandler = new e.b.a.a.a();
+    final WeakHandler progressHandler = new WeakHandler();
     private final Semaphore firstAlarmSemaphore = new Semaphore(1, true);
     private final Semaphore loadingSemaphore = new Semaphore(1, true);
     /**
@@ -181,7 +198,7 @@ public class MainActivity extends CommonActivity implements
                     delay_ms = 250;
             }
 
-            progressHandler.b(progressRunnable, delay_ms);
+            progressHandler.postDelayed(progressRunnable, delay_ms);
         }
     };
 
@@ -189,7 +206,7 @@ public class MainActivity extends CommonActivity implements
     Boolean showExpiredAlerts = Boolean.FALSE;
     Boolean showLoading = Boolean.FALSE;
     Boolean receivedPushUpdate = Boolean.FALSE;
-    List<e.b.a.a.a> tickers = new ArrayList<>();
+    List<WeakHandler> tickers = new ArrayList<>();
     private AlertDialog aboutDialog = null;
     private List<AlertDialog> openDialogs;
     private AlertDialog extraDialog;
@@ -209,16 +226,16 @@ public class MainActivity extends CommonActivity implements
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         if (!getPackageName().matches("com.ixvarex.garden.save_seeds_free")) {
-            actionbar.x(R.drawable.ic_launcher_active);
+            actionbar.setIcon(R.drawable.ic_launcher_active);
         }
-        actionbar.t(false);
-        actionbar.w(true);
-        actionbar.r(true);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setHomeButtonEnabled(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
     }
 
     private void downloadImage(PlantDictionaryC plant) {
 
-        StorageReference gsReference = storage.i(
+        StorageReference gsReference = storage.getReferenceFromUrl(
                 storageUrl + "/" + "Dictionary" + "/" +
                         plant.getPLANT_KIND() + "/" +
                         plant.getIMAGE_FILE_NAME(true));
@@ -232,17 +249,17 @@ public class MainActivity extends CommonActivity implements
             localFile.createNewFile();
             Log.d(TAG, "downloadFileFromFireBase: localFile=" + localFile.getPath());
 
-            z downloadTask = gsReference.getFile(localFile);
+            FileDownloadTask downloadTask = gsReference.getFile(localFile);
 
             {
-                downloadTask.E(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                         onDownloadSuccess(plant, taskSnapshot);
                     }
                 });
 
-                downloadTask.B(new OnFailureListener() {
+                downloadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                     }
@@ -350,13 +367,13 @@ public class MainActivity extends CommonActivity implements
         drawerToggle =
                 new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name) {};
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         navigationView = (NavigationView) findViewById(R.id.navigation);
 
         // Exactly one of the sign-in and sign-out items is visible. The choice is made once, when
         // the drawer is set up.
-        if (FirebaseAuth.getInstance().e() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             navigationView.getMenu().findItem(R.id.signInItem).setVisible(false);
             navigationView.getMenu().findItem(R.id.signOutItem).setVisible(true);
         } else {
@@ -368,7 +385,7 @@ public class MainActivity extends CommonActivity implements
 
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 menuItem.setChecked(true);
 
                 Log.d("MainActivity", "onNavigationItemSelected: menuItem.getItemId())=" +
@@ -588,7 +605,7 @@ public class MainActivity extends CommonActivity implements
         loadingSemaphore.release();
 
         dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-        dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.c(activityRef.getApplicationContext(), R.color.white));
+        dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activityRef.getApplicationContext(), R.color.white));
         Log.i(TAG, "getCloudDB:  dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);");
         TextView t1 = (TextView) dailogLoadingAlert.findViewById(R.id.loadingTitleTV);
         t1.setText(getString(R.string.Happy_Gardening));
@@ -618,7 +635,7 @@ public class MainActivity extends CommonActivity implements
                 params.putString("item_name", "Ok");
 
                 params.putString("content_type", "Remove Ads");
-                analytics.a("select_content", params);
+                analytics.logEvent("select_content", params);
 
                 IapApplication.buySubscription(activityRef);
                 dialog.dismiss();
@@ -632,7 +649,7 @@ public class MainActivity extends CommonActivity implements
                 params.putString("item_name", "Cancel");
 
                 params.putString("content_type", "Remove Ads");
-                analytics.a("select_content", params);
+                analytics.logEvent("select_content", params);
 
                 dialog.dismiss();
             }
@@ -652,7 +669,7 @@ public class MainActivity extends CommonActivity implements
 
     void showFab() {
         fabVisible = Boolean.TRUE;
-        ((FloatingActionButton) findViewById(R.id.plantListFab)).t();
+        ((FloatingActionButton) findViewById(R.id.plantListFab)).show();
     }
 
     /**
@@ -767,15 +784,15 @@ public class MainActivity extends CommonActivity implements
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         FirebaseRemoteConfigSettings.Builder remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder();
-        remoteConfigSettings.e(3600L);
-        FirebaseRemoteConfigSettings configSettings = remoteConfigSettings.d();
-        remoteConfig.n(configSettings);
+        remoteConfigSettings.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings configSettings = remoteConfigSettings.build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.d().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                if (task.t()) {
-                    boolean updated = task.p();
+                if (task.isSuccessful()) {
+                    boolean updated = task.getResult();
                 }
             }
         });
@@ -820,9 +837,9 @@ public class MainActivity extends CommonActivity implements
                         Snackbar snackbar = Snackbar
                                 .make(findViewById(R.id.rl),
                                         getString(R.string.no_more_work4today), Snackbar.LENGTH_LONG);
-                        snackbar.c0(0xFFFF00FF);
-                        ViewGroup group = (ViewGroup) snackbar.C();
-                        snackbar.O();
+                        snackbar.setActionTextColor(0xFFFF00FF);
+                        ViewGroup group = (ViewGroup) snackbar.getView();
+                        snackbar.show();
                     }
                 }
                 else {
@@ -838,7 +855,7 @@ public class MainActivity extends CommonActivity implements
                 filterDialog.dismiss();
                 SearchView search = (SearchView) MainActivity.this.
                         optionsMenu.findItem(R.id.searchBtn).getActionView();
-                search.f();
+                search.onActionViewCollapsed();
             }
         });
 
@@ -896,7 +913,7 @@ public class MainActivity extends CommonActivity implements
         params.putString("item_name", category);
 
         params.putString("content_type", "Dictionary");
-        analytics.a("select_content", params);
+        analytics.logEvent("select_content", params);
     }
 
     /**
@@ -918,7 +935,7 @@ public class MainActivity extends CommonActivity implements
      */
     void checkSuspendedAccount() {
         if (remoteConfig != null) {
-            String userMsg = remoteConfig.g("UID2CONTACT_SUPPORT");
+            String userMsg = remoteConfig.getString("UID2CONTACT_SUPPORT");
 
             Log.d(TAG, "userMsg: " + userMsg);
             if (userMsg != null) {
@@ -927,12 +944,12 @@ public class MainActivity extends CommonActivity implements
                 if (uid_list.length != 0) {
                     FirebaseAuth auth = FirebaseAuth.getInstance();
                     if (auth != null) {
-                        FirebaseUser user = auth.e();
+                        FirebaseUser user = auth.getCurrentUser();
                         if (user != null) {
                             for (int i = 0; i < uid_list.length; i++) {
                                 Log.d(TAG, "userMsg: uid_list[i]= " + uid_list[i]);
 
-                                if (uid_list[i].matches(user.R1())) {
+                                if (uid_list[i].matches(user.getUid())) {
                                     showSuspendedDialog();
                                 }
                             }
@@ -988,7 +1005,7 @@ public class MainActivity extends CommonActivity implements
 
             AlertDialog alertRandomPlant = builderDialog.create();
             alertRandomPlant.show();
-            progressHandler.a(progressRunnable);
+            progressHandler.post(progressRunnable);
 
             trackDialog(alertRandomPlant);
         }
@@ -1006,15 +1023,15 @@ public class MainActivity extends CommonActivity implements
                 receivedPushUpdate) {
 
             storage = FirebaseStorage.getInstance();
-            storageRef = storage.i(storageUrl);
+            storageRef = storage.getReferenceFromUrl(storageUrl);
             // Both counters are static, so they are reset here before a new kind starts counting.
             downloadedCount = 0;
             totalCount = 0;
 
             dictionaryRef_ = FirebaseDatabase.getInstance().
-                    e().
-                    j("Dictionary").
-                    j(plant_kind);
+                    getReference().
+                    child("Dictionary").
+                    child(plant_kind);
             Log.d(TAG, "onChildAdded: " + dictionaryRef_.toString());
 
             valueEventListener_ = new ValueEventListener() {
@@ -1029,8 +1046,8 @@ public class MainActivity extends CommonActivity implements
                     Snackbar snackbar = Snackbar
                             .make(activityRef.findViewById(R.id.rl),
                                     getString(R.string.Something_went_wrong), Snackbar.LENGTH_LONG);
-                    snackbar.c0(0xFFFF00FF);   // Text color
-                    snackbar.O();
+                    snackbar.setActionTextColor(0xFFFF00FF);   // Text color
+                    snackbar.show();
                     editor.putBoolean("DicQuery_Completed" + plant_kind, false);
                     editor.commit();
                 }
@@ -1039,15 +1056,15 @@ public class MainActivity extends CommonActivity implements
                 // check do nothing while it is still 0.
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Log.d(TAG, "We're done loading the initial " + dataSnapshot.c() + " items");
-                    totalCount = dataSnapshot.c();
+                    Log.d(TAG, "We're done loading the initial " + dataSnapshot.getChildrenCount() + " items");
+                    totalCount = dataSnapshot.getChildrenCount();
                 }
             };
-            dictionaryRef_.c(valueEventListener_);
+            dictionaryRef_.addValueEventListener(valueEventListener_);
 
             childEventListener_ = new ChildEventListener() {
                 @Override
-                public void c(DataSnapshot dataSnapshot, String s) {
+                public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     Log.d(TAG, "123 onChildAdded: " + dataSnapshot.toString());
                     PlantDictionaryC plant = dataSnapshot.getValue(PlantDictionaryC.class);
 
@@ -1055,7 +1072,7 @@ public class MainActivity extends CommonActivity implements
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot, String s) {
+                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
                 }
 
@@ -1065,7 +1082,7 @@ public class MainActivity extends CommonActivity implements
                 }
 
                 @Override
-                public void d(DataSnapshot dataSnapshot, String s) {
+                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
                 }
 
@@ -1075,7 +1092,7 @@ public class MainActivity extends CommonActivity implements
                 }
             };
 
-            dictionaryRef_.a(childEventListener_);
+            dictionaryRef_.addChildEventListener(childEventListener_);
         }
     }
 
@@ -1193,7 +1210,7 @@ public class MainActivity extends CommonActivity implements
             // Continue stays disabled until onLoadingComplete re-enables it; Cancel stays usable
             // throughout.
             dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
-            dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.c(activityRef.getApplicationContext(), R.color.gray_light));
+            dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activityRef.getApplicationContext(), R.color.gray_light));
             Log.i(TAG, "getCloudDB:  dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);");
 
             trackDialog(dailogLoadingAlert);
@@ -1221,8 +1238,8 @@ public class MainActivity extends CommonActivity implements
     /**
      * Every ticker is kept in the list so onDestroy can reach each one.
      */
-    public e.b.a.a.a createTicker(){
-        tickers.add(new e.b.a.a.a());
+    public WeakHandler createTicker(){
+        tickers.add(new WeakHandler());
         return tickers.get(tickers.size()-1);
     }
 
@@ -1252,7 +1269,7 @@ public class MainActivity extends CommonActivity implements
         fabVisible = Boolean.FALSE;
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.plantListFab);
-        fab.l();
+        fab.hide();
     }
 
     @Override
@@ -1277,8 +1294,8 @@ public class MainActivity extends CommonActivity implements
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open drawer at START first; only otherwise does the activity handle it.
-        if (this.drawerLayout.C(GravityCompat.START)) {
-            this.drawerLayout.d(GravityCompat.START);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -1311,21 +1328,21 @@ public class MainActivity extends CommonActivity implements
 
         if (! AppFlags.isPaid) {
             // Rate-the-app prompt configuration
-            e.j.a.a.a appRate = e.j.a.a.a.r(getApplicationContext());
-            appRate.n(e.j.a.a.j_2.GOOGLEPLAY);
-            appRate.i((byte) 0);
-            appRate.j((byte) 15);
-            appRate.l((byte) 2);
-            appRate.m(true);
-            appRate.h(false);
-            appRate.k(new e.j.a.a.f_2() {
+            AppRate appRate = AppRate.with(getApplicationContext());
+            appRate.setStoreType(StoreType.GOOGLEPLAY);
+            appRate.setInstallDays((byte) 0);
+            appRate.setLaunchTimes((byte) 15);
+            appRate.setRemindInterval((byte) 2);
+            appRate.setShowLaterButton(true);
+            appRate.setDebug(false);
+            appRate.setOnClickButtonListener(new OnClickButtonListener() {
                 @Override
-                public void a(byte which) {
+                public void onClickButton(byte which) {
                     Log.d(MainActivity.class.getName(), Integer.toString(which));
                 }
             });
-            appRate.g();
-            e.j.a.a.a.q(this);
+            appRate.monitor();
+            AppRate.showRateDialogIfMeetsConditions(this);
         }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1365,12 +1382,12 @@ public class MainActivity extends CommonActivity implements
 
         if (savedInstanceState != null) {
             // Drop the restored fragments
-            for (Fragment fragment : getSupportFragmentManager().h()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != null) {
                     FragmentTransaction transaction = getSupportFragmentManager().
-                            a();
-                    transaction.p(fragment);
-                    transaction.i();
+                            beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                 }
             }
         }
@@ -1381,18 +1398,18 @@ public class MainActivity extends CommonActivity implements
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Only the first page shows the FAB, and fabVisible follows it.
                 if (position != 0) hideFab(); else showFab();
             }
@@ -1458,7 +1475,7 @@ public class MainActivity extends CommonActivity implements
         else
             menu.findItem(R.id.chatSupport).setVisible(false);
 
-        supportActionbar.s(false);
+        supportActionbar.setDisplayShowCustomEnabled(false);
 
         menu.findItem(R.id.chatSupport).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
@@ -1516,7 +1533,7 @@ public class MainActivity extends CommonActivity implements
             menu.findItem(R.id.action_sort_plants).setVisible(false);
 
             // Hide the games if Google Play services are not available
-            if (com.google.android.gms.common.c_2.n().g(this) != ConnectionResult.SUCCESS) {
+            if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS) {
                 Log.d(TAG, "onCreateOptionsMenu: " + "NOT isGooglePlayServicesAvailable");
                 menu.findItem(R.id.leaderboardItem).setVisible(false);
                 menu.findItem(R.id.achievementItem).setVisible(false);
@@ -1558,15 +1575,15 @@ public class MainActivity extends CommonActivity implements
 
             search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     searchPlants(query);
                     return false;
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
 
-                    // searchResults is created by searchPlants, so this relies on a having run at
+                    // searchResults is created by searchPlants, so this relies on onQueryTextSubmit having run at
                     // least once.
                     if (searchResults.size() != 0) {
 
@@ -1577,13 +1594,13 @@ public class MainActivity extends CommonActivity implements
                         Snackbar snackbar = Snackbar
                                 .make(findViewById(R.id.rl),
                                         getString(R.string.no_results_found), Snackbar.LENGTH_LONG);
-                        View sbView = snackbar.C();
-                        sbView.setBackgroundColor(ContextCompat.c(MainActivity.this.getApplicationContext(), R.color.my_primary));
+                        View sbView = snackbar.getView();
+                        sbView.setBackgroundColor(ContextCompat.getColor(MainActivity.this.getApplicationContext(), R.color.my_primary));
 
                         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(android.graphics.Color.WHITE);
 
-                        snackbar.O();
+                        snackbar.show();
                     }
 
                     return false;
@@ -1597,17 +1614,17 @@ public class MainActivity extends CommonActivity implements
     @Override
     public void onDestroy() {
 
-        for(e.b.a.a.a ticker: tickers){
-            ticker.c(null);
+        for(WeakHandler ticker: tickers){
+            ticker.removeCallbacksAndMessages(null);
         }
         AppFlags.getInstance().setActivity(null);
-        e.j.a.a.a.r(getApplicationContext()).k(null);
+        AppRate.with(getApplicationContext()).setOnClickButtonListener(null);
 
         super.onDestroy();
 
         if (dictionaryRef_ != null) {
-            dictionaryRef_.h(valueEventListener_);
-            dictionaryRef_.g(childEventListener_);
+            dictionaryRef_.removeEventListener(valueEventListener_);
+            dictionaryRef_.removeEventListener(childEventListener_);
         }
 
         supportInvalidateOptionsMenu();
@@ -1770,7 +1787,7 @@ public class MainActivity extends CommonActivity implements
             }
             case android.R.id.home: {
                 navigationView = (NavigationView) findViewById(R.id.navigation);
-                View headerLayout = navigationView.f(0);
+                View headerLayout = navigationView.getHeaderView(0);
 
                 LinearLayout drawerMainActivityHeaderLL = (LinearLayout) headerLayout.findViewById(R.id.drawerMainActivityHeaderLL);
                 TextView xpInDrawerTV = (TextView) headerLayout.findViewById(R.id.xpInDrawerTV);
@@ -1787,7 +1804,7 @@ public class MainActivity extends CommonActivity implements
                 }
 
                 drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
                 return true;
             }
             default:
@@ -1826,7 +1843,7 @@ public class MainActivity extends CommonActivity implements
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1864,9 +1881,9 @@ public class MainActivity extends CommonActivity implements
             return;
         }
         storageRef = FirebaseStorage.getInstance().
-                i(ref);
+                getReferenceFromUrl(ref);
 
-        storageRef.g();
+        storageRef.getActiveDownloadTasks();
     }
 
     @Override

@@ -92,11 +92,11 @@ public class PlantDetailActivity extends CommonActivity implements PlantChartsFr
 
         if (savedInstanceState != null) {
             // Reset the active fragments by removing all the fragments from the FragmentManager.
-            for (Fragment fragment : getSupportFragmentManager().h()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != null) {
-                    FragmentTransaction trans = getSupportFragmentManager().a();
-                    trans.p(fragment);
-                    trans.i();
+                    FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+                    trans.remove(fragment);
+                    trans.commit();
                 }
             }
         }
@@ -107,17 +107,17 @@ public class PlantDetailActivity extends CommonActivity implements PlantChartsFr
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
 
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int page) {
+            public void onPageScrollStateChanged(int page) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void d(int pos) {
+            public void onPageSelected(int pos) {
             }
         });
 
@@ -184,7 +184,7 @@ public class PlantDetailActivity extends CommonActivity implements PlantChartsFr
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     @Override
     public void onBillingReady() {

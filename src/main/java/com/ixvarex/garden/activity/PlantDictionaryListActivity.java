@@ -37,11 +37,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import garden.listener.OnPlantDictionaryClickListener;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.o;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.m;
-import com.google.firebase.database.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.adapter.DictionaryAdapter;
 import com.ixvarex.garden.stock.PlantDictionaryAdapter;
@@ -63,21 +63,21 @@ import java.util.concurrent.Semaphore;
  * a name search in the toolbar and a filter dialog over months, pH, hardiness zone and watering.
  * While "WatchVideo4MoreVegEn" is true, a rewarded-video dialog stands in front of gift plants.
  */
-public class PlantDictionaryListActivity extends CommonActivity implements com.google.android.gms.ads.b0.d_2, IapApplication.IapListener,OnPlantDictionaryClickListener {
+public class PlantDictionaryListActivity extends CommonActivity implements com.google.android.gms.ads.reward.RewardedVideoAdListener, IapApplication.IapListener,OnPlantDictionaryClickListener {
 
     /**
      * Refers to this activity and serves as the Context for dialogs and preferences.
      */
     WeakReference<PlantDictionaryListActivity> activityRef;
     private Menu optionsMenu;
-    private com.google.android.gms.ads.b0.c_2 rewardedAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
 
     {
         new Semaphore(1, true);
     }
 
-    m plantsRef;
-    p plantsListener;
+    DatabaseReference plantsRef;
+    ValueEventListener plantsListener;
 
     String logTag = "PlantDicistActivity";
     List<PlantDictionaryC> plants = null;
@@ -153,11 +153,11 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
 
 
     private void loadRewardedAd() {
-        rewardedAd.a0(getString(R.string.admob_reward_unit),new e_2.a().d());
+        rewardedAd.loadAd(getString(R.string.admob_reward_unit),new AdRequest.Builder().build());
     }
 
     @Override
-    public void L() {
+    public void onRewardedVideoCompleted() {
         Log.d(logTag, "onRewardedVideoCompleted: ");
     }
     @Override
@@ -171,9 +171,9 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         setSupportActionBar(toolbar);
         PlantDictionaryC.PlantCategory PLANT_TYPE = PlantDictionaryC.PlantCategory.valueOf(plantType);
         toolbar.setBackgroundResource(ToolsManager.getCategoryColor(PLANT_TYPE));
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
-        actionBar.A(title);
-        actionBar.r(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -207,9 +207,9 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
             @Override
             public void onClick(View v) {
                 Log.d(logTag, "onClick: watchIB");
-                if (rewardedAd.Z()) {
+                if (rewardedAd.isLoaded()) {
                     Log.d(logTag, "onClick: watchIB --> mRewardedVideoAd.show");
-                    rewardedAd.z();
+                    rewardedAd.show();
                 }
             }
         });
@@ -398,15 +398,15 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
     }
 
     void loadPlants() {
-        plantsRef = g_2.c().e().j("Dictionary").j(plantType);
-        // Each call of b replaces plants with a fresh list and redraws, so repeated deliveries
+        plantsRef = FirebaseDatabase.getInstance().getReference().child("Dictionary").child(plantType);
+        // Each call of onDataChange replaces plants with a fresh list and redraws, so repeated deliveries
         // never pile up entries. The DAYS2HARVEST check below only logs.
-        plantsListener = new p() {
+        plantsListener = new ValueEventListener() {
             @Override
-            public void b(com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 plants = new ArrayList<>();
-                for (com.google.firebase.database.b d : dataSnapshot.b()) {
-                    PlantDictionaryC curr = d.f(PlantDictionaryC.class);
+                for (com.google.firebase.database.DataSnapshot d : dataSnapshot.getChildren()) {
+                    PlantDictionaryC curr = d.getValue(PlantDictionaryC.class);
                     if (curr.getDAYS2HARVEST().matches("")) {
                         Log.d(logTag, "onDataChangegetDAYS2HARVEST: " + curr.getENUM_NAME() + "  =?");
                     }
@@ -416,11 +416,11 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         };
-        plantsRef.c(plantsListener);
+        plantsRef.addValueEventListener(plantsListener);
     }
 
     void setupPhControls(final View view) {
@@ -491,12 +491,12 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
             // Portrait shows one column; any other orientation uses a two-column staggered grid.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-                linearLayoutManager.C2(LinearLayoutManager.VERTICAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 Log.d(logTag, "ORIENTATION_PORTRAIT");
             } else {
                 StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                gaggeredGridLayoutManager.I2(StaggeredGridLayoutManager.VERTICAL);
+                gaggeredGridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(gaggeredGridLayoutManager);
                 Log.d(logTag, "ORIENTATION_LANDSCAPE");
             }
@@ -743,7 +743,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         // through to it.
         if (requestCode == 54) {
             if (resultCode == RESULT_OK) {
-                String[] ids = com.google.android.gms.appinvite.a.a(resultCode, intent);
+                String[] ids = com.google.android.gms.appinvite.AppInviteInvitation.getInvitationIds(resultCode, intent);
                 Log.d(logTag, getString(R.string.sent_invitations_fmt, ids.length));
                 // Store in Preferences
                 SharedPreferences sharedPreferences = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);
@@ -808,12 +808,12 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         setupToolbar();
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // Defaults to true, so the rewarded ad is set up until l1 stores false. Otherwise
+        // Defaults to true, so the rewarded ad is set up until onRewarded stores false. Otherwise
         // rewardedAd stays null, which is why onPause, onResume and onDestroy check it.
         Boolean watchAds2GetVegEn = sharedPreferences.getBoolean("WatchVideo4MoreVegEn", true);
         if (watchAds2GetVegEn) {
-            rewardedAd = o.a(this);
-            rewardedAd.d0(this);
+            rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+            rewardedAd.setRewardedVideoAdListener(this);
             loadRewardedAd();
         }
         Boolean showWatchAdsDlg = getIntent().getBooleanExtra("WatchAds2GetVeg", false);
@@ -861,7 +861,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         MenuItem searchItem = menu.findItem(R.id.searchBtn);
         if (searchItem != null) {
             SearchView search = (SearchView) searchItem.getActionView();
-            search.setOnCloseListener(new SearchView.k() {
+            search.setOnCloseListener(new SearchView.OnCloseListener() {
 
                 @Override
                 public boolean onClose() {
@@ -871,16 +871,16 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
                 }
             });
 
-            search.setOnQueryTextListener(new SearchView.l() {
+            search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     searchPlants(query);
                     return false;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // searchResults is null until the first submitted query. Until then showPlants
                     // only logs and the list keeps its current content.
                     showPlants(searchResults);
@@ -900,10 +900,10 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         ((RecyclerView) findViewById(R.id.dictionaryListCardRV)).setAdapter(null);
         AppFlags.getInstance().setCurrentActivity(null);
         if (rewardedAd != null) {
-            rewardedAd.c0(this);
+            rewardedAd.destroy(this);
         }
         super.onDestroy();
-        plantsRef.h(plantsListener);
+        plantsRef.removeEventListener(plantsListener);
     }
 
     @Override
@@ -934,7 +934,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
     protected void onPause() {
         dismissDialogs();
         if (rewardedAd != null) {
-            rewardedAd.e0(this);
+            rewardedAd.pause(this);
         }
         super.onPause();
     }
@@ -949,7 +949,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
     @Override
     protected void onResume() {
         if (rewardedAd != null) {
-            rewardedAd.b0(this);
+            rewardedAd.resume(this);
         }
         super.onResume();
         ToolsManager.updateAdsVisibility(activityRef.get());
@@ -971,32 +971,32 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
     }
 
     @Override
-    public void F0() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void y0(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
 
     @Override
-    public void I() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void g1() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void h1() {
+    public void onRewardedVideoAdClosed() {
 
     }
 
     @Override
-    public void l1(com.google.android.gms.ads.b0.b rewardItem) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         Log.d(logTag, "onRewarded: ");
         // Storing false turns off the watch-video gate. onPlantSelected then opens gift plants
         // directly, and onCreate no longer sets up rewardedAd.
@@ -1005,11 +1005,11 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         editor.putBoolean("WatchVideo4MoreVegEn", false);
         editor.apply();
         RecyclerView recyclerView = ((RecyclerView) findViewById(R.id.dictionaryListCardRV));
-        recyclerView.getAdapter().h();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
-    public void k1() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 

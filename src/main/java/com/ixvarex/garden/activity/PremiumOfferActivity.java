@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.h.j.t;
+import androidx.core.view.ViewCompat;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -112,7 +112,7 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
         rewardedAd = new RewardedAd(this, getText(R.string.admob_reward_unit).toString());
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
-            public void c() {
+            public void onRewardedAdLoaded() {
                 //This method is invoked when an ad is loaded.
             }
 
@@ -124,7 +124,7 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
 
         // Loading starts here. Until it completes, tapping the free-for-ads card only logs.
         rewardedAd.loadAd(
-                new AdRequest.Builder().d(), adLoadCallback);
+                new AdRequest.Builder().build(), adLoadCallback);
     }
 
     /**
@@ -256,7 +256,7 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
         Log.d("PremiumOfferActivity", "setBilling: ");
         BillingClient.Builder billingBuilder = BillingClient.newBuilder(this);
         billingBuilder.setListener(this);
-        billingClient = billingBuilder.a();
+        billingClient = billingBuilder.build();
 
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -269,10 +269,10 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
                     skuList.add(getString(R.string.PREMIUM_SPECAIL_OFFER_ID));
 
                     SkuDetailsParams.Builder params = SkuDetailsParams
-                            .e();
+                            .newBuilder();
                     params.setSkusList(skuList);
                     params.setType("inapp");
-                    SkuDetailsParams finalParams = params.a();
+                    SkuDetailsParams finalParams = params.build();
 
                     Log.d("PremiumOfferActivity", "onBillingSetupFinished: ");
                     billingClient.querySkuDetailsAsync
@@ -291,15 +291,15 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
                                     // Only one SKU was requested, so only the first entry is used
                                     // for the label.
                                     if (skuDetailsList.size() > 0) { //just retrieved for one product
-                                        BillingFlowParams flowParams = BillingFlowParams.p().
+                                        BillingFlowParams flowParams = BillingFlowParams.newBuilder().
                                                 setSkuDetails(skuDetailsList.get(0)).
-                                                a();
-                                        // "Only" goes before the price when t.y returns 1 for the
-                                        // label, and after it otherwise.
-                                        if (t.y(buyPriceTV) == 1) {
-                                            buyPriceTV.setText(getString(R.string.Only) + " " + skuDetailsList.get(0).a());
+                                                build();
+                                        // "Only" goes before the price when getLayoutDirection returns 1
+                                        // (right-to-left) for the label, and after it otherwise.
+                                        if (ViewCompat.getLayoutDirection(buyPriceTV) == 1) {
+                                            buyPriceTV.setText(getString(R.string.Only) + " " + skuDetailsList.get(0).getPrice());
                                         } else {
-                                            buyPriceTV.setText(skuDetailsList.get(0).a() + " " + getString(R.string.Only));
+                                            buyPriceTV.setText(skuDetailsList.get(0).getPrice() + " " + getString(R.string.Only));
                                         }
                                     }
 
@@ -309,7 +309,7 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 // Try to restart the connection on the next request to
                 // Google Play by calling the startConnection() method.
             }
@@ -343,7 +343,7 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
             @Override
             public void onClick(final View view) {
                 // The ad is shown only when this check passes; otherwise the tap is only logged.
-                if (rewardedAd.a()) {
+                if (rewardedAd.isLoaded()) {
                     Activity activityContext = getParent();
                     RewardedAdCallback adCallback =
                             new RewardedAdCallback() {
@@ -362,7 +362,7 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onRewardedAdOpened() {
                                 }
 
                                 @Override
@@ -371,7 +371,7 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onRewardedAdClosed() {
                                 }
                             };
                     rewardedAd.show(activityContext, adCallback);
@@ -401,15 +401,15 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
                     // Scans every entry, and the last one with a matching id wins. With no match,
                     // the tap does nothing.
                     for (int i = 0; i < skuDetailsList.size(); i++) {
-                        if (skuDetailsList.get(i).b().equals(getString(R.string.PREMIUM_SPECAIL_OFFER_ID))) {
+                        if (skuDetailsList.get(i).getSku().equals(getString(R.string.PREMIUM_SPECAIL_OFFER_ID))) {
                             specialOfferDetailsSKU = skuDetailsList.get(i);
                         }
                     }
 
                     if (specialOfferDetailsSKU != null) {
-                        BillingFlowParams flowParams = BillingFlowParams.p().
+                        BillingFlowParams flowParams = BillingFlowParams.newBuilder().
                                 setSkuDetails(specialOfferDetailsSKU).
-                                a();
+                                build();
                         billingClient.launchBillingFlow(PremiumOfferActivity.this, flowParams);
                     }
 
@@ -419,9 +419,9 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
                             Snackbar.make(view.getRootView(),
                                     view.getContext().getString(R.string.error_pls_try_again_later), Snackbar.LENGTH_LONG);
                     snackbar.setAction("Action", null);
-                    View snackbarView = snackbar.C();
+                    View snackbarView = snackbar.getView();
                     snackbarView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.black));
-                    snackbar.O();
+                    snackbar.show();
                 }
             }
         });

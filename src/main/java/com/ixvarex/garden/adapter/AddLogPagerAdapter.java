@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.activity.AddLogActivity;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 /**
  * Pager adapter for the add-log pages.
  */
-public class AddLogPagerAdapter extends k {
+public class AddLogPagerAdapter extends FragmentPagerAdapter {
 
   /**
    * Held weakly so the adapter does not keep the activity alive.
@@ -30,7 +30,7 @@ public class AddLogPagerAdapter extends k {
   private WeakReference<AddLogActivity> activityRef = null;
 
   /**
-   * Last object passed to p, held weakly; null until p first runs.
+   * Last object passed to setPrimaryItem, held weakly; null until setPrimaryItem first runs.
    */
   private WeakReference<Fragment> primaryFragmentRef;
 
@@ -47,18 +47,18 @@ public class AddLogPagerAdapter extends k {
 
 
   /* (non-Javadoc)
-   * @see k#e()
+   * @see FragmentPagerAdapter#getCount()
    */
   @Override
-  public int e() {
+  public int getCount() {
     //Status, Measures, Images
     return 3;
   }
   /* (non-Javadoc)
-   * @see k#u(int)
+   * @see FragmentPagerAdapter#getItem(int)
    */
   @Override
-  public Fragment u(int position) {
+  public Fragment getItem(int position) {
     // Each new page hides the keyboard and gets the activity as its listener; indices other than
     // 0–2 return null.
     Fragment fragment = null;
@@ -95,14 +95,14 @@ public class AddLogPagerAdapter extends k {
    * @return the primary fragment
    */
   public  Fragment getPrimaryFragment(){
-    // Null before p has run or once the fragment has been collected.
+    // Null before setPrimaryItem has run or once the fragment has been collected.
     return primaryFragmentRef != null ? primaryFragmentRef.get() : null;
   }
   /* (non-Javadoc)
-   * @see k#g(int)
+   * @see FragmentPagerAdapter#getPageTitle(int)
    */
   @Override
-  public CharSequence g(int position) {
+  public CharSequence getPageTitle(int position) {
     CharSequence title = null;
     switch(position) {
       case 0:
@@ -119,12 +119,12 @@ public class AddLogPagerAdapter extends k {
   }
 
   @Override
-  public void p(@NonNull ViewGroup container, int position, @NonNull Object object) {
+  public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
     // The reference is only replaced when a different object arrives.
     if(getPrimaryFragment()!=object  ){
       primaryFragmentRef = new WeakReference<>((Fragment)object);
     }
-    super.p(container, position, object);
+    super.setPrimaryItem(container, position, object);
   }
 
   /**

@@ -71,12 +71,12 @@ public class ScrollingFABBehavior extends CoordinatorLayout.Behavior<FloatingAct
                              int dyUnconsumed) {
 
     // Consumed scrolling toward the end of the content hides the FAB. Scrolling back shows it only
-    // while MainActivity.fabEnabled is set. A dyConsumed of 0 changes nothing.
+    // while MainActivity.fabVisible is set. A dyConsumed of 0 changes nothing.
     if (dyConsumed > 0) {
       if (child.getVisibility() == View.VISIBLE)
         child.hide();
     } else if (dyConsumed < 0) {
-      if ((child.getVisibility() != View.VISIBLE) && MainActivity.fabEnabled)
+      if ((child.getVisibility() != View.VISIBLE) && MainActivity.fabVisible)
         child.show();
     }
   }

@@ -96,12 +96,12 @@ public class AddReminderFragment extends AddLogFragment implements AddReminderCa
 	}
 	
 	/**
-	 * Overwrites the card's notification message before returning it, and returns null when the
+	 * Logs a status on the card's notification before returning it, and returns null when the
 	 * card holds no notification. Requires initCard to have run.
 	 */
 	public NotificationC getNotification() {
 		if (reminderCard.notification != null)
-			reminderCard.notification.setMessage("Added notification");
+			reminderCard.notification.setStatus("Added notification");
 		
 		return reminderCard.notification;
 	}
@@ -158,25 +158,25 @@ public class AddReminderFragment extends AddLogFragment implements AddReminderCa
 		super.onResume();
 			
 		// Reattach the card as listener of picker dialogs that survived a recreation.
-		com.codetroopers.betterpickers.calendardatepicker.b dpd = (com.codetroopers.betterpickers.calendardatepicker.b) getActivity()
+		com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment dpd = (com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment) getActivity()
 	            .getSupportFragmentManager().findFragmentByTag("untilDateCalendarDatePickerDialog");
 	    if(dpd!=null)
 	    {
-	        dpd.W(reminderCard);
+	        dpd.setOnDateSetListener(reminderCard);
 	    }
 	    
-	    com.codetroopers.betterpickers.calendardatepicker.b dpd1 = (com.codetroopers.betterpickers.calendardatepicker.b) getActivity()
+	    com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment dpd1 = (com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment) getActivity()
 	            .getSupportFragmentManager().findFragmentByTag("startDateCalendarDatePickerDialog");
 	    if(dpd1!=null)
 	    {
-	        dpd1.W(reminderCard);
+	        dpd1.setOnDateSetListener(reminderCard);
 	    }	    
 
-	    com.codetroopers.betterpickers.radialtimepicker.e_2 dpd2 = (com.codetroopers.betterpickers.radialtimepicker.e_2) getActivity()
+	    com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment dpd2 = (com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment) getActivity()
 	            .getSupportFragmentManager().findFragmentByTag("timePickerDialogFragment");
 	    if(dpd2!=null)
 	    {
-	        dpd2.q0(reminderCard);
+	        dpd2.setOnTimeSetListener(reminderCard);
 	    }
 	    
 	}

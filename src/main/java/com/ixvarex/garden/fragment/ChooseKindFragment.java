@@ -21,8 +21,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.activity.IapApplication;
 import com.ixvarex.garden.activity.MainActivity;
@@ -103,14 +103,14 @@ public class ChooseKindFragment extends AddLogFragment {
 
 
         // Herb
-        x herb = t.g().i(R.drawable.icon_d_rosemary);
+        RequestCreator herb = Picasso.get().load(R.drawable.icon_d_rosemary);
         // Both arguments are the card dimension truncated to int plus cardSideCut; for example, a
         // 100.7 px dimension gives 100 + 25 = 125.
-        herb.l((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
+        herb.resize((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
                 (int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut);
-        herb.a();
-        herb.m(new ImageTransform());
-        herb.h(herbIB);
+        herb.centerCrop();
+        herb.transform(new ImageTransform());
+        herb.into(herbIB);
         // Only the herb image button runs this gate; the herb card itself goes through
         // openPlantDictionary.
         herbIB.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class ChooseKindFragment extends AddLogFragment {
                 SharedPreferences settings = getActivity().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
 
                 // A blocked action ends the click before the EULA or unlock checks run.
-                if (((MainActivity) getActivity()).isActionBlocked()) {
+                if (((MainActivity) getActivity()).isDictionaryLoading()) {
                     return;
                 }
                 // The EULA flag defaults to true, so a user with no stored answer is allowed
@@ -128,7 +128,7 @@ public class ChooseKindFragment extends AddLogFragment {
                     Boolean userAlreadyFB_SharedTheApp = settings.getBoolean("userAlreadyFB_SharedTheApp", false);
                     Boolean userAlreadyGPlus_SharedTheApp = settings.getBoolean("userAlreadyGpluse_SharedTheApp", false);
                     IapApplication app = (IapApplication) (getContext()).getApplicationContext();
-                    Boolean val = IapApplication.isUnlocked(UnlockType.UNLOCK_HERB_INFO);
+                    Boolean val = IapApplication.isProductPurchased(UnlockType.UNLOCK_HERB_INFO);
                     // Unlock is requested only when the user has shared on neither network and
                     // UNLOCK_HERB_INFO is not unlocked; any one of the three opens the herb list.
                     if (!userAlreadyFB_SharedTheApp && !userAlreadyGPlus_SharedTheApp && !val) {
@@ -152,12 +152,12 @@ public class ChooseKindFragment extends AddLogFragment {
         });
 
         // Vegetable
-        x veg = t.g().i(R.drawable.icon_d_carrot);
-        veg.l((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
+        RequestCreator veg = Picasso.get().load(R.drawable.icon_d_carrot);
+        veg.resize((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
                 (int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut);
-        veg.a();
-        veg.m(new ImageTransform());
-        veg.h(vegIB);
+        veg.centerCrop();
+        veg.transform(new ImageTransform());
+        veg.into(vegIB);
         vegIB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,12 +172,12 @@ public class ChooseKindFragment extends AddLogFragment {
         });
 
         // Flower
-        x flower = t.g().i(R.drawable.icon_d_larkspur);
-        flower.l((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
+        RequestCreator flower = Picasso.get().load(R.drawable.icon_d_larkspur);
+        flower.resize((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
                 (int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut);
-        flower.a();
-        flower.m(new ImageTransform());
-        flower.h(flowerIB);
+        flower.centerCrop();
+        flower.transform(new ImageTransform());
+        flower.into(flowerIB);
         flowers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,12 +192,12 @@ public class ChooseKindFragment extends AddLogFragment {
         });
 
         // Fruit
-        x fruit = t.g().i(R.drawable.icon_d_strawberry);
-        fruit.l((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
+        RequestCreator fruit = Picasso.get().load(R.drawable.icon_d_strawberry);
+        fruit.resize((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
                 (int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut);
-        fruit.a();
-        fruit.m(new ImageTransform());
-        fruit.h(fruitIB);
+        fruit.centerCrop();
+        fruit.transform(new ImageTransform());
+        fruit.into(fruitIB);
         fruits.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,12 +212,12 @@ public class ChooseKindFragment extends AddLogFragment {
         });
 
         // Orchid
-        x orchid = t.g().i(R.drawable.icon_d_phalaenopsis);
-        orchid.l((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
+        RequestCreator orchid = Picasso.get().load(R.drawable.icon_d_phalaenopsis);
+        orchid.resize((int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut,
                 (int) getResources().getDimension(R.dimen.card_activity_main_without_image_size) + cardSideCut);
-        orchid.a();
-        orchid.m(new ImageTransform());
-        orchid.h(orchidIB);
+        orchid.centerCrop();
+        orchid.transform(new ImageTransform());
+        orchid.into(orchidIB);
         orchids.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -179,12 +179,12 @@ public class LogPlantListFragment extends AddLogFragment implements GotItCard.Go
 		// layout manager and adapter are rebuilt on every refresh, which means on every resume.
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			mLayoutManager = new LinearLayoutManager(getContext().getApplicationContext());
-			((LinearLayoutManager) mLayoutManager).C2(LinearLayoutManager.VERTICAL);
+			((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
 		}
 		else
 		{
 			mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-			((StaggeredGridLayoutManager)mLayoutManager).I2(StaggeredGridLayoutManager.VERTICAL);
+			((StaggeredGridLayoutManager)mLayoutManager).setOrientation(StaggeredGridLayoutManager.VERTICAL);
 		}			
 		
 		recyclerView.setLayoutManager(mLayoutManager);
@@ -204,12 +204,12 @@ public class LogPlantListFragment extends AddLogFragment implements GotItCard.Go
 	}
 	
 	@Override
-	public void shareLog(SharePhotoContent uri) {
+	public void share(SharePhotoContent uri) {
 		listener.shareLog(uri);
 	}
 	
 	@Override
-	public void onLogSelected(LogC log) {
+	public void openLog(LogC log) {
 		listener.onLogSelected(log);
 	}	
 
@@ -236,7 +236,7 @@ public class LogPlantListFragment extends AddLogFragment implements GotItCard.Go
             RequestCreator rq = Picasso.get().load(R.drawable.tied_scroll);
             rq.transform(new ImageResize(1024, 768));
             rq.resize(size, size);
-            rq.b();
+            rq.centerInside();
             rq.into(bgImageView);
             YoYo.with(Techniques.Shake).playOn(getView().findViewById(R.id.bgImageView));
 		}
@@ -324,7 +324,7 @@ public class LogPlantListFragment extends AddLogFragment implements GotItCard.Go
          RequestCreator rq = Picasso.get().load(R.drawable.tied_scroll);
          rq.transform(new ImageResize(1024, 768));
          rq.resize(size, size);
-         rq.b();
+         rq.centerInside();
          rq.into(bgImageView);
          YoYo.with(Techniques.Shake).playOn(getView().findViewById(R.id.bgImageView));
 	}

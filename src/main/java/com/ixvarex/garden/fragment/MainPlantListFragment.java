@@ -79,23 +79,24 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
             plant.setImagePath(path.replace("/Garden_manger", "/."+getString(R.string.app_images_dir_name)));
             // The activity's plant database handle may not be set yet, so it is created before the
             // update.
-            if(((MainActivity) getActivity()).plantDatabase == null)
-                ((MainActivity) getActivity()).plantDatabase = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
-            ((MainActivity) getActivity()).plantDatabase.updatePlant(plant);
+            if(((MainActivity) getActivity()).plantDb == null)
+                ((MainActivity) getActivity()).plantDb = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
+            ((MainActivity) getActivity()).plantDb.updatePlant(plant);
         }
     }
     @Override
-    public void refresh() {
+    public void onDemoReset() {
         initCards();
     }
 
     @Override
-    public List<NotificationC> getNotifications(Integer plantid) {
-        return ((MainActivity) getActivity()).notificationDatabase.getAllNotificationsByPlantId(String.valueOf(plantid));
+    public List<NotificationC> getPlantNotifications(Integer plantid) {
+        return ((MainActivity) getActivity()).notificationDb.getAllNotificationsByPlantId(String.valueOf(plantid));
     }
 
     @Override
-    public void onNotificationChanged(NotificationC notification) {
+    public void updateNotification(NotificationC notification) {
+        ((MainActivity) getActivity()).notificationDb.updateNotification(notification);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
     }
 
     @Override
-    public void loadDictionaryEntry(String en_name) {
+    public void onPlantDictionary(String en_name) {
         // tryAcquire returns at once whether or not a permit was free, and the permit is released
         // only when data arrives.
         dictionaryLock.tryAcquire();
@@ -122,7 +123,7 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
         FirebaseDatabase.getInstance()
                 .getReference().child("Dictionary")
                 .child(String.valueOf(PlantDictionaryC.getMyPlantKind(en_name)))
-                .child(en_name).c(new ValueEventListener() {
+                .child(en_name).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dictionaryLock.release();
@@ -151,13 +152,13 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
 
         Log.d("MainPlantListFragment","**** initCards ****");
 
-        if (((MainActivity) getActivity()).plantDatabase == null) {
-            ((MainActivity) getActivity()).plantDatabase = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
+        if (((MainActivity) getActivity()).plantDb == null) {
+            ((MainActivity) getActivity()).plantDb = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
         }
 
-        List<PlantC> plants_l = ((MainActivity) getActivity()).plantDatabase.getAllPlants();
+        List<PlantC> plants_l = ((MainActivity) getActivity()).plantDb.getAllPlants();
         // after a database upgrade, move old field values into their new fields
-        if (((MainActivity) getActivity()).plantDatabase.mUpgraded) {
+        if (((MainActivity) getActivity()).plantDb.mUpgraded) {
             Log.d("MainPlantListFragment","initCards: do_fix_for_ver14" );
             for(PlantC plant : plants_l) {
                 // The default image id fills the image path only when the path is empty, so a path
@@ -174,7 +175,7 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
                     plant.setLightCondition("");
                 }
 
-                ((MainActivity) getActivity()).plantDatabase.updatePlant(plant);
+                ((MainActivity) getActivity()).plantDb.updatePlant(plant);
             }
 
         }
@@ -207,10 +208,10 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
             if(transalation_fix_en){
                 // Recomputes item1 of each notification for every plant from its user action via
                 // ToolsManager.parseCategory, and writes it back.
-                List<NotificationC> notif_for_plant_l = ((MainActivity) getActivity()).notificationDatabase.getAllNotificationsByPlantId(plants_l.get(i).getId());
+                List<NotificationC> notif_for_plant_l = ((MainActivity) getActivity()).notificationDb.getAllNotificationsByPlantId(plants_l.get(i).getId());
                 for(int j =0;j<notif_for_plant_l.size();j++){
                     notif_for_plant_l.get(j).setItem1(String.valueOf(ToolsManager.parseCategory(getContext().getApplicationContext(), notif_for_plant_l.get(j).getUserAction())));
-                    ((MainActivity) getActivity()).notificationDatabase.updateNotification(notif_for_plant_l.get(j));
+                    ((MainActivity) getActivity()).notificationDb.updateNotification(notif_for_plant_l.get(j));
                 }
             }
         }
@@ -248,11 +249,11 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
         // Portrait shows 1 column, or 2 in quick view mode. Landscape always shows 2.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             lLayout = new GridLayoutManager(getContext(),main_list_quick_view_mode?2:1);
-            lLayout.C2(LinearLayoutManager.VERTICAL);
+            lLayout.setOrientation(LinearLayoutManager.VERTICAL);
             rv.setLayoutManager(lLayout);
         } else {
             lLayout = new GridLayoutManager(getContext(),main_list_quick_view_mode?2:2);
-            lLayout.C2(LinearLayoutManager.VERTICAL);
+            lLayout.setOrientation(LinearLayoutManager.VERTICAL);
             rv.setLayoutManager(lLayout);
 
         }
@@ -282,20 +283,20 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
             Log.i("MainPlantListFragment", "onHide.....");
 
             //Delete notifications
-            List<NotificationC> Notification_list = ((MainActivity) getActivity()).notificationDatabase.getAllNotificationsByPlantId(plant.getId());
+            List<NotificationC> Notification_list = ((MainActivity) getActivity()).notificationDb.getAllNotificationsByPlantId(plant.getId());
             for (int i = 0; i < Notification_list.size(); i++) {
-                ((MainActivity) getActivity()).notificationDatabase.deleteNotification(Notification_list.get(i), getContext());
+                ((MainActivity) getActivity()).notificationDb.deleteNotification(Notification_list.get(i), getContext());
             }
             //Delete Measures
-            List<MeasureC> Measure_list = ((MainActivity) getActivity()).measureDatabase.getAllMeasuresByPlantId(plant.getId());
+            List<MeasureC> Measure_list = ((MainActivity) getActivity()).measureDb.getAllMeasuresByPlantId(plant.getId());
             for (int i = 0; i < Measure_list.size(); i++) {
-                ((MainActivity) getActivity()).measureDatabase.deleteMeasure(Measure_list.get(i));
+                ((MainActivity) getActivity()).measureDb.deleteMeasure(Measure_list.get(i));
             }
 
             //Delete Logs
-            List<LogC> Logged_list = ((MainActivity) getActivity()).logDatabase.getAllLogsByPlantId(plant.getId());
+            List<LogC> Logged_list = ((MainActivity) getActivity()).logDb.getAllLogsByPlantId(plant.getId());
             for (int i = 0; i < Logged_list.size(); i++) {
-                ((MainActivity) getActivity()).logDatabase.deleteLog(Logged_list.get(i));
+                ((MainActivity) getActivity()).logDb.deleteLog(Logged_list.get(i));
             }
 
             //Delete plant images
@@ -312,10 +313,10 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
             }
 
             //Delete plants from local db
-            if (((MainActivity) getActivity()).plantDatabase == null) {
-                ((MainActivity) getActivity()).plantDatabase = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
+            if (((MainActivity) getActivity()).plantDb == null) {
+                ((MainActivity) getActivity()).plantDb = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
             }
-            ((MainActivity) getActivity()).plantDatabase.deletePlant(plant);
+            ((MainActivity) getActivity()).plantDb.deletePlant(plant);
 
             // Alarm flags are keyed by plant id, and an absent key is left alone.
             if (((MainActivity) getActivity()).alarmFlags != null && ((MainActivity) getActivity()).alarmFlags.containsKey(plant.getId()))
@@ -327,8 +328,8 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
     }
 
     @Override
-    public void showDialog(AlertDialog dialog) {
-        ((MainActivity) getActivity()).showDialog(dialog);
+    public void registerDialog(AlertDialog dialog) {
+        ((MainActivity) getActivity()).trackDialog(dialog);
     }
 
     @Override
@@ -338,7 +339,7 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
     }
 
     @Override
-    public void setAlarmFlag(String key, Boolean value) {
+    public void updateGrayscale(String key, Boolean value) {
         if (((MainActivity) getActivity()).alarmFlags != null)
             ((MainActivity) getActivity()).alarmFlags.put(key, value);
         else ((MainActivity) getActivity()).alarmFlags = new Hashtable<String, Boolean>();
@@ -352,17 +353,17 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Log.d("MainPlantListFragment",  "**** onActivityCreated ****");
-        if (((MainActivity) getActivity()).plantDatabase == null) {
-            ((MainActivity) getActivity()).plantDatabase = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
+        if (((MainActivity) getActivity()).plantDb == null) {
+            ((MainActivity) getActivity()).plantDb = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
         }
-        if (((MainActivity) getActivity()).notificationDatabase == null) {
-            ((MainActivity) getActivity()).notificationDatabase = NotificationDatabaseHelper.getInstance(getContext().getApplicationContext());
+        if (((MainActivity) getActivity()).notificationDb == null) {
+            ((MainActivity) getActivity()).notificationDb = NotificationDatabaseHelper.getInstance(getContext().getApplicationContext());
         }
-        if (((MainActivity) getActivity()).measureDatabase == null) {
-            ((MainActivity) getActivity()).measureDatabase = MeasureDatabaseHelper.getInstance(getContext().getApplicationContext());
+        if (((MainActivity) getActivity()).measureDb == null) {
+            ((MainActivity) getActivity()).measureDb = MeasureDatabaseHelper.getInstance(getContext().getApplicationContext());
         }
-        if (((MainActivity) getActivity()).logDatabase == null) {
-            ((MainActivity) getActivity()).logDatabase = LogDatabaseHelper.getInstance(getContext().getApplicationContext());
+        if (((MainActivity) getActivity()).logDb == null) {
+            ((MainActivity) getActivity()).logDb = LogDatabaseHelper.getInstance(getContext().getApplicationContext());
         }
     }
 
@@ -385,17 +386,17 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
     public void savePlant(PlantC plant) {
         // A null plant is ignored.
         if (plant != null) {
-            if (((MainActivity) getActivity()).plantDatabase == null) {
-                ((MainActivity) getActivity()).plantDatabase = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
+            if (((MainActivity) getActivity()).plantDb == null) {
+                ((MainActivity) getActivity()).plantDb = PlantDatabaseHandler.getInstance(getContext().getApplicationContext());
             }
             //Update plant item
-            ((MainActivity) getActivity()).plantDatabase.updatePlant(plant);
+            ((MainActivity) getActivity()).plantDb.updatePlant(plant);
         }
 
     }
 
     @Override
-    public void onPlantAdded(PlantC plant) {
+    public void deletePlant(PlantC plant) {
         plantsToDelete.add(plant);
         // delete the plant, then refresh the list
         deletePendingPlants();
@@ -404,7 +405,7 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
     }
 
     @Override
-    public void showLeaderboard(Integer score) {
+    public void onXpEarned(Integer score) {
         ((MainActivity) getActivity()).submitLeaderboardScore(getContext().getResources().getString(R.string.water_the_plant_leaderboard), score);
     }
 }

@@ -9,6 +9,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.mikephil.charting.data.Entry;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.activity.ChartActivity;
 
@@ -56,7 +57,7 @@ public class PlantChartsFragment extends AddLogFragment implements ChartCard.Cha
     
 
 	@Override
-	public HashMap<String, ArrayList<e.e.b.a.d.h_2>> getDataEntryMap() {
+	public HashMap<String, ArrayList<Entry>> getDataEntryMap() {
 		// The host must be a ChartActivity; any other activity makes this cast throw
 		// ClassCastException.
 		return ((ChartActivity) getActivity()).entries;

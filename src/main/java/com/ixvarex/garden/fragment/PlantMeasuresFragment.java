@@ -42,7 +42,7 @@ public class PlantMeasuresFragment extends AddLogFragment implements GotItCard.G
         PlantLightCard card = new PlantLightCard(this.getActivity(), listener.getPlantId());
         this.measureCard = card;
         // The card reads its values back through this fragment's LightSensor methods.
-        card.setSensor(this);
+        card.setLightSensor(this);
         CardView cv = (CardView) getActivity().findViewById(R.id.measureControlCardView);
         cv.setCard(card);
     }

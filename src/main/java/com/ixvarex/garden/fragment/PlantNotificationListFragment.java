@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.activity.PlantDetailActivity;
 import com.ixvarex.garden.stock.NotificationC;
@@ -155,11 +155,11 @@ public class PlantNotificationListFragment extends AddLogFragment implements Got
         // grid.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             LinearLayoutManager mgr = new LinearLayoutManager(this.getContext().getApplicationContext());
-            mgr.C2(RecyclerView.VERTICAL);
+            mgr.setOrientation(RecyclerView.VERTICAL);
             rv.setLayoutManager(mgr);
         } else {
             StaggeredGridLayoutManager mgr = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            mgr.I2(RecyclerView.VERTICAL);
+            mgr.setOrientation(RecyclerView.VERTICAL);
             rv.setLayoutManager(mgr);
         }
         com.ixvarex.garden.adapter.NotificationAdapter adapter = new com.ixvarex.garden.adapter.NotificationAdapter(allNotifications);
@@ -197,11 +197,11 @@ public class PlantNotificationListFragment extends AddLogFragment implements Got
             // 786.432 * 1000 = 786432 = 1024 * 768 pixels; its square root, rounded up, is 887,
             // giving a square side of about the same area.
             int iSize = (int) Math.ceil(Math.sqrt(size * 1000));
-            final x img = t.g().i(R.drawable.ringing_bell);
-            img.m(new ImageResize(1024, 768));
-            img.l(iSize, iSize);
-            img.b();
-            img.h(bgView);
+            final RequestCreator img = Picasso.get().load(R.drawable.ringing_bell);
+            img.transform(new ImageResize(1024, 768));
+            img.resize(iSize, iSize);
+            img.centerInside();
+            img.into(bgView);
 
             Techniques technique = Techniques.Shake;
             YoYo.with(technique)
@@ -287,11 +287,11 @@ public class PlantNotificationListFragment extends AddLogFragment implements Got
         double size = 786.432;
         int iSize = (int) Math.ceil(Math.sqrt(size * 1000));
         bgView.setVisibility(View.VISIBLE);
-        final x img = t.g().i(R.drawable.ringing_bell);
-        img.m(new ImageResize(1024, 768));
-        img.l(iSize, iSize);
-        img.b();
-        img.h(bgView);
+        final RequestCreator img = Picasso.get().load(R.drawable.ringing_bell);
+        img.transform(new ImageResize(1024, 768));
+        img.resize(iSize, iSize);
+        img.centerInside();
+        img.into(bgView);
         Techniques technique = Techniques.Shake;
         YoYo.with(technique)
                 .playOn(getView().findViewById(R.id.bgImageView));

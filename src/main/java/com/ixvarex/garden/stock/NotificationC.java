@@ -219,12 +219,31 @@ public class NotificationC implements Parcelable {
         return readField(PlantNotificationField.IS_ENABLED);
     }
 
+    public String getIsActive() {
+        return readField(PlantNotificationField.IS_ENABLED);
+    }
+
     public void setStartAlarmDate(String t) {
         storeField(PlantNotificationField.START_ALARM_DATE,t);
     }
 
+    public String getStartAlarmDate() {
+        return readField(PlantNotificationField.START_ALARM_DATE);
+    }
+
     public String getWaiting4UserRefill() {
         return readField(PlantNotificationField.WAITING4USER_REFILL);
+    }
+
+    public String getIsWaiting4UserRefill() {
+        return readField(PlantNotificationField.WAITING4USER_REFILL);
+    }
+
+    /**
+     * A trace only: the status is logged, not stored, as no field holds it.
+     */
+    public void setStatus(String status) {
+        Log.v(tag, "setStatus " + status);
     }
 
     public void setUntilDate(String s) {
@@ -256,6 +275,10 @@ public class NotificationC implements Parcelable {
     }
 
     public String getNextAlarmDate2() {
+        return readField(PlantNotificationField.NEXT_ALARM_DATE) ;
+    }
+
+    public String getNextAlarmDate() {
         return readField(PlantNotificationField.NEXT_ALARM_DATE) ;
     }
 
@@ -322,6 +345,10 @@ public class NotificationC implements Parcelable {
     }
 
     public String getUserAction() {
+        return readField(PlantNotificationField.USER_ACTION);
+    }
+
+    public String getActionName() {
         return readField(PlantNotificationField.USER_ACTION);
     }
 
@@ -399,6 +426,14 @@ public class NotificationC implements Parcelable {
         if (getPeriodNamePos().matches("3")) days = Integer.parseInt(getRepeatPeriodValue()) * 364;
         return days;
     }
+
+    /**
+     * XP for carrying out the action: one point per day of the repeat period, so a rarer task
+     * earns more.
+     */
+    public Integer getScore() {
+        return getRepeatDays();
+    }
     /**
      * Long arithmetic matters: one day is 86,400,000 ms, so an int product overflows past about 24
      * days. Value "2" at position "1" gives 1,209,600,000; an unknown position gives 0.
@@ -420,6 +455,10 @@ public class NotificationC implements Parcelable {
             mills = Long.parseLong(getRepeatPeriodValue()) * TimeUnit.HOURS.toMillis(24)*365;
         }
         return mills;
+    }
+
+    public Long getPeriodInMiliSec() {
+        return getRepeatPeriodMillis();
     }
 
     public String getRepeatPeriodValue() {

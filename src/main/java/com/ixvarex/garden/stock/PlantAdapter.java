@@ -142,7 +142,7 @@ public class PlantAdapter extends CursorAdapter {
         // matches("") is true only for the empty string.
         if (entry.getImagePath() == null || entry.getImagePath().matches("")) {
             Picasso.get().load(R.drawable.ic_launcher2)
-                    .resize(100, 100).b().k().into(imgView);
+                    .resize(100, 100).centerInside().noFade().into(imgView);
         } else {
             if (ToolsManager.isInteger(entry.getImagePath().replace("icon_", ""))) {
                 // With the prefix, the drawable is looked up by its full name, e.g. "icon_12".
@@ -154,21 +154,21 @@ public class PlantAdapter extends CursorAdapter {
                     resouId = Integer.parseInt(entry.getImagePath());
                 }
                 Picasso.get().load(resouId)
-                        .resize(100, 100).a().into(imgView);
+                        .resize(100, 100).centerCrop().into(imgView);
             } else {
                 if (entry.getImagePath().contains("copyrights")) {
                     String imgId = entry.getImagePath().split("copyrights")[0].toLowerCase();
                     Uri uri = Uri.parse(context.getFilesDir().getPath() + "/" + imgId);
                     if (uri != null) {
                         File file = new File(uri.getPath());
-                        Picasso.get().load(file).f().a().into(imgView);
+                        Picasso.get().load(file).fit().centerCrop().into(imgView);
                     } else {
                         Picasso.get().load(R.drawable.ic_launcher2)
-                                .resize(100, 100).b().into(imgView);
+                                .resize(100, 100).centerInside().into(imgView);
                     }
                 } else {
                     File file = new File(entry.getImagePath());
-                    Picasso.get().load(file).f().a().into(imgView);
+                    Picasso.get().load(file).fit().centerCrop().into(imgView);
                 }
             }
         }

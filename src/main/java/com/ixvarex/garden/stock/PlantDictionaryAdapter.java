@@ -128,7 +128,7 @@ public class PlantDictionaryAdapter extends CursorAdapter {
         Uri uri = entry.getPlantImageUri(context.getApplicationContext());
         if (uri != null) {
             File file = new File(uri.toString());
-            Picasso.get().load(file).f().a().k().into(imgView);
+            Picasso.get().load(file).fit().centerCrop().noFade().into(imgView);
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +25,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.ixvarex.garden.R;
 import com.ixvarex.garden.activity.FirebaseDatabaseUtil;
 import com.ixvarex.garden.activity.MainActivity;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -136,12 +137,12 @@ public class ProductTourActivity extends AppCompatActivity {
             // Pages at 0 ≤ position < 1 get -position * pageWidth, e.g. 0.25 on a 1080px page
             // gives -270.
             if (0 <= position && position < 1) { // Step 3a, translate the content if it is present
-                e.h.b.a.c(view, -position * pageWidth);
+                ViewHelper.setTranslationX(view, -position * pageWidth);
             }
             // Mirror case for the page leaving to the left, e.g. -0.25 gives +270.
             if (-1 < position && position < 0) { // Step 4a, bring the content back when returning to previous
                 float xTranslation = pageWidth*(-position);
-                e.h.b.a.c(view, xTranslation);
+                ViewHelper.setTranslationX(view, xTranslation);
             }
             // Pages at or beyond one width away, and the page at exactly 0, return here, so their
             // child views keep the values from the last in-range call.
@@ -156,61 +157,61 @@ public class ProductTourActivity extends AppCompatActivity {
             if (welcome_fragment != null) {// Step 3b, fade the fragment out
                 // 1 - |position| runs from 1 at the centre to near 0 at the edge, e.g. 0.75 at
                 // ±0.25.
-                e.h.b.a.a(welcome_fragment, 1 - Math.abs(position));
+                ViewHelper.setAlpha(welcome_fragment, 1 - Math.abs(position));
             }
 
             if (headingView != null) {// Step 3b, fade the fragment out
                 // Step 3c, translate text and unveil using a slide reveal manner in opposite direction
-                e.h.b.a.c(headingView, pageWidth * position);
-                e.h.b.a.a(headingView, 1 - Math.abs(position));
+                ViewHelper.setTranslationX(headingView, pageWidth * position);
+                ViewHelper.setAlpha(headingView, 1 - Math.abs(position));
             }
             if (contentView != null) {
-                e.h.b.a.c(contentView, pageWidth * position);
-                e.h.b.a.a(contentView, 1 - Math.abs(position));
+                ViewHelper.setTranslationX(contentView, pageWidth * position);
+                ViewHelper.setAlpha(contentView, 1 - Math.abs(position));
             }
 
             if (a000View != null) {
                 // Step 3c, translate text and unveil using a slide reveal manner in opposite direction
-                e.h.b.a.c(a000View, pageWidth * position);
+                ViewHelper.setTranslationX(a000View, pageWidth * position);
             }
             if (frag2MainIVView != null) {
                 // One tenth of the slide, e.g. 1080 * 0.5 / 10 = 54.
-                e.h.b.a.b(frag2MainIVView, pageWidth * position/10);
+                ViewHelper.setRotation(frag2MainIVView, pageWidth * position/10);
             }
             if (a001View != null) {
                 // Step 3c, translate text and unveil using a slide reveal manner in opposite direction
-                e.h.b.a.c(a001View, pageWidth * position);
+                ViewHelper.setTranslationX(a001View, pageWidth * position);
             }
             if (a003View != null) {
                 // pageWidth / 2 is integer division before the multiply, e.g. width 1081 gives 540
                 // * position.
-                e.h.b.a.c(a003View, pageWidth / 2 * position);
+                ViewHelper.setTranslationX(a003View, pageWidth / 2 * position);
             }
             if (a006View != null) {
-                e.h.b.a.c(a006View, pageWidth / 2 * position);
+                ViewHelper.setTranslationX(a006View, pageWidth / 2 * position);
             }
             if (a008View != null) {
                 // The divisors 1.5, 1.2, 1.3 and 1.8 give each view its own share of the slide,
                 // e.g. at width 1080, position 0.5: 360, 450, about 415, 300.
-                e.h.b.a.c(a008View, (float) (pageWidth / 1.5 * position));
+                ViewHelper.setTranslationX(a008View, (float) (pageWidth / 1.5 * position));
             }
             if (a010View != null) {
-                e.h.b.a.c(a010View, pageWidth / 2 * position);
+                ViewHelper.setTranslationX(a010View, pageWidth / 2 * position);
             }
             if (a011View != null) {
-                e.h.b.a.c(a011View, pageWidth / 2 * position);
+                ViewHelper.setTranslationX(a011View, pageWidth / 2 * position);
             }
             if (a007View != null) {
-                e.h.b.a.c(a007View, (float) (pageWidth / 1.2 * position));
+                ViewHelper.setTranslationX(a007View, (float) (pageWidth / 1.2 * position));
             }
             if (a012View != null) {
-                e.h.b.a.c(a012View, (float) (pageWidth / 1.3 * position));
+                ViewHelper.setTranslationX(a012View, (float) (pageWidth / 1.3 * position));
             }
             if (a013View != null) {
-                e.h.b.a.c(a013View, (float) (pageWidth / 1.8 * position));
+                ViewHelper.setTranslationX(a013View, (float) (pageWidth / 1.8 * position));
             }
             if (a002View != null) {
-                e.h.b.a.c(a002View, (float) (pageWidth / 1.2 * position));
+                ViewHelper.setTranslationX(a002View, (float) (pageWidth / 1.2 * position));
             }
         }
     }
@@ -232,20 +233,20 @@ public class ProductTourActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Listeners are tied to this activity, and are registered before the first-start check, so
         // they are set up even when the activity forwards at once.
-        com.google.firebase.g.a.b()
-                .a(getIntent())
-                .addOnSuccessListener(this, new OnSuccessListener<com.google.firebase.g.b>() {
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(getIntent())
+                .addOnSuccessListener(this, new OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>() {
                     @Override
-                    public void onSuccess(com.google.firebase.g.b pendingDynamicLinkData) {
+                    public void onSuccess(com.google.firebase.dynamiclinks.PendingDynamicLinkData pendingDynamicLinkData) {
                         // No pending link: log and ignore.
                         if (pendingDynamicLinkData == null) {
                             Log.d("ProductTourActivity", "getInvitation: no data");
                             return;
                         }
-                        pendingDynamicLinkData.b();
-                        com.google.firebase.f.a dynamicLink = com.google.firebase.f.a.a(pendingDynamicLinkData);
+                        pendingDynamicLinkData.getLink();
+                        com.google.firebase.appinvite.FirebaseAppInvite dynamicLink = com.google.firebase.appinvite.FirebaseAppInvite.getInvitation(pendingDynamicLinkData);
                         if (dynamicLink != null) {
-                            dynamicLink.b();
+                            dynamicLink.getInvitationId();
                         }
                     }
                 })
@@ -312,8 +313,8 @@ public class ProductTourActivity extends AppCompatActivity {
 
         // position and positionOffset describe the leftmost visible page and how far it has
         // scrolled past.
-        pager.c(new ViewPager.j_2() {
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Drop the default background while scrolling past the fourth page
                 if (position == 3 && positionOffset>0) {
                     // Only the scroll from page 3 towards page 4 drops the background; any other
@@ -333,7 +334,7 @@ public class ProductTourActivity extends AppCompatActivity {
 
             // Page 3 is the last with buttons: Skip and Next hide and Done shows, so page 4 is
             // reached only by swiping.
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 highlightIndicator(position);
                 if (position == 3) {
                     skipButton.setVisibility(View.GONE);
@@ -348,7 +349,7 @@ public class ProductTourActivity extends AppCompatActivity {
                 }
             }
 
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -360,14 +361,14 @@ public class ProductTourActivity extends AppCompatActivity {
         super.onDestroy();
         // pager is null when onCreate forwarded early to MainActivity.
         if (pager!=null)
-            pager.h();
+            pager.clearOnPageChangeListeners();
 
     }
 
     /**
      * Maps pages 0–4 to layouts welcome_fragment1–5.
      */
-    private static class TourPagerAdapter extends l {
+    private static class TourPagerAdapter extends FragmentStatePagerAdapter {
         public TourPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -375,7 +376,7 @@ public class ProductTourActivity extends AppCompatActivity {
         /**
          * Any index outside 0–4 returns null; the count below keeps requests inside that range.
          */
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return TourPageFragment.create(R.layout.welcome_fragment1);
@@ -395,7 +396,7 @@ public class ProductTourActivity extends AppCompatActivity {
          * Must equal the number of cases above; indicators and button logic assume index 4 is the
          * last page.
          */
-        public int e() {
+        public int getCount() {
             return 5;
         }
     }

@@ -69,8 +69,8 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         } else {
             Log.d("AddLogImageFragment", "AddLogActivity.plantLog.getImagePath1() ====>" + AddLogActivity.log.getImagePath1());
             RequestCreator request = Picasso.get().load(new File(AddLogActivity.log.getImagePath1()));
-            request.f();
-            request.b();
+            request.fit();
+            request.centerInside();
             request.into(imageView);
             textView.setVisibility(View.GONE);
         }
@@ -136,9 +136,9 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
                             return;
                         }
                         FilePickerBuilder builder = FilePickerBuilder.getInstance();
-                        builder.d(1);
-                        builder.c(R.style.LibAppTheme);
-                        builder.b(AddLogImageFragment.this.getActivity(), 233);
+                        builder.setMaxCount(1);
+                        builder.setActivityTheme(R.style.LibAppTheme);
+                        builder.pickPhoto(AddLogImageFragment.this.getActivity(), 233);
                     }
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -149,9 +149,9 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
                 return;
             }
             FilePickerBuilder builder = FilePickerBuilder.getInstance();
-            builder.d(1);
-            builder.c(R.style.LibAppTheme);
-            builder.b(getActivity(), 233);
+            builder.setMaxCount(1);
+            builder.setActivityTheme(R.style.LibAppTheme);
+            builder.pickPhoto(getActivity(), 233);
         }
     }
 
@@ -188,8 +188,8 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
             ImageView imageView = (ImageView) ((CardView) getView().findViewById(R.id.addLogCardView)).findViewById(R.id.logPlantImage);
             Log.d("AddLogImageFragment", "onResume");
             RequestCreator request = Picasso.get().load(new File(AddLogActivity.log.getImagePath1()));
-            request.f();
-            request.b();
+            request.fit();
+            request.centerInside();
             request.into(imageView);
         }
     }

@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.gms.ads.rewarded.RewardItem (Google Mobile Ads SDK, not served here).
+// Only named as a callback parameter; no reward is ever granted.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
