@@ -37,6 +37,7 @@ public class AppStartTest {
 
     @Test
     public void startsLauncherThenMainScreen() throws Exception {
+        TestSupport.installProviders();
         assertTrue(ApplicationProvider.getApplicationContext() instanceof GardenApplication);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.ixvarex.garden");
