@@ -1,0 +1,18 @@
+package com.android.billingclient.api;
+
+/** Test-only switch of the billing stand-in: makes the store report an owned product, or nothing again. */
+public final class StoreAccount {
+
+    private StoreAccount() {
+    }
+
+    public static void own(String sku, boolean subscription) throws Exception {
+        Purchase purchase = new Purchase("{\"productId\":\"" + sku + "\"}", "");
+        (subscription ? BillingClient.ownedSubscriptions : BillingClient.ownedPurchases).add(purchase);
+    }
+
+    public static void reset() {
+        BillingClient.ownedPurchases.clear();
+        BillingClient.ownedSubscriptions.clear();
+    }
+}
