@@ -1,22 +1,18 @@
 package app.garden.core;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 
 import com.ixvarex.garden.R;
-import com.ixvarex.tools.NotificationServiceC;
 import com.ixvarex.tools.ToolsManager;
 
 /**
- * The player's side of the reminders: XP points, the counters behind the achievements, and the
- * cancelling of a reminder alarm. Points live in the "xp_points" preferences, one entry per
- * leaderboard; counters are default-preference ints kept with ToolsManager.incrementCounter.
+ * The player's side of the reminders: XP points and the counters behind the achievements. Points
+ * live in the "xp_points" preferences, one entry per leaderboard; counters are default-preference
+ * ints kept with ToolsManager.incrementCounter.
  */
 public class AlarmScheduler {
 
@@ -27,15 +23,12 @@ public class AlarmScheduler {
     }
 
     /**
-     * Cancels the alarm set for the NotificationServiceC broadcast with this request code.
+     * Called with a deleted reminder's category (item1), not its id. The reminder's own alarm
+     * (request code = id) is cancelled by the broadcast the caller sends first; cancelling request
+     * code = category here would stop another reminder's alarm, so nothing is cancelled.
      */
-    public static void cancelAlarm(Context context, Integer id) {
-        Intent intent = new Intent("com.ixvarex.tools.NotificationServiceC");
-        intent.setClass(context, NotificationServiceC.class);
-        PendingIntent pIntent = PendingIntent.getBroadcast(
-                context.getApplicationContext(), id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pIntent);
-        Log.v(TAG, "Alarm " + id + " canceled");
+    public static void cancelAlarm(Context context, Integer category) {
+        Log.v(TAG, "Reminder of category " + category + " deleted");
     }
 
     /**

@@ -1583,6 +1583,7 @@ public class MainActivity extends CommonActivity implements
                 @Override
                 public boolean onQueryTextChange(String s) {
 
+                    searchPlants(s);
                     // searchResults is created by searchPlants, so this relies on onQueryTextSubmit having run at
                     // least once.
                     if (searchResults.size() != 0) {

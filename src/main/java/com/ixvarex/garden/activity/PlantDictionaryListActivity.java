@@ -290,7 +290,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
             Log.d(logTag, "planting_l=" + planting_l.length);
 
             // only when we have PLANTING months we can check them with the selected months via check box.
-            if (!plantDic.getPLANTING_MONTHS().matches("")) {
+            if (!plantDic.getPLANTING_MONTHS().matches("") && !filteredPlantDicList.contains(plantDic)) {
 
                 for (int i = 0; i < planting_l.length; i++) {
                     Log.d(logTag, "months2CBchecked=" + selectedMonths.size());
@@ -303,8 +303,8 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
 
                         if (monthStr.matches(selectedMonths.get(ii).toString())) {
                             filteredPlantDicList.add(plantDic);
-                            // Same exit as for sowing months. The planting check runs on its own,
-                            // so a plant that matches in both lists is added once by each.
+                            // Same exit as for sowing months. A plant already added by its sowing
+                            // months skips this check, so it is listed once.
                             i = planting_l.length;
                             break;
                         }

@@ -258,7 +258,6 @@ public class LogPlantListFragment extends AddLogFragment implements GotItCard.Go
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		Log.i("LogPlantListFragment", "LogPlantListFragment onCreateOptionsMenu");
-		menu.clear();
 		inflater.inflate(R.menu.menu_add_new_item, menu);
         MenuItem item = menu.findItem(R.id.action_add);
         item.setTitle("Add log");

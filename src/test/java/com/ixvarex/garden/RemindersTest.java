@@ -1,0 +1,429 @@
+package com.ixvarex.garden;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
+import com.codetroopers.betterpickers.radialtimepicker.RadialPickerLayout;
+import com.ixvarex.garden.activity.AddNotificationActivity;
+import com.ixvarex.garden.activity.MainActivity;
+import com.ixvarex.garden.activity.PlantDetailActivity;
+import com.ixvarex.garden.activity.SettingsActivity;
+import com.ixvarex.garden.stock.NotificationC;
+import com.ixvarex.garden.stock.PlantC;
+import com.ixvarex.tools.NotificationServiceC;
+import com.ixvarex.tools.ToolsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import app.database.LogDatabaseHelper;
+import app.database.NotificationDatabaseHelper;
+import app.database.PlantDatabaseHandler;
+
+/**
+ * Reminders end to end (jobs.md sections A, I, J): the plant's reminder list, adding, editing and
+ * deleting a reminder, and the alarm firing into a notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private Context context;
+    private AlarmManager alarmManager;
+    private String plantId;
+    private TimeZone zone;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.installProviders();
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        context = ApplicationProvider.getApplicationContext();
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PlantC plant = new PlantC();
+        plant.setName("Basil");
+        plantId = PlantDatabaseHandler.getInstance(context).addPlant(plant).toString();
+    }
+
+    @After
+    public void tearDown() {
+        // The helpers are app-wide singletons; the next test gets a fresh application.
+        NotificationDatabaseHelper.getInstance(context).closeDatabase();
+        PlantDatabaseHandler.getInstance(context).closeInstance();
+        LogDatabaseHelper.getInstance(context).closeDatabase();
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void plantScreenListsEachReminderWithItsState() {
+        long now = System.currentTimeMillis();
+        NotificationC next = reminder("Water", "0", "0", "2", "08:00", "T", "");
+        next.setNextAlarmDate(String.valueOf(now + 3 * DAY));
+        store(next);
+        store(reminder("Fertilize", "1", "1", "1", "09:15", "F", ""));
+        store(reminder("Prune", "6", "2", "3", "18:45", "F", String.valueOf(now - DAY)));
+
+        RecyclerView list = openPlant().findViewById(R.id.notificationCardRV);
+
+        assertEquals(3, list.getChildCount());
+        assertCard(list.getChildAt(0), "Water every 2 Days at 08:00", "Next: ");
+        assertCard(list.getChildAt(1), "Fertilize every 1 Week at 09:15", "Disabled");
+        assertCard(list.getChildAt(2), "Prune every 3 Months at 18:45", "Expired");
+    }
+
+    @Test
+    public void addReminderStoresItAndSetsItsAlarm() {
+        PlantDetailActivity plantScreen = openPlant();
+        plantScreen.findViewById(R.id.notificationListFab).performClick();
+        Intent add = shadowOf(plantScreen).getNextStartedActivity();
+        assertEquals(AddNotificationActivity.class.getName(), add.getComponent().getClassName());
+        AddNotificationActivity addScreen = Robolectric.buildActivity(AddNotificationActivity.class, add).setup().get();
+        TestSupport.idle();
+
+        addScreen.findViewById(R.id.actionIB2).performClick();              // Fertilize
+        tap(addScreen.findViewById(R.id.daysCircleBtn));                    // every 2
+        ((Spinner) addScreen.findViewById(R.id.periodSpinner)).setSelection(1); // weeks
+        TestSupport.idle();
+        addScreen.findViewById(R.id.mondayBtn).performClick();
+        pickTime(addScreen, 7, 30);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 10);
+        ((Spinner) addScreen.findViewById(R.id.startSpinner)).setSelection(1); // start on a date
+        TestSupport.idle();
+        pickDate(addScreen, R.id.startDateTV, start);
+        ((Spinner) addScreen.findViewById(R.id.untilSpinner)).setSelection(1); // until 1/1 two years on
+        ((EditText) addScreen.findViewById(R.id.userNotificationNoteET)).setText("feed well");
+        TestSupport.idle();
+        shadowOf(addScreen).clickMenuItem(R.id.action_add_notification);
+        TestSupport.idle();
+
+        assertTrue(addScreen.isFinishing());
+        List<NotificationC> rows = NotificationDatabaseHelper.getInstance(context).getAllNotificationsByPlantId(plantId);
+        assertEquals(1, rows.size());
+        NotificationC row = rows.get(0);
+        assertEquals("Fertilize every 2 Weeks at 07:30", row.describeRepeat(context));
+        assertEquals("1", row.getNotificationDay2());
+        assertEquals("T", row.getIsEnabled());
+        assertEquals("Basil", row.getPlantName());
+        assertEquals("feed well", row.getUserNote());
+        Calendar until = Calendar.getInstance();
+        until.setTimeInMillis(Long.parseLong(row.getUntilDate()));
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 2, until.get(Calendar.YEAR));
+        assertEquals(1, until.get(Calendar.DAY_OF_YEAR));
+        // the time picked is remembered for the next reminder
+        assertEquals("7", context.getSharedPreferences("MyApp_Settings", 0).getString("DEFAULT_NOTIF_HR", null));
+
+        ScheduledAlarm alarm = onlyAlarm();
+        assertEquals(firstMondayAt(start, 7, 30) / 60000, alarm.triggerAtTime / 60000);
+        assertEquals(row.getNextAlarmDate(), String.valueOf(alarm.triggerAtTime));
+        Intent fire = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("com.ixvarex.tools.NotificationServiceC", fire.getAction());
+        assertEquals(NotificationServiceC.class.getName(), fire.getComponent().getClassName());
+        assertEquals(row.getId(), fire.getStringExtra("NotificationId"));
+        assertTrue(fire.getBooleanExtra("notificationEn", false));
+    }
+
+    @Test
+    public void anUntilDateInThePastLocksTheReminderOff() {
+        AddNotificationActivity addScreen = openAddScreen();
+        ((Spinner) addScreen.findViewById(R.id.untilSpinner)).setSelection(1);
+        TestSupport.idle();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        pickDate(addScreen, R.id.untilDateTV, yesterday);
+
+        Switch enabled = addScreen.findViewById(R.id.switch1);
+        assertFalse(enabled.isChecked());
+        assertFalse(enabled.isClickable());
+        assertEquals(context.getString(R.string.until_date_is_expired), enabled.getError().toString());
+        addScreen.findViewById(R.id.addBtn).performClick();
+        TestSupport.idle();
+        assertEquals("F", NotificationDatabaseHelper.getInstance(context).getAllNotifications().get(0).getIsEnabled());
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void editReminderMovesItsAlarmAndDisablingCancelsIt() {
+        NotificationC water = schedule(reminder("Water", "0", "0", "3", "13:00", "T", ""));
+        long before = onlyAlarm().triggerAtTime;
+
+        AddNotificationActivity editScreen = openEditScreen("Water");
+        assertEquals(context.getString(R.string.Update), ((Button) editScreen.findViewById(R.id.addBtn)).getText().toString());
+        tap(editScreen.findViewById(R.id.every1DayBtn));
+        pickTime(editScreen, 7, 30);
+        editScreen.findViewById(R.id.addBtn).performClick();
+        TestSupport.idle();
+
+        NotificationC row = NotificationDatabaseHelper.getInstance(context).getNotification(Integer.parseInt(water.getId()));
+        assertEquals("Water every 1 Day at 07:30", row.describeRepeat(context));
+        long after = onlyAlarm().triggerAtTime;
+        assertTrue(after != before);
+        assertEquals(todayOrTomorrowAt(7, 30) / 60000, after / 60000);
+
+        editScreen = openEditScreen("Water");
+        ((Switch) editScreen.findViewById(R.id.switch1)).performClick();
+        editScreen.findViewById(R.id.addBtn).performClick();
+        TestSupport.idle();
+
+        assertEquals("F", NotificationDatabaseHelper.getInstance(context).getNotification(Integer.parseInt(water.getId())).getIsEnabled());
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void deleteReminderRemovesRowAndAlarmOnly() {
+        NotificationC water = schedule(reminder("Water", "0", "0", "2", "08:00", "T", ""));
+        // Fertilize is category 1, the same number as the water reminder's id.
+        schedule(reminder("Fertilize", "1", "0", "5", "09:00", "T", ""));
+        assertEquals("1", water.getId());
+
+        AddNotificationActivity editScreen = openEditScreen("Fertilize");
+        shadowOf(editScreen).clickMenuItem(R.id.action_delete_notification);
+        TestSupport.idle();
+
+        assertEquals("Deleting notification...", ShadowToast.getTextOfLatestToast());
+        assertTrue(editScreen.isFinishing());
+        List<NotificationC> rows = NotificationDatabaseHelper.getInstance(context).getAllNotifications();
+        assertEquals(1, rows.size());
+        assertEquals(water.getId(), rows.get(0).getId());
+        assertEquals(water.getId(), shadowOf(onlyAlarm().operation).getSavedIntent().getStringExtra("NotificationId"));
+    }
+
+    @Test
+    public void firedAlarmPostsNotificationAndSetsTheNextOne() {
+        NotificationC fertilize = reminder("Fertilize", "1", "0", "3", "07:30", "T", "");
+        fertilize.setUserNote("feed well");
+        schedule(fertilize);
+        long firedAt = fire(onlyAlarm());
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification notification = posted.get(0);
+        assertEquals("9900", notification.getChannelId());
+        assertEquals(context.getString(R.string.HappyGardenning) + " [Basil - Fertilize]\nfeed well",
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        // MainActivity shows its one-time "well done" dialog after the first alarm
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("user_first_alarm", false));
+
+        // the next ring is one period on, and the reminder waits for the user to mark it done
+        ScheduledAlarm next = onlyAlarm();
+        assertEquals(firedAt + 3 * DAY, next.triggerAtTime, 60000.0);
+        NotificationC row = NotificationDatabaseHelper.getInstance(context).getNotification(Integer.parseInt(fertilize.getId()));
+        assertEquals(String.valueOf(next.triggerAtTime), row.getNextAlarmDate());
+        assertEquals("T", row.getWaiting4UserRefill());
+    }
+
+    @Test
+    public void noAlarmIsSetPastTheUntilDate() {
+        // daily, first ring in about two hours, ending in twelve
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 2);
+        String time = soon.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d", soon.get(Calendar.MINUTE));
+        NotificationC water = reminder("Water", "0", "0", "1", time, "T", String.valueOf(System.currentTimeMillis() + DAY / 2));
+        schedule(water);
+        fire(onlyAlarm());
+
+        assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void remindersOffInSettingsPostNothingButAlarmsKeepRunning() {
+        schedule(reminder("Water", "0", "0", "2", "08:00", "T", ""));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        clickPreference(settings, "reminder_notification_en");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("reminder_notification_en", true));
+
+        long firedAt = fire(onlyAlarm());
+        assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(firedAt + 2 * DAY, onlyAlarm().triggerAtTime, 60000.0);
+        RecyclerView list = openPlant().findViewById(R.id.notificationCardRV);
+        assertCard(list.getChildAt(0), "Water every 2 Days at 08:00", context.getString(R.string.disabled_by_app_settings));
+    }
+
+    // --- steps a user takes -------------------------------------------------------------------
+
+    private PlantDetailActivity openPlant() {
+        Intent detail = new Intent(context, PlantDetailActivity.class)
+                .putExtra("PLANT_ID", plantId).putExtra("PLANT_NAME", "Basil");
+        PlantDetailActivity plantScreen = Robolectric.buildActivity(PlantDetailActivity.class, detail).setup().get();
+        TestSupport.idle();
+        return plantScreen;
+    }
+
+    /** Through the menu's add item; addReminderStoresItAndSetsItsAlarm uses the button. */
+    private AddNotificationActivity openAddScreen() {
+        PlantDetailActivity plantScreen = openPlant();
+        ((Toolbar) plantScreen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
+        AddNotificationActivity addScreen = Robolectric.buildActivity(AddNotificationActivity.class,
+                shadowOf(plantScreen).getNextStartedActivity()).setup().get();
+        TestSupport.idle();
+        return addScreen;
+    }
+
+    private AddNotificationActivity openEditScreen(String action) {
+        PlantDetailActivity plantScreen = openPlant();
+        RecyclerView list = plantScreen.findViewById(R.id.notificationCardRV);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            if (((TextView) card.findViewById(R.id.resource_nameTV)).getText().toString().startsWith(action)) {
+                card.performClick();
+            }
+        }
+        Intent edit = shadowOf(plantScreen).getNextStartedActivity();
+        assertTrue(edit.getBooleanExtra("UPDATE_MODE", false));
+        AddNotificationActivity editScreen = Robolectric.buildActivity(AddNotificationActivity.class, edit).setup().get();
+        TestSupport.idle();
+        return editScreen;
+    }
+
+    private static void clickPreference(PreferenceActivity screen, String key) {
+        ListView items = screen.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            Object item = items.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    private static void tap(View button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private void pickTime(AddNotificationActivity screen, int hour, int minute) {
+        screen.findViewById(R.id.setTimeTV).performClick();
+        TestSupport.idle();
+        View picker = screen.getSupportFragmentManager().findFragmentByTag("timePickerDialogFragment").getView();
+        ((RadialPickerLayout) picker.findViewById(com.codetroopers.betterpickers.R.id.time_picker)).setTime(hour, minute);
+        picker.findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
+        TestSupport.idle();
+    }
+
+    /** Taps the date field, then the day in the calendar and Done. */
+    private static void pickDate(AddNotificationActivity screen, int field, Calendar day) {
+        screen.findViewById(field).performClick();
+        TestSupport.idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CalendarDatePickerDialogFragment) {
+                ((CalendarDatePickerDialogFragment) fragment).onDayOfMonthSelected(
+                        day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+                fragment.getView().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
+            }
+        }
+        TestSupport.idle();
+    }
+
+    private static void assertCard(View card, String repeat, String state) {
+        assertEquals(repeat, ((TextView) card.findViewById(R.id.resource_nameTV)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.nextAlarmDateTv)).getText().toString().startsWith(state));
+    }
+
+    // --- reminders stored and armed through the app's own classes -----------------------------
+
+    private NotificationC reminder(String action, String item1, String period, String count, String time,
+                                   String enabled, String until) {
+        NotificationC n = new NotificationC();
+        n.setPlantId(plantId);
+        n.setPlantName("Basil");
+        n.setUserAction(action);
+        n.setItem1(item1);
+        n.setPeriodNamePos(period);
+        n.setRepeatPeriodValue(count);
+        n.setNotificationHour(time);
+        n.setUntilDate(until);
+        n.setIsEnabled(enabled);
+        return n;
+    }
+
+    private NotificationC store(NotificationC n) {
+        n.setId(NotificationDatabaseHelper.getInstance(context).addNotification(n).toString());
+        return n;
+    }
+
+    private NotificationC schedule(NotificationC n) {
+        store(n);
+        ToolsManager.setNotification(context, n, true);
+        TestSupport.idle();
+        return n;
+    }
+
+    /** What AlarmManager does when the alarm is due; returns the time it went off. */
+    private long fire(ScheduledAlarm alarm) {
+        long now = System.currentTimeMillis();
+        shadowOf(alarmManager).fireAlarm(alarm);
+        TestSupport.idle();
+        return now;
+    }
+
+    private ScheduledAlarm onlyAlarm() {
+        List<ScheduledAlarm> alarms = shadowOf(alarmManager).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        return alarms.get(0);
+    }
+
+    /** The first Monday at hour:minute after the moment from. */
+    private static long firstMondayAt(Calendar from, int hour, int minute) {
+        long now = from.getTimeInMillis();
+        Calendar c = (Calendar) from.clone();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        while (c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY || c.getTimeInMillis() <= now) {
+            c.add(Calendar.DATE, 1);
+        }
+        return c.getTimeInMillis();
+    }
+
+    private static long todayOrTomorrowAt(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+            c.add(Calendar.DATE, 1);
+        }
+        return c.getTimeInMillis();
+    }
+}
