@@ -15,7 +15,7 @@ for aar in "$T"/aars/*.aar; do
   [ -f "$dir/.done" ] && continue
   src=$aar
   case $name in
-    *picasso*|*betterpickers*|*installreferrer*)
+    *picasso*|*betterpickers*|*installreferrer*|*permiso*)
       java -cp "$JCP" build/Jetify.java "$aar" "$T/jetified-$name.aar" >/dev/null 2>&1
       src=$T/jetified-$name.aar ;;
   esac
@@ -45,8 +45,10 @@ for dir in "$T"/aar/*/; do
 done
 # FirebaseUI is a stand-in in stubs/ whose R (app_name) the app reads.
 PKGS+=(com.firebase.ui.auth)
-ASSETS=()
-[ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+# Assets: the app's and each library's (betterpickers ships its fonts), merged into one folder.
+rm -rf "$T/assets"; mkdir -p "$T/assets"
+for a in src/main/assets "$T"/aar/*/assets; do [ -d "$a" ] && cp -rn "$a"/. "$T/assets"/; done
+ASSETS=(-A "$T/assets")
 RDIR=$T/generated-sources/r
 rm -rf "$RDIR"; mkdir -p "$RDIR"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" \

@@ -1,6 +1,7 @@
 package com.ixvarex.garden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -267,7 +268,7 @@ public class LightChartExportTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient"))
             offered |= item.msg.contains("export2file");
         assertTrue(offered);
-        assertTrue(!new File(Environment.getExternalStorageDirectory(), "garden_images/csv").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "garden_images/csv").exists());
     }
 
     @Test

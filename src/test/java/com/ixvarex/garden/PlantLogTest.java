@@ -3,8 +3,6 @@ package com.ixvarex.garden;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +60,7 @@ import app.database.PlantDatabaseHandler;
  * log through AddLogActivity and LogSummaryCard.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlantLogTest {
 
     private Application app;
@@ -176,9 +176,9 @@ public class PlantLogTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.actionIV).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.stageIV).getVisibility());
         View second = card(detail, 1);
+        assertEquals("10", text(second, R.id.heightValueTV));
         assertEquals("first note", text(second, R.id.userLogNoteTV));
         assertEquals(View.GONE, second.findViewById(R.id.logImageIV).getVisibility());
-        assertEquals(View.GONE, second.findViewById(R.id.logCircle4LL).getVisibility());
     }
 
     @Test
@@ -238,6 +238,8 @@ public class PlantLogTest {
 
         assertTrue(addLog.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(addLog).getResultCode());
+        assertTrue(shadowOf(addLog).getResultIntent().getBooleanExtra(app.getString(R.string.the_scientist), false));
+        assertTrue(shadowOf(addLog).getResultIntent().getBooleanExtra(app.getString(R.string.paparazzi), false));
         List<LogC> logs = storedLogs();
         assertEquals(1, logs.size());
         LogC saved = logs.get(0);
@@ -352,6 +354,7 @@ public class PlantLogTest {
         assertEquals("older", storedLogs().get(0).getUserNote());
     }
 
+    /** No Facebook app is installed here, so ShareDialog cannot show photos and the card goes to ACTION_SEND. */
     @Test
     public void shareLogSendsCardImageWhenFacebookCannotShare() throws Exception {
         addLog(daysAgo(2), "10", "older", "");
@@ -365,6 +368,7 @@ public class PlantLogTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
     }
 }

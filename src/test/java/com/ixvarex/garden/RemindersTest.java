@@ -76,6 +76,7 @@ public class RemindersTest {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         context = ApplicationProvider.getApplicationContext();
+        closeDatabases();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PlantC plant = new PlantC();
         plant.setName("Basil");
@@ -84,11 +85,15 @@ public class RemindersTest {
 
     @After
     public void tearDown() {
-        // The helpers are app-wide singletons; the next test gets a fresh application.
+        closeDatabases();
+        TimeZone.setDefault(zone);
+    }
+
+    /** The helpers are app-wide singletons, while each test has its own application. */
+    private void closeDatabases() {
         NotificationDatabaseHelper.getInstance(context).closeDatabase();
         PlantDatabaseHandler.getInstance(context).closeInstance();
         LogDatabaseHelper.getInstance(context).closeDatabase();
-        TimeZone.setDefault(zone);
     }
 
     @Test

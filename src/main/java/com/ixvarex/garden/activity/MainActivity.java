@@ -1584,8 +1584,7 @@ public class MainActivity extends CommonActivity implements
                 public boolean onQueryTextChange(String s) {
 
                     searchPlants(s);
-                    // searchResults is created by searchPlants, so this relies on onQueryTextSubmit having run at
-                    // least once.
+                    // searchResults is created by searchPlants.
                     if (searchResults.size() != 0) {
 
                         Fragment fragment = ((MainPagerAdapter) viewPager.getAdapter()).getCurrentFragment();
