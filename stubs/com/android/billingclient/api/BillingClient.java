@@ -20,6 +20,8 @@ public class BillingClient {
     static final List<Purchase> ownedPurchases = new ArrayList<>();
     /** Subscriptions the store reports as owned; empty unless a test fills it. */
     static final List<Purchase> ownedSubscriptions = new ArrayList<>();
+    /** Products the store offers for sale, with their prices; empty unless a test fills it. Details grant nothing. */
+    static final List<SkuDetails> offeredSkus = new ArrayList<>();
 
     public @interface BillingResponse {
         int OK = 0;
@@ -73,11 +75,17 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
-        // No product is offered for sale, so the details list is empty.
+        // The details of the asked products that the store offers; none unless a test offers one.
+        final List<SkuDetails> details = new ArrayList<>();
+        for (SkuDetails offered : offeredSkus) {
+            if (params.getSkusList().contains(offered.getSku())) {
+                details.add(offered);
+            }
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSkuDetailsResponse(BillingResponse.OK, new ArrayList<SkuDetails>());
+                listener.onSkuDetailsResponse(BillingResponse.OK, details);
             }
         });
     }

@@ -8,6 +8,10 @@ public class SkuDetailsParams {
     private List<String> skusList;
     private String skuType;
 
+    public List<String> getSkusList() {
+        return skusList;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

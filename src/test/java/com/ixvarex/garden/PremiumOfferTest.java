@@ -13,8 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.billingclient.api.StoreAccount;
 import com.ixvarex.garden.activity.PremiumOfferActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * PremiumOfferActivity (jobs.md M): the feature list with the wanted feature first, the price and
- * the buy button from the billing stand-in, which offers no product for sale.
+ * the buy button from the billing stand-in, which offers a product only when a test offers one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumOfferTest {
@@ -35,6 +37,11 @@ public class PremiumOfferTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.installProviders();
+    }
+
+    @After
+    public void tearDown() {
+        StoreAccount.reset();
     }
 
     private static boolean showsText(View view, String text) {
@@ -75,5 +82,20 @@ public class PremiumOfferTest {
         TestSupport.idle();
         assertTrue(ShadowLog.getLogsForTag("BillingClient").isEmpty());
         assertFalse(offer.isFinishing());
+    }
+
+    @Test
+    public void offeredPriceIsShownAndBuyStartsTheFlowWithoutGranting() throws Exception {
+        StoreAccount.offer(context.getString(R.string.PREMIUM_SPECAIL_OFFER_ID), "$4.99");
+        Intent intent = new Intent(context, PremiumOfferActivity.class).putExtra("userWant", "TRENDS");
+        PremiumOfferActivity offer = Robolectric.buildActivity(PremiumOfferActivity.class, intent).setup().get();
+        TestSupport.idle();
+        assertTrue(((TextView) offer.findViewById(R.id.buyPriceTV)).getText().toString().contains("$4.99"));
+
+        ShadowLog.clear();
+        offer.findViewById(R.id.buyPremiumGreenCV).performClick();
+        TestSupport.idle();
+        assertTrue(ShadowLog.getLogsForTag("BillingClient").get(0).msg.contains(context.getString(R.string.PREMIUM_SPECAIL_OFFER_ID)));
+        assertFalse(com.ixvarex.garden.activity.IapApplication.hasRemoveAds());
     }
 }

@@ -1,6 +1,6 @@
 package com.android.billingclient.api;
 
-/** Test-only switch of the billing stand-in: makes the store report an owned product, or nothing again. */
+/** Test-only switch of the billing stand-in: makes the store offer or report an owned product, or nothing again. */
 public final class StoreAccount {
 
     private StoreAccount() {
@@ -11,7 +11,12 @@ public final class StoreAccount {
         (subscription ? BillingClient.ownedSubscriptions : BillingClient.ownedPurchases).add(purchase);
     }
 
+    public static void offer(String sku, String price) throws Exception {
+        BillingClient.offeredSkus.add(new SkuDetails("{\"productId\":\"" + sku + "\",\"price\":\"" + price + "\"}"));
+    }
+
     public static void reset() {
+        BillingClient.offeredSkus.clear();
         BillingClient.ownedPurchases.clear();
         BillingClient.ownedSubscriptions.clear();
     }
