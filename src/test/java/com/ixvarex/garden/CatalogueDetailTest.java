@@ -1,5 +1,6 @@
 package com.ixvarex.garden;
 
+import static com.ixvarex.garden.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -93,10 +93,6 @@ public class CatalogueDetailTest {
                 Robolectric.buildActivity(PlantDictionaryDetailActivity.class, intent).setup();
         TestSupport.idle();
         return detail;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixvarex.garden;
 
+import static com.ixvarex.garden.TestSupport.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -138,21 +138,6 @@ public class CatalogueTest {
         TestSupport.idle();
     }
 
-    /** True when a view under root shows exactly this text. */
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The SKUs the billing client was asked to sell. */
     private static List<String> billingFlows() {
         List<String> skus = new ArrayList<>();
@@ -222,7 +207,7 @@ public class CatalogueTest {
         assertTrue(loading.isShowing());
         TestSupport.idle();
         assertFalse(loading.isShowing());
-        assertTrue(shows(main.getWindow().getDecorView(), main.getString(R.string.Something_went_wrong)));
+        assertTrue(showsText(main.getWindow().getDecorView(), main.getString(R.string.Something_went_wrong)));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("DicQuery_CompletedVEG", true));
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import app.database.PlantDatabaseHandler;
 import app.garden.core.AlarmScheduler;
 
@@ -54,23 +52,13 @@ public class DrawerMenuTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.installProviders();
-        // The database handler is a process-wide singleton; a fresh one opens this test's Plants.db.
-        PlantDatabaseHandler.getInstance(context).closeInstance();
-        forgetRemoveAds();
+        TestSupport.resetApp();
     }
 
     @After
     public void tearDown() throws Exception {
-        PlantDatabaseHandler.getInstance(context).closeInstance();
+        TestSupport.resetApp();
         StoreAccount.reset();
-        forgetRemoveAds();
-    }
-
-    /** hasRemoveAds is a static flag of the application class that only a purchase sets; it outlives a test. */
-    private static void forgetRemoveAds() throws Exception {
-        Field removeAds = IapApplication.class.getDeclaredField("removeAdsPurchased");
-        removeAds.setAccessible(true);
-        removeAds.setBoolean(null, false);
     }
 
     private MainActivity startMain() {

@@ -1,5 +1,6 @@
 package com.ixvarex.garden;
 
+import static com.ixvarex.garden.TestSupport.onlyAlarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -41,13 +41,6 @@ public class EngagementTest {
         Intent intent = new Intent().setComponent(new ComponentName(context, EngagementC.class));
         ServiceController<EngagementC> controller = Robolectric.buildService(EngagementC.class, intent).create().startCommand(0, 1);
         return controller.get();
-    }
-
-    private ShadowAlarmManager.ScheduledAlarm onlyAlarm() {
-        List<ShadowAlarmManager.ScheduledAlarm> alarms =
-                shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-        assertEquals(1, alarms.size());
-        return alarms.get(0);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ixvarex.garden;
 
+import static com.ixvarex.garden.TestSupport.settle;
+import static com.ixvarex.garden.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -72,15 +72,7 @@ public class LightChartExportTest {
 
     @Before
     public void setUp() throws Exception {
-        // The database helpers are app singletons that outlive a test's application.
-        for (Class<?> helper : new Class<?>[]{LogDatabaseHelper.class, MeasureDatabaseHelper.class, PlantDatabaseHandler.class}) {
-            for (java.lang.reflect.Field field : helper.getDeclaredFields()) {
-                if (field.getType() == helper) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        TestSupport.resetApp();
         TestSupport.installProviders();
         app = ApplicationProvider.getApplicationContext();
         PlantC plant = new PlantC();
@@ -91,10 +83,6 @@ public class LightChartExportTest {
     @After
     public void tearDown() {
         StoreAccount.reset();
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The phone has a light sensor. */
@@ -162,10 +150,6 @@ public class LightChartExportTest {
         MenuItem item = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(id);
         assertTrue(item.isVisible());
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,16 +63,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.database.LogDatabaseHelper;
 import app.database.MeasureDatabaseHelper;
 import app.database.NotificationDatabaseHelper;
 import app.database.PlantDatabaseHandler;
-import app.database.UserNotesDatabaseHandler;
 import app.garden.core.AlarmScheduler;
 
 /** Jobs 2-9 of issue 7: the "My plants" tab of MainActivity. */
@@ -89,20 +85,7 @@ public class MyPlantsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.installProviders();
-        // The database helpers are app singletons that would outlive a test's application.
-        for (Class<?> helper : new Class<?>[]{PlantDatabaseHandler.class, NotificationDatabaseHelper.class,
-                MeasureDatabaseHelper.class, LogDatabaseHelper.class, UserNotesDatabaseHandler.class}) {
-            for (Field field : helper.getDeclaredFields()) {
-                if (field.getType() == helper) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        // So is FileProvider's cache of roots, while each test has its own external storage folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestSupport.resetApp();
     }
 
     private PlantC addPlant(String name, String image) {

@@ -1,5 +1,7 @@
 package com.ixvarex.garden;
 
+import static com.ixvarex.garden.TestSupport.settle;
+import static com.ixvarex.garden.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,13 +19,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -47,12 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.database.LogDatabaseHelper;
-import app.database.MeasureDatabaseHelper;
 import app.database.PlantDatabaseHandler;
 
 /**
@@ -68,24 +66,12 @@ public class PlantLogTest {
 
     @Before
     public void setUp() throws Exception {
-        // The database helpers are app singletons that outlive a test's application.
-        for (Class<?> helper : new Class<?>[]{LogDatabaseHelper.class, MeasureDatabaseHelper.class, PlantDatabaseHandler.class}) {
-            for (java.lang.reflect.Field field : helper.getDeclaredFields()) {
-                if (field.getType() == helper) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        TestSupport.resetApp();
         TestSupport.installProviders();
         app = ApplicationProvider.getApplicationContext();
         PlantC plant = new PlantC();
         plant.setName("Basil");
         plantId = String.valueOf(PlantDatabaseHandler.getInstance(app).addPlant(plant));
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     static String daysAgo(int days) {
@@ -132,10 +118,6 @@ public class PlantLogTest {
         list.scrollToPosition(position);
         settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Starts the activity the screen asked for, as the system would. */

@@ -33,7 +33,6 @@ import app.database.NotificationDatabaseHelper;
 import app.database.PlantDatabaseHandler;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** Job 1 of issue 7: the product tour (launcher) and the start-up of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +43,7 @@ public class ProductTourTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.installProviders();
-        // The database helpers are app singletons that would outlive a test's application.
-        for (Class<?> helper : new Class<?>[]{PlantDatabaseHandler.class, NotificationDatabaseHelper.class}) {
-            for (Field field : helper.getDeclaredFields()) {
-                if (field.getType() == helper) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        TestSupport.resetApp();
     }
 
     private ProductTourActivity launch() {

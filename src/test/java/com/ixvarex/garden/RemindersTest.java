@@ -1,5 +1,7 @@
 package com.ixvarex.garden;
 
+import static com.ixvarex.garden.TestSupport.clickPreference;
+import static com.ixvarex.garden.TestSupport.onlyAlarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,19 +12,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -52,7 +52,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.database.LogDatabaseHelper;
 import app.database.NotificationDatabaseHelper;
 import app.database.PlantDatabaseHandler;
 
@@ -76,7 +75,7 @@ public class RemindersTest {
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         context = ApplicationProvider.getApplicationContext();
-        closeDatabases();
+        TestSupport.resetApp();
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PlantC plant = new PlantC();
         plant.setName("Basil");
@@ -84,16 +83,9 @@ public class RemindersTest {
     }
 
     @After
-    public void tearDown() {
-        closeDatabases();
+    public void tearDown() throws Exception {
+        TestSupport.resetApp();
         TimeZone.setDefault(zone);
-    }
-
-    /** The helpers are app-wide singletons, while each test has its own application. */
-    private void closeDatabases() {
-        NotificationDatabaseHelper.getInstance(context).closeDatabase();
-        PlantDatabaseHandler.getInstance(context).closeInstance();
-        LogDatabaseHelper.getInstance(context).closeDatabase();
     }
 
     @Test
@@ -183,6 +175,34 @@ public class RemindersTest {
         TestSupport.idle();
         assertEquals("F", NotificationDatabaseHelper.getInstance(context).getAllNotifications().get(0).getIsEnabled());
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
+    }
+
+    /** Issue 8 job 2 check: a count of 0 entered on the picker's keys is refused; no reminder is added with it. */
+    @Test
+    public void aCountOfZeroIsRefusedAndNotAdded() {
+        AddNotificationActivity addScreen = openAddScreen();
+        TextView count = addScreen.findViewById(R.id.everyXdaysTV);
+        count.performClick();
+        TestSupport.idle();
+        DialogFragment pickerDialog = (DialogFragment) addScreen.getSupportFragmentManager().findFragmentByTag("number_dialog");
+        View picker = pickerDialog.getView();
+        Button zero = picker.findViewById(com.codetroopers.betterpickers.R.id.fourth)
+                .findViewById(com.codetroopers.betterpickers.R.id.key_middle);
+        assertEquals("0", zero.getText().toString());
+        zero.performClick();
+        picker.findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
+        TestSupport.idle();
+
+        // the picker (1 to 365) keeps itself open with its error; the card never hears of the 0
+        TextView error = picker.findViewById(com.codetroopers.betterpickers.R.id.error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(addScreen.getString(com.codetroopers.betterpickers.R.string.min_max_error, 1, 365), error.getText().toString());
+        assertTrue(pickerDialog.getDialog().isShowing());
+        assertEquals("1", count.getText().toString());
+        // add still stores the count the card had
+        addScreen.findViewById(R.id.addBtn).performClick();
+        TestSupport.idle();
+        assertEquals("1", NotificationDatabaseHelper.getInstance(context).getAllNotifications().get(0).getRepeatPeriodValue());
     }
 
     @Test
@@ -322,16 +342,6 @@ public class RemindersTest {
         return editScreen;
     }
 
-    private static void clickPreference(PreferenceActivity screen, String key) {
-        ListView items = screen.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            Object item = items.getAdapter().getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                items.performItemClick(null, i, i);
-            }
-        }
-    }
-
     private static void tap(View button) {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -400,12 +410,6 @@ public class RemindersTest {
         shadowOf(alarmManager).fireAlarm(alarm);
         TestSupport.idle();
         return now;
-    }
-
-    private ScheduledAlarm onlyAlarm() {
-        List<ScheduledAlarm> alarms = shadowOf(alarmManager).getScheduledAlarms();
-        assertEquals(1, alarms.size());
-        return alarms.get(0);
     }
 
     /** The first Monday at hour:minute after the moment from. */

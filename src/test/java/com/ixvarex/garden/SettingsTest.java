@@ -1,5 +1,6 @@
 package com.ixvarex.garden;
 
+import static com.ixvarex.garden.TestSupport.clickPreference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.RingtonePreference;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -71,15 +69,5 @@ public class SettingsTest {
         facts.setCard(new PlantDetailCard(settings, tomato));
         assertEquals("10.2 " + settings.getString(R.string.cm), ((TextView) facts.findViewById(R.id.rowDistanceTV)).getText().toString());
         assertEquals("20-30°C", ((TextView) facts.findViewById(R.id.temperatureTV)).getText().toString());
-    }
-
-    private static void clickPreference(PreferenceActivity screen, String key) {
-        ListView items = screen.getListView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            Object item = items.getAdapter().getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                items.performItemClick(null, i, i);
-            }
-        }
     }
 }
