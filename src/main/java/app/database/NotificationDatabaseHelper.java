@@ -147,8 +147,8 @@ public class NotificationDatabaseHelper extends SQLiteOpenHelper {
      * @param
      */
     public void deleteNotification(NotificationC notification , Context context) {
-        // The row is deleted first. The service is then told about the removal, and the alarm
-        // keyed by item1 is cancelled. Everything after the delete still runs with the id read
+        // The row is deleted first. The service is then told about the removal, which cancels its
+        // alarm, and AlarmScheduler hears of item1. Everything after the delete still runs with the id read
         // from the passed object.
         Log.d(tag, "deleteNotification");
         String notificaionID =  notification.getId();
@@ -175,9 +175,9 @@ public class NotificationDatabaseHelper extends SQLiteOpenHelper {
         Log.d(tag,"deleteNotification: startForegroundService " );
         context.sendBroadcast(notificationServiceIntent);
 
-        // item1 must hold an integer string, because it is parsed as the alarm id. A non-numeric
+        // item1 must hold an integer string, because it is parsed as the category. A non-numeric
         // or null value throws NumberFormatException after the row is already gone.
-        AlarmScheduler.cancelAlarm(context, Integer.valueOf(notification.getItem1())); // cancel the scheduled alarm
+        AlarmScheduler.cancelAlarm(context, Integer.valueOf(notification.getItem1())); // the reminder's category is gone
 
         db.close();
 }
