@@ -227,12 +227,12 @@ import it.gmariotti.cardslib.library.internal.Card;
             // drawable resource id
             Picasso.get().load(2131230939).into(iconButtons[7]);
             textViews[7].setText(getStringResource(R.string.Harvest));
-            Picasso.get().load(R.drawable.apply_pesticide).into(iconButtons[8]);
-            textViews[8].setText(getStringResource(R.string.Pesticide));
-            Picasso.get().load(R.drawable.spray).into(iconButtons[9]);
-            textViews[9].setText(getStringResource(R.string.Spray));
-            Picasso.get().load(R.drawable.move_soil).into(iconButtons[10]);
-            textViews[10].setText(getStringResource(R.string.Move_soil));
+            Picasso.get().load(R.drawable.move_soil).into(iconButtons[8]);
+            textViews[8].setText(getStringResource(R.string.Move_soil));
+            Picasso.get().load(R.drawable.apply_pesticide).into(iconButtons[9]);
+            textViews[9].setText(getStringResource(R.string.Pesticide));
+            Picasso.get().load(R.drawable.spray).into(iconButtons[10]);
+            textViews[10].setText(getStringResource(R.string.Spray));
 
 
 			// getAction must not be null when editing. An empty action leaves every button in

@@ -83,7 +83,7 @@ class ActionConfirmListener implements View.OnClickListener {
                 // score is the value the label and onXpEarned report: 1 for the first award,
                 // otherwise the notification's score.
                 Integer score = (lastScoreIncrementTime == 0) ? 1 : dialogListener.notification.getScore();
-                AlarmScheduler.addXp(dialogListener.card.getContext3(), dialogListener.notification.getScore());
+                AlarmScheduler.addXp(dialogListener.card.getContext3(), score);
 
                 TextView xpTextTV1 = (TextView) dialogListener.card.getCardView().findViewById(R.id.animationXpTextTV);
                 xpTextTV1.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ class ActionConfirmListener implements View.OnClickListener {
                 TextView xpTextTV = (TextView) dialogListener.card.getCardView().findViewById(R.id.animationXpTextTV);
                 Integer score = (lastScoreIncrementTime == 0) ? 1 : dialogListener.notification.getScore();
 
-                AlarmScheduler.addXp(dialogListener.card.getContext3(), dialogListener.notification.getScore());
+                AlarmScheduler.addXp(dialogListener.card.getContext3(), score);
                 xpTextTV.setVisibility(View.VISIBLE);
                 com.ixvarex.tools.ToolsManager.showFadingText(xpTextTV, "+" + score + " XP");
                 dialogListener.card.listener.onXpEarned(score);

@@ -340,6 +340,8 @@ public class AddPlantCard {
 
         SeekBar daySeekBar = (SeekBar)getCardView().findViewById(R.id.daySeekBar);
         daySeekBar.setMax(30);
+        // A card set up again over the same views (on each resume) keeps the days already chosen.
+        daysReminder = daySeekBar.getProgress();
         daySeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     public void onProgressChanged(SeekBar seekBar, int progress,

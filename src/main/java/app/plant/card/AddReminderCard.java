@@ -461,7 +461,7 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
             }
         }
         // A reminder with no start date starts now.
-        if (notification.getEffectiveStartDate().matches("")) {
+        if (notification.getStartAlarmDate().matches("")) {
             notification.setStartAlarmDate(String.valueOf(System.currentTimeMillis()));
         }
 

@@ -1067,8 +1067,7 @@ public class ToolsManager  {
 	 */
 	public static String getCategoryName(Context context, Integer categoryNum){
 
-		if(categoryNum == 9) 	return context.getString(R.string.Fungicide);
-		else if(categoryNum == 9) 	return context.getString(R.string.Pesticide);
+		if(categoryNum == 9) 	return context.getString(R.string.Pesticide);
 		else if(categoryNum == 1) 	return context.getString(R.string.Fertilize);
 		else if(categoryNum == 3) 		return context.getString(R.string.Plant);
 		else if(categoryNum == 6) 		return context.getString(R.string.Prune);

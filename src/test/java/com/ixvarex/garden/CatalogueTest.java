@@ -229,7 +229,9 @@ public class CatalogueTest {
         assertEquals(9004, shadowOf(main).getNextStartedActivityForResult().requestCode);
 
         main.findViewById(R.id.orchidCard).performClick();
-        assertEquals(Arrays.asList("unlock_herb_info", "unlock_orchid_info"), billingFlows());
+        // fruit is behind the herb unlock
+        main.findViewById(R.id.fruitsCard).performClick();
+        assertEquals(Arrays.asList("unlock_herb_info", "unlock_orchid_info", "unlock_herb_info"), billingFlows());
         assertEquals(AuthUI.getInstance().createSignInIntentBuilder().build().getAction(),
                 shadowOf(main).getNextStartedActivity().getAction());
         assertNull(shadowOf(main).getNextStartedActivity());

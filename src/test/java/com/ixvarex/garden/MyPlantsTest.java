@@ -243,12 +243,19 @@ public class MyPlantsTest {
     @Test
     public void addPlantPhotoFromGalleryOrCamera() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AddPlantActivity add = addScreen("Orchid");
+        ActivityController<AddPlantActivity> orchid = Robolectric.buildActivity(AddPlantActivity.class).setup();
+        AddPlantActivity add = orchid.get();
+        ((EditText) add.findViewById(R.id.plantNameET)).setText("Orchid");
+        ((SeekBar) add.findViewById(R.id.daySeekBar)).setProgress(6);
         add.findViewById(R.id.sdIB).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        orchid.pause().stop();
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imageFile("orchid.jpg"))));
+        orchid.restart().resume();
         add.findViewById(R.id.addBtn).performClick();
+        // the water reminder chosen before the photo is kept
+        assertEquals("6", reminders(PlantDatabaseHandler.getInstance(context).getAllPlants().get(0).getId()).get(0).getRepeatPeriodValue());
 
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo camera = new ResolveInfo();
@@ -385,7 +392,8 @@ public class MyPlantsTest {
         assertTrue(Math.abs(next - (clicked + 3 * DAY)) < TimeUnit.MINUTES.toMillis(2));
         assertEquals(1, alarms().size());
         assertEquals(next, alarms().get(0).getTriggerAtMs());
-        assertTrue(xp() > 0);
+        assertEquals("+1 XP", TestSupport.text(card, R.id.animationXpTextTV));
+        assertEquals(1, xp());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(100, ring.getProgress());
     }
@@ -402,7 +410,7 @@ public class MyPlantsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.actionLL).performClick();
         TestSupport.idle();
         int afterFirst = xp();
-        assertTrue(afterFirst > 0);
+        assertEquals(1, afterFirst);
 
         controller.pause().stop();
         returnToMain();
@@ -416,7 +424,7 @@ public class MyPlantsTest {
         card.findViewById(R.id.circleProgress2FL).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.actionLL).performClick();
         TestSupport.idle();
-        assertTrue(xp() > afterFirst);
+        assertEquals(2, xp());
     }
 
     private SearchView openSearch() {

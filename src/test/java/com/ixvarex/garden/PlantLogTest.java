@@ -206,7 +206,7 @@ public class PlantLogTest {
         detailController.pause().stop();
 
         AddLogActivity addLog = startAddLog(request.intent);
-        addLog.findViewById(R.id.actionIB1).performClick();
+        addLog.findViewById(R.id.actionIB10).performClick();
         addLog.findViewById(R.id.growthStageIB4).performClick();
         ((RatingBar) addLog.findViewById(R.id.healthRatingBar)).setRating(4f);
         ((Spinner) addLog.findViewById(R.id.healthSpinner)).setSelection(1);
@@ -225,7 +225,8 @@ public class PlantLogTest {
         List<LogC> logs = storedLogs();
         assertEquals(1, logs.size());
         LogC saved = logs.get(0);
-        assertEquals(ToolsManager.getCategoryName(app, 0), saved.getAction());
+        assertEquals(app.getString(R.string.Pesticide), saved.getAction());
+        assertEquals(saved.getAction(), text(addLog.getWindow().getDecorView(), R.id.actionTV10));
         assertEquals(ToolsManager.getGrowthStageName(app, 3), saved.getStage());
         assertEquals("4.0", saved.getHealth());
         assertEquals("Healthy", saved.getItem2());

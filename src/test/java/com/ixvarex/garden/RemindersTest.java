@@ -205,6 +205,21 @@ public class RemindersTest {
         assertEquals("1", NotificationDatabaseHelper.getInstance(context).getAllNotifications().get(0).getRepeatPeriodValue());
     }
 
+    /** Issue 14: a reminder left to start now stores its start time, and My plants then shows its ring. */
+    @Test
+    public void aReminderLeftToStartNowShowsOnMyPlants() {
+        AddNotificationActivity addScreen = openAddScreen();
+        long added = System.currentTimeMillis();
+        addScreen.findViewById(R.id.addBtn).performClick();
+        TestSupport.idle();
+
+        NotificationC row = NotificationDatabaseHelper.getInstance(context).getAllNotifications().get(0);
+        assertEquals(added, Long.parseLong(row.getStartAlarmDate()), 60000.0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.circleProgress1FL).getVisibility());
+    }
+
     @Test
     public void editReminderMovesItsAlarmAndDisablingCancelsIt() {
         NotificationC water = schedule(reminder("Water", "0", "0", "3", "13:00", "T", ""));

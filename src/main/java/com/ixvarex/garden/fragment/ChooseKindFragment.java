@@ -202,11 +202,11 @@ public class ChooseKindFragment extends AddLogFragment {
             @Override
             public void onClick(View view) {
                 // When AppFlags.unlockAll is set, the fruit card passes false for its last boolean
-                // flag; no unlock type is given in either branch.
+                // flag; fruit is gated by the herb unlock, as in CompanionCard2.
                 if (!AppFlags.unlockAll) {
-                    ((MainActivity) getActivity()).openPlantDictionary(view, PlantDictionaryC.PlantCategory.FRUIT, false, false, false, true, null);
+                    ((MainActivity) getActivity()).openPlantDictionary(view, PlantDictionaryC.PlantCategory.FRUIT, false, false, false, true, UnlockType.UNLOCK_HERB_INFO);
                 } else {
-                    ((MainActivity) getActivity()).openPlantDictionary(view, PlantDictionaryC.PlantCategory.FRUIT, false, false, false, false, null);
+                    ((MainActivity) getActivity()).openPlantDictionary(view, PlantDictionaryC.PlantCategory.FRUIT, false, false, false, false, UnlockType.UNLOCK_HERB_INFO);
                 }
             }
         });
