@@ -227,6 +227,7 @@ public class PlantLogTest {
         LogC saved = logs.get(0);
         assertEquals(app.getString(R.string.Pesticide), saved.getAction());
         assertEquals(saved.getAction(), text(addLog.getWindow().getDecorView(), R.id.actionTV10));
+        assertEquals(saved.getStage(), text(addLog.getWindow().getDecorView(), R.id.growthStageTV4));
         assertEquals(ToolsManager.getGrowthStageName(app, 3), saved.getStage());
         assertEquals("4.0", saved.getHealth());
         assertEquals("Healthy", saved.getItem2());

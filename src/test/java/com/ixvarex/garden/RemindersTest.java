@@ -209,6 +209,7 @@ public class RemindersTest {
     @Test
     public void aReminderLeftToStartNowShowsOnMyPlants() {
         AddNotificationActivity addScreen = openAddScreen();
+        assertTrue(((Switch) addScreen.findViewById(R.id.switch1)).isChecked());
         long added = System.currentTimeMillis();
         addScreen.findViewById(R.id.addBtn).performClick();
         TestSupport.idle();
