@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixvarex.garden.stock.PlantC;
@@ -197,8 +198,13 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
                 null,
                 null);
         
-        if (cursor != null)
-            cursor.moveToFirst();
+        // No row with this id, for example a deleted plant, gives null.
+        if (!cursor.moveToFirst())
+        {
+            cursor.close();
+            db.close();
+            return null;
+        }
  
         String[] var_l = new String[PlantC.PlantParamSize];
         
@@ -313,6 +319,14 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
 	                	Log.i(TAG, "ADD COLUMN " + PlantField.values()[j].toString() + " already exists");
 	                }
 	            }
+
+	            // Added columns go at the end of the table, but plants are read by column position,
+	            // so the table is rebuilt with its columns in PlantField order, keeping every row.
+	            String columns = TextUtils.join(",", PlantField.values());
+	            db.execSQL("ALTER TABLE entry RENAME TO entry_old");
+	            onCreate(db);
+	            db.execSQL("INSERT INTO entry (" + columns + ") SELECT " + columns + " FROM entry_old");
+	            db.execSQL("DROP TABLE entry_old");
         	}
         }
     }

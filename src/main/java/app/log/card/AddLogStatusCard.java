@@ -65,6 +65,8 @@ import it.gmariotti.cardslib.library.internal.Card;
 			super(context, resource);
 			growthStages = context.getResources().getStringArray(R.array.growth_stage);
 			healthOptions = context.getResources().getStringArray(R.array.health);
+			// The last given option, Custom: position 4 of five. Custom values appended later go after it.
+			customHealthIndex = healthOptions.length - 1;
 			this.fragmentManager = fragmentManager;
 			init7(gardenID);
 		}
@@ -146,8 +148,6 @@ import it.gmariotti.cardslib.library.internal.Card;
 								Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 						calendarDatePickerDialogFragment.show(fragmentManager, "startDateCalendarDatePickerDialogFragment");
 					}
-					// Called when the picker opens, before any date is chosen.
-					listener.onChanged();
 				}
 			});
 		}
@@ -168,6 +168,7 @@ import it.gmariotti.cardslib.library.internal.Card;
 				startDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
 				AddLogActivity.log.setDate(c);
 				Log.d(TAG, "onDateSet: " + startDate.getText().toString());
+				listener.onChanged();
 			}
 		}
 
@@ -224,8 +225,7 @@ import it.gmariotti.cardslib.library.internal.Card;
             textViews[5].setText(getStringResource(R.string.Repot));
             Picasso.get().load(R.drawable.prune).into(iconButtons[6]);
             textViews[6].setText(getStringResource(R.string.Prune));
-            // drawable resource id
-            Picasso.get().load(2131230939).into(iconButtons[7]);
+            Picasso.get().load(R.drawable.harvest).into(iconButtons[7]);
             textViews[7].setText(getStringResource(R.string.Harvest));
             Picasso.get().load(R.drawable.move_soil).into(iconButtons[8]);
             textViews[8].setText(getStringResource(R.string.Move_soil));
@@ -318,17 +318,17 @@ import it.gmariotti.cardslib.library.internal.Card;
 			};
 			TextView[] textViews = { (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV1), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV2), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV3), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV4), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV5),
 					(TextView) ((View) getCardView()).findViewById(R.id.growthStageTV6), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV7), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV8), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV9), (TextView) ((View) getCardView()).findViewById(R.id.growthStageTV10) };
-			// Growth stage icons (drawable resource ids)
-			Picasso.get().load(2131231208).into(iconButtons[0]);
-			Picasso.get().load(2131230962).into(iconButtons[1]);
-			Picasso.get().load(2131230961).into(iconButtons[2]);
-            Picasso.get().load(2131231224).into(iconButtons[3]);
-            Picasso.get().load(2131231122).into(iconButtons[4]);
-            Picasso.get().load(2131230937).into(iconButtons[5]);
-            Picasso.get().load(2131230941).into(iconButtons[6]);
-            Picasso.get().load(2131230920).into(iconButtons[7]);
-            Picasso.get().load(2131231251).into(iconButtons[8]);
-            Picasso.get().load(2131231163).into(iconButtons[9]);
+			// Growth stage icons
+			Picasso.get().load(R.drawable.stage_seeds).into(iconButtons[0]);
+			Picasso.get().load(R.drawable.stage_germination1).into(iconButtons[1]);
+			Picasso.get().load(R.drawable.stage_germination2).into(iconButtons[2]);
+            Picasso.get().load(R.drawable.stage_sprout).into(iconButtons[3]);
+            Picasso.get().load(R.drawable.stage_leafs).into(iconButtons[4]);
+            Picasso.get().load(R.drawable.stage_flowers).into(iconButtons[5]);
+            Picasso.get().load(R.drawable.stage_fruits).into(iconButtons[6]);
+            Picasso.get().load(R.drawable.stage_dead_plant).into(iconButtons[7]);
+            Picasso.get().load(R.drawable.stage_tree_with_leafs).into(iconButtons[8]);
+            Picasso.get().load(R.drawable.stage_tree_without_leafs).into(iconButtons[9]);
 
 
 			// Same restore rules as the action buttons, over ten growth stages. getStage
@@ -421,9 +421,6 @@ import it.gmariotti.cardslib.library.internal.Card;
 				public void onItemSelected(
 						AdapterView<?> parentView, View selectedItemView,
 						int position, long id) {
-					// Recomputed on each selection because healthOptions grows when a custom value
-					// is appended. With five options, the custom entry is position 4.
-					customHealthIndex = healthOptions.length - 1;
 					if (position == customHealthIndex) {
 						showCustomActionDialog("health");
 					} else {

@@ -67,28 +67,27 @@ public class AddMeasureCard extends Card {
         // getDimension returns pixels as a float, and the int casts below truncate it, so 40.5
         // becomes 40. It must be set before both bind methods, which read it.
         iconSize = getContext().getResources().getDimension(R.dimen.card_circle_button_size_small);
-        listener.onDelete();
         bindDimensionFields();
         bindPlantIcons();
     }
 
 
     void bindPlantIcons(){
-        // Raw drawable resource ids for the leaf, flower and fruit icons
+        // Drawables for the leaf, flower and fruit icons
         ImageView leafIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addLeafIV);
-        RequestCreator creator = Picasso.get().load(2131231182);
+        RequestCreator creator = Picasso.get().load(R.drawable.measure_leafs);
         creator.noFade();
         creator.resize((int) iconSize, (int) iconSize);
         creator.centerInside();
         creator.into(leafIcon);
         ImageView flowerIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addFlowerIV);
-        RequestCreator creator1 = Picasso.get().load(2131231180);
+        RequestCreator creator1 = Picasso.get().load(R.drawable.measure_flowers);
         creator1.noFade();
         creator1.resize((int) iconSize, (int) iconSize);
         creator1.centerInside();
         creator1.into(flowerIcon);
         ImageView fruitIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addFruitsIV);
-        RequestCreator creator2 = Picasso.get().load(2131231183);
+        RequestCreator creator2 = Picasso.get().load(R.drawable.measure_fruits);
         creator2.noFade();
         creator2.resize((int) iconSize, (int) iconSize);
         creator2.centerInside();
@@ -218,15 +217,15 @@ public class AddMeasureCard extends Card {
     }
 
     void bindDimensionFields(){
-        // Raw drawable resource ids for the width and height icons
+        // Drawables for the width and height icons
         ImageView widthIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addWidthIV);
-        RequestCreator creator = Picasso.get().load(2131231178);
+        RequestCreator creator = Picasso.get().load(R.drawable.measure_width);
         creator.noFade();
         creator.resize((int) iconSize, (int) iconSize);
         creator.centerInside();
         creator.into(widthIcon);
         ImageView heightIcon = (ImageView) ((View) getCardView()).findViewById(R.id.addHeightIV);
-        RequestCreator creator1 = Picasso.get().load(2131231177);
+        RequestCreator creator1 = Picasso.get().load(R.drawable.measure_height);
         creator1.noFade();
         creator1.resize((int) iconSize, (int) iconSize);
         creator1.centerInside();

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -180,6 +181,31 @@ public class MyPlantsTest {
         assertEquals(View.GONE, card("Mint").findViewById(R.id.circleProgress1FL).getVisibility());
         TextView mintHint = card("Mint").findViewById(R.id.emptyItemTV);
         assertEquals(context.getString(R.string.create_notif_by_tapping), mintHint.getText().toString());
+    }
+
+    // Job 2: a Plants.db of version 12 that lacks a column from the middle of today's fields is upgraded and listed.
+    @Test
+    public void olderPlantsDatabaseIsUpgradedAndListed() {
+        StringBuilder columns = new StringBuilder("_id INTEGER PRIMARY KEY");
+        for (PlantC.PlantField field : PlantC.PlantField.values()) {
+            if (field != PlantC.PlantField._id && field != PlantC.PlantField.PLANT_DIC_ENUM) {
+                columns.append(",").append(field.name()).append(" TEXT");
+            }
+        }
+        File file = context.getDatabasePath("Plants.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE entry (" + columns + ")");
+        old.execSQL("INSERT INTO entry (NAME, IMAGE_PATH, VARIETY) VALUES ('Rose', 'icon_6738', 'Climbing')");
+        old.setVersion(12);
+        old.close();
+
+        startMain();
+
+        assertNotNull(card("Rose"));
+        PlantC rose = PlantDatabaseHandler.getInstance(context).getAllPlants().get(0);
+        assertEquals("icon_6738", rose.getImagePath());
+        assertEquals("Climbing", rose.getVARIETY());
     }
 
     // Job 2: with no plants the list shows the demo card, which a tap does not open.
@@ -367,6 +393,7 @@ public class MyPlantsTest {
         assertFalse(image.exists());
         assertNull(card("Fern"));
         assertNotNull(card("Mint"));
+        assertNull(PlantDatabaseHandler.getInstance(context).getPlant(Integer.parseInt(fern.getId())));
     }
 
     // Job 6: tap the water ring, then the dialog's action: the period restarts, the alarm is re-armed, XP, the ring fills.

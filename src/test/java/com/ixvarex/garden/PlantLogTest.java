@@ -5,11 +5,13 @@ import static com.ixvarex.garden.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +23,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -249,6 +253,31 @@ public class PlantLogTest {
         settle();
         assertEquals("15", text(card(detail, 0), R.id.heightValueTV));
         assertEquals("new leaves", text(card(detail, 0), R.id.userLogNoteTV));
+    }
+
+    /** The steps' cards do not pop the keyboard up; a custom health status is asked for once and saved. */
+    @Test
+    public void customHealthStatusIsAskedOnceAndSaved() {
+        PlantDetailActivity detail = openPlant().get();
+        detail.pager.setCurrentItem(1);
+        settle();
+        detail.findViewById(R.id.logListFab).performClick();
+        AddLogActivity addLog = startAddLog(shadowOf(detail).getNextStartedActivityForResult().intent);
+        assertFalse(shadowOf(addLog.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+
+        Spinner health = addLog.findViewById(R.id.healthSpinner);
+        health.setSelection(4);
+        settle();
+        AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) custom.findViewById(R.id.userCustomActionET)).setText("Wilting");
+        custom.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+
+        assertSame(custom, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(custom.isShowing());
+        assertEquals("Wilting", health.getSelectedItem().toString());
+        shadowOf(addLog).clickMenuItem(R.id.action_add_log);
+        assertEquals("Wilting", storedLogs().get(0).getItem2());
     }
 
     @Test
