@@ -502,9 +502,10 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Spinner position 0 means the reminder starts right away, so the date field is
-                // hidden. Any other position shows the date picker field.
+                // hidden and the start is now. Any other position shows the date picker field.
                 if (position == 0) {
                     startDayTV.setVisibility(View.GONE);
+                    notification.setStartAlarmDate(String.valueOf(System.currentTimeMillis()));
 
                 } else {
                     startDayTV.setVisibility(View.VISIBLE);
@@ -898,8 +899,8 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 @Override
                 public void onClick(View view) {
                     Integer i = Integer.parseInt(view.getTag().toString());
-                    // The custom slot does not save an action until the dialog's OK is pressed,
-                    // and it never writes Item1.
+                    // The custom slot does not save an action or Item1 until the dialog's OK is
+                    // pressed.
                     if (i == 11) {
                         // Show alert
                         showCustomActionDialog();
@@ -1118,9 +1119,10 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
 
                 EditText userCustomActionET = (EditText) dialogView.findViewById(R.id.userCustomActionET);
                 // Whatever text is entered, including an empty string, becomes the action and the
-                // custom slot's label.
+                // custom slot's label; Item1 becomes the text's category, as an edit reads it back.
                 String entry = userCustomActionET.getText().toString();
                 notification.setUserAction(entry);
+                notification.setItem1(String.valueOf(ToolsManager.parseCategory(getContext(), entry)));
                 actionLabels[11].setText(notification.getUserAction());
                 dialog.dismiss();
             }

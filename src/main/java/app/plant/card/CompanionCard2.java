@@ -47,8 +47,8 @@ public class CompanionCard2 extends Card {
     private CompanionType companionType;
     private Activity activity;
     /**
-     * Grows by one entry for each plant that passes the lock checks. showCopyrights receives the
-     * whole accumulated list after every such plant.
+     * Filled again on each bind, one entry for each plant that passes the lock checks.
+     * showCopyrights receives the whole list so far after every such plant.
      */
     public List<String> copyrightTexts = new ArrayList<>();
     CompanionCallback callback = null;
@@ -478,6 +478,7 @@ public class CompanionCard2 extends Card {
         final int listSize = plants != null ? plants.size() : 0;
 
         if (plants != null) {
+            copyrightTexts.clear();
             for (int i = 0; i < plants.size(); i++) {
                 PlantDictionaryC plantDic = plants.get(i);
                 if (i < ibuttons.length) {

@@ -50,8 +50,7 @@ public class LogSummaryCard  {
     }
     private LogC log;
     /**
-     * The diff fields are only assigned when computeDifferences finds a match. On a new card they
-     * start at 0.
+     * computeDifferences sets the diff fields back to 0, then assigns each one that finds a match.
      */
     Integer position = 0;
     Float widthDiff = 0f;
@@ -137,6 +136,7 @@ public class LogSummaryCard  {
         String curr_fruits = log.getFruits();
 
         logs = listener.getLogs(); // get current logs list
+        widthDiff = heightDiff = leafsDiff = flowersDiff = fruitsDiff = 0f;
 
         // set differences for logs cards
         int diff_height_check = 0;
@@ -214,6 +214,7 @@ public class LogSummaryCard  {
      * flags.
      */
     public void fillViews(Boolean show_all, Boolean show_percent) {
+        hasContent = false;
         String curr_height = log.getHeight();
         String curr_width = log.getWidth();
         String curr_leafs = log.getLeafs();
@@ -298,7 +299,7 @@ public class LogSummaryCard  {
 
             text = (TextView) getView().findViewById(R.id.widthValueTV);
             if (show_all) {
-                text.setText(heightDiff.toString());
+                text.setText(widthDiff.toString());
             } else if (show_percent) {
                 DecimalFormat df = new DecimalFormat("#.#");
                 String formatted = df.format(percent_change) + "%";
@@ -329,7 +330,7 @@ public class LogSummaryCard  {
 
             text = (TextView) getView().findViewById(R.id.leafsValueTV);
             if (show_all) {
-                text.setText(heightDiff.toString());
+                text.setText(leafsDiff.toString());
             } else if (show_percent) {
                 DecimalFormat df = new DecimalFormat("#.#");
                 // you can now format  item to String
@@ -362,7 +363,7 @@ public class LogSummaryCard  {
 
             text = (TextView) getView().findViewById(R.id.flowersValueTV);
             if (show_all) {
-                text.setText(heightDiff.toString());
+                text.setText(flowersDiff.toString());
             } else if (show_percent) {
                 DecimalFormat df = new DecimalFormat("#.#");
                 // you can now format  item to String
@@ -394,7 +395,7 @@ public class LogSummaryCard  {
 
             text = (TextView) getView().findViewById(R.id.fruitsValueTV);
             if (show_all) {
-                text.setText(heightDiff.toString());
+                text.setText(fruitsDiff.toString());
             } else if (show_percent) {
                 DecimalFormat df = new DecimalFormat("#.#");
                 // you can now format  item to String
@@ -407,7 +408,8 @@ public class LogSummaryCard  {
             fruit_ll.setVisibility(View.GONE);
         }
         // matches("") is true only for the empty string; a null action throws. A resource id of 0
-        // means there is no icon, and the view is left as it was.
+        // means there is no icon, and the view stays hidden.
+        getView().findViewById(R.id.actionIV).setVisibility(View.GONE);
         if (!curr_plant_action.matches("")) {
             Integer id = ToolsManager.parseCategory(getContext(), log.getAction());
             Integer resourceId = ToolsManager.getTaskIcon(id, Boolean.FALSE);
@@ -423,6 +425,7 @@ public class LogSummaryCard  {
         }
 
         // Same rule as the action icon: an empty stage is skipped, and id 0 draws nothing.
+        getView().findViewById(R.id.stageIV).setVisibility(View.GONE);
         if (!curr_stage.matches("")) {
             Log.d("LogSummeryCard", "Stage: " + (log.getStage()));
             Integer resourceId = ToolsManager.getStageIcon(ToolsManager.parseGrowthStage(getContext(), log.getStage()));
@@ -503,7 +506,8 @@ public class LogSummaryCard  {
         // load log image to card image view
         ImageView image = (ImageView) getView().findViewById(R.id.logImageIV);
         // A null path and an empty path both hide the image. Only a non-empty path loads the file
-        // and wires the share button.
+        // and wires and enables the share button.
+        getView().findViewById(R.id.logSB).setEnabled(false);
         if (imagePath==null) {
             image.setVisibility(View.GONE);
             Log.d("LogSummeryCard", "logImageIV GONE");
@@ -567,9 +571,13 @@ public class LogSummaryCard  {
                         }
                         else {
 
-                            Uri uri = Uri.parse(
-                                    MediaStore.Images.Media.insertImage(getContext().getContentResolver(),
-                                            image, getContext().getResources().getString(R.string.appPlayStoreUrl), null));
+                            String inserted = MediaStore.Images.Media.insertImage(getContext().getContentResolver(),
+                                            image, getContext().getResources().getString(R.string.appPlayStoreUrl), null);
+                            // No image to send: the file did not decode or MediaStore refused it.
+                            if (inserted == null) {
+                                return;
+                            }
+                            Uri uri = Uri.parse(inserted);
 
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             // FLAG_ACTIVITY_NEW_TASK lets startActivity work when the view's

@@ -98,7 +98,7 @@ public class NotificationSummaryCard  {
         if (action_enum == 6)
             Picasso.get().load(R.drawable.prune).into(image);
         if (action_enum == 7)
-            Picasso.get().load(2131230939).into(image);
+            Picasso.get().load(R.drawable.harvest).into(image);
         if (action_enum == 9)
             Picasso.get().load(R.drawable.apply_pesticide).into(image);
         if (action_enum == 10)
@@ -106,7 +106,7 @@ public class NotificationSummaryCard  {
         if (action_enum == 8)
             Picasso.get().load(R.drawable.move_soil).into(image);
         if (action_enum == 11)
-            Picasso.get().load(2131230918).into(image);
+            Picasso.get().load(R.drawable.prize).into(image);
     }
 
     public void render() {

@@ -107,7 +107,7 @@ public class PlantCard {
             // setupInnerViewElements resets the view's tag to the plant id each time it runs. A
             // task started for a plant whose view now shows another plant therefore takes the else
             // branch and stops.
-            if(plantId==parentView.getTag()) {
+            if(plantId.equals(parentView.getTag())) {
                 Integer delay = 50;
                 CircleProgress circleProgress = (CircleProgress) getCardView().findViewById(R.id.circle_progress1);
                 int p = circleProgress.getProgress() + 1;
@@ -161,7 +161,7 @@ public class PlantCard {
         {
             Log.d("MainPlantCard", "run==> plantID=" + plantId +" parent tag="+ parentView.getTag());
 
-            if(plantId==parentView.getTag())
+            if(plantId.equals(parentView.getTag()))
             {
                 Integer delay=50;
                 CircleProgress circleProgress  =    (CircleProgress) getCardView().findViewById(R.id.circle_progress2);;
@@ -272,9 +272,8 @@ public class PlantCard {
                 final AlertDialog alert = builder.create();
                 alert.show();
                 listener.registerDialog(alert);
-                // Returning false leaves the long press unconsumed, so the platform may also
-                // deliver the plain click when the finger lifts.
-                return false;
+                // The long press is consumed, so no plain click follows when the finger lifts.
+                return true;
             }
         });
         cardView.setOnClickListener(new View.OnClickListener() {
@@ -322,9 +321,9 @@ public class PlantCard {
     {
 
         Log.d("MainPlantCard", "anim1_Semaphore: tryAcquire brefore !");
-        // tryAcquire never blocks, so starting a fill never stalls the calling thread, even when
-        // the permit is already out.
-        anim1Semaphore.tryAcquire();
+        // tryAcquire never blocks, so starting a fill never stalls the calling thread. While the
+        // permit is out a fill is already running, and no second one is started.
+        if (!anim1Semaphore.tryAcquire()) return;
         Log.d("MainPlantCard", "anim1_Semaphore: tryAcquire YEA!");
         // The new task captures the current plant id, which run compares against the view tag.
         anim1Task = new Anim1Task(plant.getId());
@@ -334,7 +333,7 @@ public class PlantCard {
     void startAnim2()
     {
         Log.d("MainPlantCard", "anim2_Semaphore: tryAcquire brefore !");
-        anim2Semaphore.tryAcquire();
+        if (!anim2Semaphore.tryAcquire()) return;
         Log.d("MainPlantCard", "anim2_Semaphore: tryAcquire YEA!");
         anim2Task = new Anim2Task(plant.getId());
         anim2Handler = ((MainActivity)listener.getActivityRef().get()).createTicker();
@@ -470,11 +469,15 @@ public class PlantCard {
 
     /**
      * Picks at most one active water notification and one active fertilize notification. Sorting
-     * first means the earliest upcoming alarm wins each slot. A non-empty plant id must be
-     * numeric, since Integer.valueOf parses it.
+     * first means the earliest upcoming alarm wins each slot. The slots and counts start empty on
+     * each load. A non-empty plant id must be numeric, since Integer.valueOf parses it.
      */
     void  loadNotifications()
     {
+        waterNotification = null;
+        fertilizeNotification = null;
+        notificationCount = 0;
+        activeCount = 0;
         if (!plant.getId().matches(""))
         {
             List<NotificationC> plantNotifications = listener.getPlantNotifications(Integer.valueOf(plant.getId()));

@@ -150,8 +150,8 @@ public class PlantDetailCard extends Card {
     Refresh UI
      */
     public void refresh() {
-        // Only the general rows are refilled, whatever the plant kind.
-        showGeneralDetails();
+        // The rows are refilled for the plant's kind, as when the card is set up.
+        setupInnerViewElements(null, null);
     }
 
     // Show details for orchid

@@ -117,8 +117,11 @@ public class PlantDictionaryListCard  {
             imageView = (ImageView) (ImageView) getView().findViewById(R.id.plantDicImageIV);
             String plantImage_path = plant.getImagePath();
             Log.d("PlantDictionaryListCard", "setImage " + plantImage_path);
+            // A recycled row drops the previous plant's pending load and image first.
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
 
-            // With a null or empty path, the image view is left untouched.
+            // With a null or empty path, the image view stays empty.
             if (plantImage_path != null && !plantImage_path.matches("")) {
                 //load either from downloaded files or the plant's own image
 

@@ -505,7 +505,7 @@ public class PlantLightCard extends Card {
 
 			Log.d(tag, "****************");
 
-			if(morningValue!=0) {
+			if(morningCounter!=0) {
 				Log.d(tag, "morningValu=" + morningValue + " morningCounter=" + morningCounter);
 				Float avgMorningValue = morningValue / morningCounter;
 				TextView morningTV = (TextView) ((View) getCardView()).findViewById(R.id.morningTV);

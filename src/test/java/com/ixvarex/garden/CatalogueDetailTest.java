@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.ixvarex.garden.activity.MainActivity;
 import com.ixvarex.garden.activity.PlantDictionaryDetailActivity;
 import com.ixvarex.garden.activity.PlantDictionaryListActivity;
+import com.ixvarex.garden.stock.PlantDictionaryC;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+
+import app.plant.card.PlantDetailCard;
+import it.gmariotti.cardslib.library.view.CardView;
 
 /** Issue 10, job 5: one catalogue entry (PlantDictionaryDetailActivity), opened from its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,9 +176,16 @@ public class CatalogueDetailTest {
 
     @Test
     public void orchidEntryShowsItsDescriptionAndOrchidFacts() throws Exception {
-        PlantDictionaryDetailActivity detail = detail(entryFromList("ORCHID", "Moth orchid")).get();
+        Intent entry = entryFromList("ORCHID", "Moth orchid");
+        PlantDictionaryDetailActivity detail = detail(entry).get();
         assertEquals("Blooms for months", text(detail.findViewById(R.id.plantDescCardView), R.id.descriptionTV));
         View facts = detail.findViewById(R.id.plantDetailCardView);
+        // Issue 20: a refreshed orchid card keeps its orchid rows.
+        PlantDetailCard card = new PlantDetailCard(detail,
+                entry.getBundleExtra("dicBundle").<PlantDictionaryC>getParcelable("PlantDictionaryC"));
+        ((CardView) facts).setCard(card);
+        card.refresh();
+        assertEquals(View.VISIBLE, facts.findViewById(R.id.rowDistanceLL).getVisibility());
         assertEquals(detail.getString(R.string.size_large), text(facts, R.id.rowDistanceTV));
         assertEquals(detail.getString(R.string.grow_slow), text(facts, R.id.distanceBTPlantsTV));
         assertEquals(detail.getString(R.string.skill_intermediate), text(facts, R.id.seedDepthTV));

@@ -180,6 +180,13 @@ public class MyPlantsTest {
         assertEquals(View.GONE, card("Mint").findViewById(R.id.circleProgress1FL).getVisibility());
         TextView mintHint = card("Mint").findViewById(R.id.emptyItemTV);
         assertEquals(context.getString(R.string.create_notif_by_tapping), mintHint.getText().toString());
+
+        // Issue 20: the list recycles Rose's card for Mint; it shows Mint's state, not Rose's rings.
+        RecyclerView.Adapter adapter = list().getAdapter();
+        adapter.bindViewHolder(list().getChildViewHolder(roseCard), list().getChildAdapterPosition(card("Mint")));
+        assertEquals(View.GONE, roseCard.findViewById(R.id.circleProgress1FL).getVisibility());
+        assertEquals(View.GONE, roseCard.findViewById(R.id.circleProgress2FL).getVisibility());
+        assertEquals(mintHint.getText().toString(), TestSupport.text(roseCard, R.id.emptyItemTV));
     }
 
     // Job 2: with no plants the list shows the demo card, which a tap does not open.

@@ -5,6 +5,7 @@ import static com.ixvarex.garden.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,14 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvarex.garden.activity.AddLogActivity;
 import com.ixvarex.garden.activity.PlantDetailActivity;
+import com.ixvarex.garden.fragment.LogPlantListFragment;
 import com.ixvarex.garden.stock.LogC;
 import com.ixvarex.garden.stock.PlantC;
 import com.ixvarex.tools.ToolsManager;
@@ -52,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.database.LogDatabaseHelper;
 import app.database.PlantDatabaseHandler;
+import app.plant.card.LogSummaryCard;
 
 /**
  * A plant's log: the list on PlantDetailActivity's Log tab, adding, editing, deleting and sharing a
@@ -161,6 +165,46 @@ public class PlantLogTest {
         assertEquals("10", text(second, R.id.heightValueTV));
         assertEquals("first note", text(second, R.id.userLogNoteTV));
         assertEquals(View.GONE, second.findViewById(R.id.logImageIV).getVisibility());
+
+        // Issue 20: the list recycles the newest card for the older log, which has no action or stage.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        adapter.bindViewHolder(list.getChildViewHolder(first), 1);
+        assertEquals("first note", text(first, R.id.userLogNoteTV));
+        assertEquals(View.GONE, first.findViewById(R.id.actionIV).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.stageIV).getVisibility());
+    }
+
+    /** Issue 20: with show_all the card shows each measure's change since the older log. */
+    @Test
+    public void cardShowsEachMeasureChangeSinceTheOlderLog() {
+        LogC older = addLog(daysAgo(3), "10", "", "");
+        older.setWidth("5");
+        older.setLeafs("4");
+        older.setFlowers("1");
+        older.setFruits("1");
+        LogDatabaseHelper.getInstance(app).updateLog(older);
+        LogC newer = addLog(daysAgo(1), "12", "", "");
+        newer.setWidth("9");
+        newer.setLeafs("7");
+        newer.setFlowers("4");
+        newer.setFruits("2");
+        LogDatabaseHelper.getInstance(app).updateLog(newer);
+        PlantDetailActivity detail = openPlant().get();
+        View first = card(detail, 0);
+        LogPlantListFragment logList = null;
+        for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LogPlantListFragment) {
+                logList = (LogPlantListFragment) fragment;
+            }
+        }
+
+        new LogSummaryCard(first, logList.getLogs().get(0), 0, logList).fillViews(true, false);
+
+        assertEquals("2.0", text(first, R.id.heightValueTV));
+        assertEquals("4.0", text(first, R.id.widthValueTV));
+        assertEquals("3.0", text(first, R.id.leafsValueTV));
+        assertEquals("3.0", text(first, R.id.flowersValueTV));
+        assertEquals("1.0", text(first, R.id.fruitsValueTV));
     }
 
     @Test
@@ -354,5 +398,20 @@ public class PlantLogTest {
         assertEquals("image/png", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+    }
+
+    /** Issue 20: an image-only log whose file no longer decodes shares nothing, and the tap does not crash. */
+    @Test
+    public void shareOfAnUnreadableImageSendsNothing() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an image".getBytes());
+        }
+        addLog(daysAgo(1), "", "", broken.getPath());
+        PlantDetailActivity detail = openPlant().get();
+
+        card(detail, 0).findViewById(R.id.logSB).performClick();
+
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

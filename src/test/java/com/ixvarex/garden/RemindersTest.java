@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -219,6 +221,46 @@ public class RemindersTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.circleProgress1FL).getVisibility());
+    }
+
+    /** Issue 20: a start date picked and then set back to start now starts now. */
+    @Test
+    public void aStartDateSetBackToStartNowStartsNow() {
+        AddNotificationActivity addScreen = openAddScreen();
+        Spinner start = addScreen.findViewById(R.id.startSpinner);
+        start.setSelection(1);
+        TestSupport.idle();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 10);
+        pickDate(addScreen, R.id.startDateTV, later);
+        start.setSelection(0);
+        TestSupport.idle();
+        long added = System.currentTimeMillis();
+        addScreen.findViewById(R.id.addBtn).performClick();
+        TestSupport.idle();
+
+        NotificationC row = NotificationDatabaseHelper.getInstance(context).getAllNotifications().get(0);
+        assertEquals(added, Long.parseLong(row.getStartAlarmDate()), 60000.0);
+    }
+
+    /** Issue 20: a custom action typed after a built-in one was tapped keeps its text through an edit. */
+    @Test
+    public void aCustomActionKeepsItsTextWhenEdited() {
+        AddNotificationActivity addScreen = openAddScreen();
+        addScreen.findViewById(R.id.actionIB2).performClick();               // Fertilize
+        addScreen.findViewById(R.id.actionIB12).performClick();              // custom
+        AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) custom.findViewById(R.id.userCustomActionET)).setText("Mulch");
+        custom.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        addScreen.findViewById(R.id.addBtn).performClick();
+        TestSupport.idle();
+
+        AddNotificationActivity editScreen = openEditScreen("Mulch");
+        assertEquals("Mulch", ((TextView) editScreen.findViewById(R.id.actionTV12)).getText().toString());
+        editScreen.findViewById(R.id.addBtn).performClick();
+        TestSupport.idle();
+        assertEquals("Mulch", NotificationDatabaseHelper.getInstance(context).getAllNotifications().get(0).getUserAction());
     }
 
     @Test
