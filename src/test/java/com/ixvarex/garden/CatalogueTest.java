@@ -185,31 +185,62 @@ public class CatalogueTest {
         assertEquals(loading, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 1 checks: an image that cannot be fetched keeps Continue off; Cancel opens nothing; a database error says so. */
+    /**
+     * Job 1 checks: a database error or an image that cannot be fetched ends the loading with Continue off
+     * and says so; Cancel mid-download opens nothing.
+     */
     @Test
-    public void missingImageKeepsContinueOffCancelOpensNothingAndDatabaseErrorIsShown() throws Exception {
-        database("{'Dictionary':{" + VEG + "}}");
-        image("VEG", "tomato.png");
+    public void databaseErrorOrMissingImageSaysSoAndCancelOpensNothing() throws Exception {
+        database("{'Dictionary':");
         MainActivity main = main();
         main.findViewById(R.id.vegetablesCard).performClick();
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
-        TestSupport.idle();
-        assertEquals("33%", ((TextView) loading.findViewById(R.id.msgWhileLoadingTV)).getText().toString());
-        assertFalse(loading.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        loading.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        TestSupport.idle();
-        assertFalse(loading.isShowing());
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        database("{'Dictionary':");
-        main.findViewById(R.id.vegetablesCard).performClick();
-        loading = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(loading.isShowing());
         TestSupport.idle();
         assertFalse(loading.isShowing());
         assertTrue(showsText(main.getWindow().getDecorView(), main.getString(R.string.Something_went_wrong)));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("DicQuery_CompletedVEG", true));
+
+        database("{'Dictionary':{" + VEG + "}}");
+        image("VEG", "tomato.png");
+        main.findViewById(R.id.vegetablesCard).performClick();
+        loading = ShadowAlertDialog.getLatestAlertDialog();
+        TestSupport.idle();
+        assertEquals("33%", ((TextView) loading.findViewById(R.id.msgWhileLoadingTV)).getText().toString());
+        assertFalse(loading.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        assertFalse(loading.isShowing());
+
+        image("VEG", "bean.png");
+        image("VEG", "carrot.png");
+        main.findViewById(R.id.vegetablesCard).performClick();
+        loading = ShadowAlertDialog.getLatestAlertDialog();
+        loading.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertFalse(loading.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Job 1 check: a kind left with Back before its data arrived does not count for the kind opened next. */
+    @Test
+    public void kindLeftBeforeItsDataArrivedDoesNotCountForTheNext() throws Exception {
+        database("{'Dictionary':{" + VEG + ",'ORCHID':{'PHALAENOPSIS':{'ENUM_NAME':'PHALAENOPSIS','NAME':'Moth orchid',"
+                + "'PLANT_KIND':'ORCHID','IMAGE_FILE_NAME':'moth.png'}}}}");
+        image("VEG", "bean.png");
+        image("VEG", "carrot.png");
+        image("VEG", "tomato.png");
+        image("ORCHID", "moth.png");
+        StoreAccount.own("unlock_orchid_info", false);
+        MainActivity main = main();
+
+        main.findViewById(R.id.vegetablesCard).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        main.findViewById(R.id.orchidCard).performClick();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        TestSupport.idle();
+
+        assertTrue(loading.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("DicQuery_CompletedORCHID", false));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("DicQuery_CompletedVEG", false));
     }
 
     /** Job 2: unpaid and signed out, herbs offer the invite (or purchase), flowers sign-in in the US, orchids the purchase. */

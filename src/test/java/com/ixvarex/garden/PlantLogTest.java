@@ -276,7 +276,7 @@ public class PlantLogTest {
     }
 
     @Test
-    public void cloudPhotoAndDeniedCameraAreRefusedWithToastAndLeaveLogUnchanged() {
+    public void cloudOrUnreadablePhotoAndDeniedCameraLeaveLogUnchanged() {
         installGallery();
         ActivityController<PlantDetailActivity> detailController = openPlant();
         PlantDetailActivity detail = detailController.get();
@@ -289,6 +289,7 @@ public class PlantLogTest {
                 + Uri.encode("https://lh3.googleusercontent.com/a1b2") + "/ORIGINAL/NONE/123");
         pickFromGallery(addLog, cloud);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Under Construction"));
+        pickFromGallery(addLog, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.png")));
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addLog.findViewById(R.id.takePictureBtn).performClick();

@@ -322,6 +322,17 @@ public class RemindersTest {
         assertCard(list.getChildAt(0), "Water every 2 Days at 08:00", context.getString(R.string.disabled_by_app_settings));
     }
 
+    @Test
+    public void remindersOnAgainInSettingsSetTheStoredAlarms() {
+        store(reminder("Water", "0", "0", "2", "08:00", "T", ""));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        clickPreference(settings, "reminder_notification_en");
+        clickPreference(settings, "reminder_notification_en");
+        TestSupport.idle();
+
+        assertTrue(onlyAlarm().triggerAtTime > System.currentTimeMillis());
+    }
+
     // --- steps a user takes -------------------------------------------------------------------
 
     private PlantDetailActivity openPlant() {

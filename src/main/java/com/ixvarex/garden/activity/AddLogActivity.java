@@ -284,7 +284,8 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
     /**
      * A null uri is ignored. A resolved path containing "http" is treated as a cloud image and
      * refused with a toast. Otherwise the file is copied into the app images directory under this
-     * plant, resized, set as image 1, and the log is marked changed.
+     * plant, resized, set as image 1, and the log is marked changed. A failed copy leaves the log
+     * as it was.
      */
     void handleImageUri(Uri uri)
     {
@@ -312,6 +313,7 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
                 ToolsManager.resizeBigImage(imageFile);
                 Display display = getWindowManager().getDefaultDisplay();
@@ -373,10 +375,8 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
                     imageFile = f;
                     ToolsManager.resizeBigImage(imageFile);
                     log.setImagePath1(imageFile.getPath());
+                    notifyDone();
                 }
-                // Runs for any result code, so returning from the camera marks the log changed
-                // even when the capture was cancelled.
-                notifyDone();
                 break;
             default:
                 break;
@@ -415,6 +415,7 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
             logId = log.getId();
             plantId = log.getPlantId();
             plantName = savedInstanceState.getString("LOG_PLANT_NAME");
+            hasChanges = savedInstanceState.getBoolean("LOG_HAS_CHANGES");
             this.updateMode = true;
         }
         else
@@ -668,7 +669,7 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
     }
 
     /**
-     * onCreate reads back PLANT_LOG and LOG_PLANT_NAME.
+     * onCreate reads back PLANT_LOG, LOG_PLANT_NAME and LOG_HAS_CHANGES.
      */
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState)
@@ -680,6 +681,7 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
         savedInstanceState.putString("currentLogId", this.logId);
         savedInstanceState.putParcelable("PLANT_LOG", log);
         savedInstanceState.putString("LOG_PLANT_NAME", this.plantName);
+        savedInstanceState.putBoolean("LOG_HAS_CHANGES", hasChanges);
     }
 
     @Override

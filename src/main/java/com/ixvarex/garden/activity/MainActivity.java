@@ -262,15 +262,21 @@ public class MainActivity extends CommonActivity implements
                 downloadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        // The loading cannot complete without this image, so it ends as a failed
+                        // query does.
+                        dailogLoadingAlert.dismiss();
+                        Snackbar.make(findViewById(R.id.rl), getString(R.string.Something_went_wrong), Snackbar.LENGTH_LONG).show();
                     }
                 });
             }
         } catch (IOException e) {
             // If the file cannot be created, no listener is attached and this plant is never
-            // counted in downloadedCount.
+            // counted in downloadedCount, so the loading ends as a failed download does.
             e.printStackTrace();
             Log.d(TAG, "downloadFileFromFireBase:  failed to create localFile=" +
                     localFile.getPath());
+            dailogLoadingAlert.dismiss();
+            Snackbar.make(findViewById(R.id.rl), getString(R.string.Something_went_wrong), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -1028,6 +1034,11 @@ public class MainActivity extends CommonActivity implements
             downloadedCount = 0;
             totalCount = 0;
 
+            // The listeners of a kind loaded before are released, so only this kind counts.
+            if (dictionaryRef_ != null) {
+                dictionaryRef_.removeEventListener(valueEventListener_);
+                dictionaryRef_.removeEventListener(childEventListener_);
+            }
             dictionaryRef_ = FirebaseDatabase.getInstance().
                     getReference().
                     child("Dictionary").

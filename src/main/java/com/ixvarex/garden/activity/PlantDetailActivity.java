@@ -387,12 +387,13 @@ public class PlantDetailActivity extends CommonActivity implements PlantChartsFr
                 Log.i("ManagerC", "storageDir=  " + storageDir.toString());
             }
             File exportFile;
+            FileWriter fileWriter = null;
             try {
                 // createTempFile inserts a generated string between the prefix and ".csv", so each
                 // export gets its own file and never overwrites an earlier one. The append flag on
                 // the writer has no effect on a file that was just created.
                 exportFile = File.createTempFile("garden_planner", ".csv", storageDir);
-                FileWriter fileWriter = new FileWriter(exportFile, true);
+                fileWriter = new FileWriter(exportFile, true);
                 List<LogC> logsList = LogDatabaseHelper.getInstance(getApplicationContext()).getAllLogs();
                 // An empty log list still leaves an empty file and reports success. The header row
                 // comes from the first log, so it must only be read when the list has at least one
@@ -418,6 +419,10 @@ public class PlantDetailActivity extends CommonActivity implements PlantChartsFr
                 fileWriter.close();
             } catch (IOException e) {
                 System.err.println("IOException: " + e.getMessage());
+                try {
+                    if (fileWriter != null) fileWriter.close();
+                } catch (IOException ignored) {
+                }
                 return false;
             }
 

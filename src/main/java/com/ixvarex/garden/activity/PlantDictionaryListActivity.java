@@ -110,8 +110,8 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
     }
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void searchPlants(String query) {
-        // Without data yet, this starts a load and returns; no suggestions are shown for that
-        // query.
+        // Without data yet, this restarts the load and returns; no suggestions are shown for
+        // that query.
         if (plants == null) {
             loadPlants();
             return;
@@ -398,6 +398,9 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
     }
 
     void loadPlants() {
+        if (plantsListener != null) {
+            plantsRef.removeEventListener(plantsListener);
+        }
         plantsRef = FirebaseDatabase.getInstance().getReference().child("Dictionary").child(plantType);
         // Each call of onDataChange replaces plants with a fresh list and redraws, so repeated deliveries
         // never pile up entries. The DAYS2HARVEST check below only logs.
@@ -438,7 +441,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SeekBar phSeekBar = (SeekBar) view.findViewById(R.id.phSeekBar);
                 phSeekBar.setEnabled(isChecked);
-                Integer ph = 5;
+                Integer ph = phSeekBar.getProgress() + 5;
                 phText.setText(getString(R.string.Select_ph) + " " + ph.toString());
                 phFilterOn = isChecked;
             }
@@ -476,6 +479,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
                 }
             });
 
+            copyrights.clear();
             for (PlantDictionaryC plant : plants) {
                 Log.d(logTag, "E--->> " + plant.getENUM_NAME());
                 copyrights.add(plant.getIMAGE_COPY_RIGHT());
@@ -520,7 +524,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SeekBar zoneSeekBar = (SeekBar) view.findViewById(R.id.zoneSeekBar);
                 zoneSeekBar.setEnabled(isChecked);
-                Integer zone = 0;
+                Integer zone = zoneSeekBar.getProgress();
                 zoneText.setText(getString(R.string.select_hardiness_zone) + " " + zone.toString());
                 zoneFilterOn = isChecked;
             }

@@ -197,8 +197,8 @@ public class SettingsActivity extends PreferenceActivity
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (sharedPreferences instanceof CheckBoxPreference) {
-            CheckBoxPreference checkPref = (CheckBoxPreference) sharedPreferences;
+        if (findPreference(key) instanceof CheckBoxPreference) {
+            CheckBoxPreference checkPref = (CheckBoxPreference) findPreference(key);
             if (checkPref.getTitle().toString()
                     .matches(getString(R.string.pref_title_reminder_notification))) {
 
