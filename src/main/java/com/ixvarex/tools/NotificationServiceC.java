@@ -170,6 +170,7 @@ public class NotificationServiceC extends BroadcastReceiver {
         Intent intent = new Intent("com.ixvarex.tools.NotificationServiceC");
         intent.setClass(context, NotificationServiceC.class);
         intent.putExtra("Alarm", alarmTag);
+        intent.putExtra("CheckListItemKey", checkListItemKey);
         intent.putExtra("NotificationId", id.toString());
         intent.putExtra("notificationEn", true);
         intent.putExtra("setAlarmEn", false);
@@ -211,6 +212,7 @@ public class NotificationServiceC extends BroadcastReceiver {
                 Log.v("NotificationServiceC", "* * Disable alarm due to expire date" + id.toString() +
                         " set to " + new Date(nextAlarmDateInMiliSec).toLocaleString() +
                         " Expire date: " + new Date(Long.parseLong(nc.getUntilDate())).toLocaleString());
+                db.close();
                 return;
             }
         }
@@ -273,16 +275,19 @@ public class NotificationServiceC extends BroadcastReceiver {
         // The id arrives as a decimal string; a missing extra makes parseInt throw
         // NumberFormatException.
         notificationId = Integer.parseInt(intent.getStringExtra("NotificationId"));
+        alarmTag = intent.getStringExtra("Alarm");
+        checkListItemKey = intent.getStringExtra("CheckListItemKey");
         Log.i("NotificationServiceC", "notificationId ==> "+ notificationId);
         if (notifEnabld) {
             Log.i("NotificationServiceC", "sendNotification");
             // Rescheduling below happens even with reminders off, so alarms keep running silently.
             if (reminderEnabled)
                 sendNotification(context, notificationId, 100, 5);
-            // Mark the checklist item as completed.
+            // Mark the checklist item as completed, when the alarm carries one.
             SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
-            editor.putBoolean("isCheckListItemCompleted" + checkListItemKey + alarmTag, true);
+            if (checkListItemKey != null)
+                editor.putBoolean("isCheckListItemCompleted" + checkListItemKey + alarmTag, true);
             // commit writes synchronously, so the flag is stored before rescheduling.
             editor.commit();
             setAlarm(context, notificationId, 0L, setAlarmByClick, setAlarmByTimeout);

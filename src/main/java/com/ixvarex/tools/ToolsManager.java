@@ -71,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers shared by the activities: dialogs, sharing, notification broadcasts, image files,
@@ -416,23 +417,20 @@ public class ToolsManager  {
 	//========================   saveBitmapAsJPG  ===================
 
 	public static void saveBitmapAsJpeg(Bitmap bitmap,File file){
-		// Overwrites file with the bitmap as JPEG at quality 100. createNewFile() returns false
-		// for an existing file, but FileOutputStream truncates it anyway. I/O errors other than
-		// FileNotFoundException are dropped without a log.
-		try {
+		// Overwrites file with the bitmap as JPEG at quality 100. FileOutputStream creates or
+		// truncates the file, so createNewFile() finds it there and returns false. Both streams
+		// are closed whether or not the write fails, and a failure is printed.
+		try (FileOutputStream f = new FileOutputStream(file);
+			 BufferedOutputStream bf = new BufferedOutputStream(f,8192)) {
 			file.createNewFile();
-			FileOutputStream f = new FileOutputStream(file);
-			BufferedOutputStream bf = new BufferedOutputStream(f,8192);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bf);
 			bf.flush();
-			bf.close();
-			f.close();
 			
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-
+			e.printStackTrace();
 		}
 	}
 	
@@ -678,19 +676,19 @@ public class ToolsManager  {
 	    
 	    /**
 	     * Overwrites destFile. With a non-empty buffer, read() returns at least one byte or -1 at
-	     * end of stream, so "> 0" stops only at end of file.
+	     * end of stream, so "> 0" stops only at end of file. Both files are closed, also when the
+	     * copy fails.
 	     */
 	    public static void copyFile(final File sourceFile, final File destFile) throws IOException {
-	        InputStream i=new FileInputStream(sourceFile);
-	        OutputStream out = new FileOutputStream(destFile);
+	        try (InputStream i=new FileInputStream(sourceFile);
+	             OutputStream out = new FileOutputStream(destFile)) {
 	        // Transfer bytes from in to out
 	        byte[] buf = new byte[1024];
 	        int len;
 	        while ((len = i.read(buf)) > 0) {
 	            out.write(buf, 0, len);
 	        }
-	        i.close();
-	        out.close();
+	        }
 	    }
 	    
 	    /* Copy the file to the external storage. */
@@ -869,7 +867,7 @@ public class ToolsManager  {
 
 			   Log.d("ManagerC", "Exiting!!!!!");
 
-			   return FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider",photoFile[0]);
+			   return photoFile[0] == null ? null : FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider",photoFile[0]);
 
 			}
 
@@ -925,8 +923,9 @@ public class ToolsManager  {
 		public static Integer parseCategory(Context context, String label){
 			Integer category=9999;
 
-			// matches() reads label as a regular expression that has to cover the whole resource
-			// string. Characters such as '(', '.' or '+' in label therefore change the comparison.
+			// label is quoted, so matches() compares it as plain text with the whole resource
+			// string, even when it holds characters such as '(', '.' or '+'.
+			label = Pattern.quote(label);
 			if(context.getString(R.string.Fungicide).matches(label)){
 				category=9;
 				return category;
@@ -990,7 +989,7 @@ public class ToolsManager  {
 
 			//  *************************   Parsing (Purify) label according to English        *************************
 
- 			String prefLang=context.getResources().getConfiguration().locale.getLanguage();
+ 			String prefLang=context.getResources().getConfiguration().locale.toLanguageTag();
 
 			// getConfiguration() hands back the configuration in effect, not a copy, so setting
 			// locale here changes it in place. The block from 899 to 904 sets prefLang back and
@@ -1047,10 +1046,9 @@ public class ToolsManager  {
 			if(enLocRes.getString(R.string.Weed).matches(label)) {
 				category = 20;
 			}
-			// Only the language code is set back, so the locale restored here carries no country
-			// or variant.
+			// The whole locale, country and variant included, is set back.
 			Configuration backFromEnLoc = context.getResources().getConfiguration(); // get Current Configuration from the Resource
-			Locale prefLc = new Locale(prefLang); // store desired language to a variable
+			Locale prefLc = Locale.forLanguageTag(prefLang); // store desired language to a variable
 			backFromEnLoc.locale = prefLc;
 
 			// rebuild resources with the user's locale
@@ -1111,7 +1109,7 @@ public class ToolsManager  {
 	public static String formatAlarmDate(Context context, String alarmDate) {
 				Calendar cal = Calendar.getInstance();
 		  		Integer year = cal.get(Calendar.YEAR);
-		  		Integer day = cal.get(Calendar.DAY_OF_MONTH);
+		  		Integer day = cal.get(Calendar.DAY_OF_YEAR);
 		  		
 		  		cal.setTimeInMillis(Long.parseLong(alarmDate));
 
@@ -1132,7 +1130,7 @@ public class ToolsManager  {
 		  			Boolean possible2WriteDayName= (Long.parseLong (alarmDate)-a.longValue())-(3600000l*24*7)<0;
 		  			
 		  			if(possible2WriteDayName){
-			  				Integer alarmDay = cal.get(Calendar.DAY_OF_MONTH);
+			  				int alarmDay = cal.get(Calendar.DAY_OF_YEAR);
 
 						boolean tomorrow = alarmDay == day + 1;
 						boolean today = alarmDay == day;
@@ -1256,6 +1254,7 @@ public class ToolsManager  {
 	 */
 	public static Integer parseGrowthStage(Context context, String label){
 		Integer growthStageNum=9999;
+		label = Pattern.quote(label); // plain text, as in parseCategory
 
 		if(context.getString(R.string.Seeds).matches(label)){
 			growthStageNum=0;
@@ -1321,7 +1320,7 @@ public class ToolsManager  {
 
 		//  *************************   Parsing (Purify) label according to English        *************************
 
-		String prefLang=context.getResources().getConfiguration().locale.getLanguage();
+		String prefLang=context.getResources().getConfiguration().locale.toLanguageTag();
 
 		// Same in-place locale change as in parseCategory. The restore at 1191 must follow the
 		// English checks.
@@ -1381,7 +1380,7 @@ public class ToolsManager  {
 		}
 
 		Configuration backFromEnLoc = context.getResources().getConfiguration(); // get Current Configuration from the Resource
-		Locale prefLc = new Locale(prefLang); // store desired language to a variable
+		Locale prefLc = Locale.forLanguageTag(prefLang); // store desired language to a variable
 		backFromEnLoc.locale = prefLc;
 
 		// rebuild resources with the user's locale

@@ -257,13 +257,16 @@ public class MyPlantsTest {
         // the water reminder chosen before the photo is kept
         assertEquals("6", reminders(PlantDatabaseHandler.getInstance(context).getAllPlants().get(0).getId()).get(0).getRepeatPeriodValue());
 
+        // with no camera app the camera button starts nothing, and the screen stays usable
+        add = addScreen("Cactus");
+        add.findViewById(R.id.cameraIB).performClick();
+        assertNull(shadowOf(add).getNextStartedActivityForResult());
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(capture, camera);
-        add = addScreen("Cactus");
         add.findViewById(R.id.cameraIB).performClick();
         Intent shot = shadowOf(add).getNextStartedActivityForResult().intent;
         try (OutputStream out = context.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {

@@ -285,6 +285,8 @@ public class RemindersTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         // MainActivity shows its one-time "well done" dialog after the first alarm
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("user_first_alarm", false));
+        // a reminder of no checklist item marks none
+        assertFalse(context.getSharedPreferences("MyApp_Settings", 0).contains("isCheckListItemCompletednullnull"));
 
         // the next ring is one period on, and the reminder waits for the user to mark it done
         ScheduledAlarm next = onlyAlarm();
@@ -292,6 +294,24 @@ public class RemindersTest {
         NotificationC row = NotificationDatabaseHelper.getInstance(context).getNotification(Integer.parseInt(fertilize.getId()));
         assertEquals(String.valueOf(next.triggerAtTime), row.getNextAlarmDate());
         assertEquals("T", row.getWaiting4UserRefill());
+    }
+
+    /** An alarm that carries a checklist item's tag and key marks that item done and hands both on. */
+    @Test
+    public void firedAlarmMarksTheChecklistItemItCarries() {
+        schedule(reminder("Water", "0", "0", "2", "08:00", "T", ""));
+        Intent fired = shadowOf(onlyAlarm().operation).getSavedIntent();
+        context.sendBroadcast(new Intent(fired).putExtra("Alarm", "water_me").putExtra("CheckListItemKey", "day3"));
+        TestSupport.idle();
+
+        assertTrue(context.getSharedPreferences("MyApp_Settings", 0).getBoolean("isCheckListItemCompletedday3water_me", false));
+        Notification posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("water_me", tap.getStringExtra("AwardKey"));
+        assertEquals("day3", tap.getStringExtra("CheckListItemKey"));
+        Intent next = shadowOf(onlyAlarm().operation).getSavedIntent();
+        assertEquals("water_me", next.getStringExtra("Alarm"));
+        assertEquals("day3", next.getStringExtra("CheckListItemKey"));
     }
 
     @Test
