@@ -1,6 +1,7 @@
 package com.ixvarex.garden;
 
 import static com.ixvarex.garden.TestSupport.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.Gson;
 import com.ixvarex.garden.activity.MainActivity;
 import com.ixvarex.garden.activity.PlantDictionaryDetailActivity;
 import com.ixvarex.garden.activity.PlantDictionaryListActivity;
+import com.ixvarex.garden.stock.ClimateC;
+import com.ixvarex.garden.stock.PlantDictionaryC;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 10, job 5: one catalogue entry (PlantDictionaryDetailActivity), opened from its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +184,19 @@ public class CatalogueDetailTest {
         assertEquals(detail.getString(R.string.size_large), text(facts, R.id.rowDistanceTV));
         assertEquals(detail.getString(R.string.grow_slow), text(facts, R.id.distanceBTPlantsTV));
         assertEquals(detail.getString(R.string.skill_intermediate), text(facts, R.id.seedDepthTV));
+    }
+
+    /** Sowing months from a climate list with only January to June: 55 days to harvest round to 2 months. */
+    @Test
+    public void sowingMonthsNeedAWarmHarvestWindowAndClimateData() {
+        PlantDictionaryC plant = new Gson().fromJson("{'ENUM_NAME':'PEA','PLANT_KIND':'VEG','TEMPERATURE':'10-30','DAYS2HARVEST':'55'}"
+                .replace('\'', '"'), PlantDictionaryC.class);
+        List<ClimateC> climate = new ArrayList<>();
+        for (int month = 1; month <= 5; month++) {
+            climate.add(new ClimateC(String.valueOf(month), "40", "-3", "20", "5", "25", "30"));
+        }
+        climate.add(new ClimateC("6", "40", "-3", "5", "-2", "9", "30"));
+        assertArrayEquals(new Boolean[]{true, true, true, true, false, false, false, false, false, false, false, false},
+                ClimateC.doesThePlantHasEnoughhDays2Grow(plant, climate));
     }
 }

@@ -527,6 +527,9 @@ public class MyPlantsTest {
         tomato.setImagePath("icon_6741");
         tomato.setPLANT_DIC_ENUM("TOMATO");
         PlantDatabaseHandler.getInstance(context).addPlant(tomato);
+        PlantC carrot = addPlant("Carrot", "icon_6741");
+        carrot.setPLANT_DIC_ENUM("CARROT");
+        PlantDatabaseHandler.getInstance(context).updatePlant(carrot);
         startMain();
 
         card("Tomato").findViewById(R.id.chevronRightIV).performClick();
@@ -534,5 +537,14 @@ public class MyPlantsTest {
         Intent entry = shadowOf(main).getNextStartedActivity();
         assertEquals(PlantDictionaryDetailActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals("TOMATO", entry.getStringExtra("PLANT_DIC_ENUM"));
+
+        // No catalogue entry for the carrot, and an entry that arrives after the user has left: nothing opens.
+        card("Carrot").findViewById(R.id.chevronRightIV).performClick();
+        TestSupport.idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        card("Tomato").findViewById(R.id.chevronRightIV).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

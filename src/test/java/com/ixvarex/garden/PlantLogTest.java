@@ -18,7 +18,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixvarex.garden.activity.AddLogActivity;
 import com.ixvarex.garden.activity.PlantDetailActivity;
 import com.ixvarex.garden.stock.LogC;
+import com.ixvarex.garden.stock.MeasureC;
 import com.ixvarex.garden.stock.PlantC;
 import com.ixvarex.tools.ToolsManager;
 
@@ -273,6 +276,31 @@ public class PlantLogTest {
         assertEquals(0, storedLogs().size());
         AddLogActivity next = startAddLog(request.intent);
         assertEquals(0, ((ViewPager) next.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /** The system keeps a new log's screen in a parcel while the app is away, and starts it again from it. */
+    @Test
+    public void newLogAndMeasureComeBackFromAParcel() {
+        ActivityController<PlantDetailActivity> detailController = openPlant();
+        detailController.get().pager.setCurrentItem(1);
+        settle();
+        detailController.get().findViewById(R.id.logListFab).performClick();
+        Intent request = shadowOf(detailController.get()).getNextStartedActivityForResult().intent;
+        ActivityController<AddLogActivity> addLog = Robolectric.buildActivity(AddLogActivity.class, request).setup();
+        settle();
+        Bundle state = new Bundle();
+        addLog.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Robolectric.buildActivity(AddLogActivity.class, request).setup(parcel.readBundle(LogC.class.getClassLoader()));
+        settle();
+        assertEquals(plantId, AddLogActivity.log.getPlantId());
+
+        parcel = Parcel.obtain();
+        new MeasureC().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("", ((MeasureC) MeasureC.CREATOR.createFromParcel(parcel)).getValue());
     }
 
     @Test

@@ -71,6 +71,14 @@ public class CropFragment extends AddLogFragment {
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                }
+                catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         }		
 	}
 	

@@ -130,6 +130,9 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
                 // The entry is passed twice: its enum name as an extra, and the whole object as a
                 // Parcelable inside "dicBundle".
                 PlantDictionaryC retrieved_dic = dataSnapshot.getValue(PlantDictionaryC.class);
+                // No entry under that name, or the fragment has left its activity: nothing to open.
+                if (retrieved_dic == null || getActivity() == null)
+                    return;
                 Intent intent = new Intent(getActivity().getApplicationContext(), PlantDictionaryDetailActivity.class);
                 intent.putExtra("PLANT_DIC_ENUM", retrieved_dic.getENUM_NAME());
                 Bundle bundle2 = new Bundle();
@@ -342,7 +345,10 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
     public void updateGrayscale(String key, Boolean value) {
         if (((MainActivity) getActivity()).alarmFlags != null)
             ((MainActivity) getActivity()).alarmFlags.put(key, value);
-        else ((MainActivity) getActivity()).alarmFlags = new Hashtable<String, Boolean>();
+        else {
+            ((MainActivity) getActivity()).alarmFlags = new Hashtable<String, Boolean>();
+            ((MainActivity) getActivity()).alarmFlags.put(key, value);
+        }
     }
 
     /**

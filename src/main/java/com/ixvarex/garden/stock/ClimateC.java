@@ -69,7 +69,7 @@ public class ClimateC implements Parcelable {
         Boolean[] validMonths2Sow = new Boolean[12];
         Boolean[] coldMonths = new Boolean[12];
         // Days to harvest approximated as whole months
-        int d2HArvestMonths = Math.round(plantDictionary.getMinDAYS2HARVEST().intValue() / 29);
+        int d2HArvestMonths = Math.round(plantDictionary.getMinDAYS2HARVEST().intValue() / 29.0f);
         for (ClimateC climate : climateList) {
             validMonths2Sow[climate.getMonthInt().intValue() - 1] = Boolean.valueOf(climate.isValidMonth2Sow(plantDictionary));
             coldMonths[climate.getMonthInt().intValue() - 1] = Boolean.valueOf(climate.isTooColdMonth(plantDictionary));
@@ -81,12 +81,13 @@ public class ClimateC implements Parcelable {
             for (int numberOfMonths = 0; numberOfMonths < 12; numberOfMonths++) {
                 String str;
                 StringBuilder stringBuilder;
-                if (validMonths2Sow[numberOfMonths].booleanValue()) {
+                if (Boolean.TRUE.equals(validMonths2Sow[numberOfMonths])) {
                     Boolean canReachHarvest = Boolean.valueOf(true);
                     // A sowing month stays valid only if none of the next d2HArvestMonths months
                     // is too cold. The count starts at the sowing month and wraps past December
                     // via % 12, e.g. index 10 with 3 months checks 10, 11, 0. With 0 months the
-                    // window is empty and the month stays valid.
+                    // window is empty and the month stays valid. A month with no climate entry
+                    // counts as too cold.
                     for (int i = numberOfMonths; i < numberOfMonths + d2HArvestMonths; i++) {
                         str = TAG;
                         stringBuilder = new StringBuilder();
@@ -97,9 +98,9 @@ public class ClimateC implements Parcelable {
                         stringBuilder.append("=");
                         // This logs validMonths2Sow, which earlier iterations may already have
                         // rewritten. The decision reads coldMonths only.
-                        stringBuilder.append(validMonths2Sow[id].booleanValue() ? "Yes" : "No");
+                        stringBuilder.append(Boolean.TRUE.equals(validMonths2Sow[id]) ? "Yes" : "No");
                         Log.d(str, stringBuilder.toString());
-                        if (coldMonths[id].booleanValue()) {
+                        if (!Boolean.FALSE.equals(coldMonths[id])) {
                             validMonths2Sow[numberOfMonths] = Boolean.valueOf(false);
                             canReachHarvest = Boolean.valueOf(false);
                             break;

@@ -456,9 +456,6 @@ public class LogC implements Parcelable {
         // read.
         in.readStringArray(myarGRDObject);
         values = myarGRDObject;
-        // An ID that is empty or not an integer throws NumberFormatException, so only records with
-        // a numeric ID survive a parcel round trip.
-        Integer id = Integer.parseInt(readField(PlantLogField.ID));
          
     }
 
@@ -477,8 +474,7 @@ public class LogC implements Parcelable {
     }
 
     /**
-     * Resets every slot to "", including ID, which then fails the numeric-ID check when read back
-     * from a parcel.
+     * Resets every slot to "", including ID.
      */
     public void clear() {
         for(int i=0;i<fieldCount;i++) {

@@ -153,9 +153,6 @@ public class MeasureC implements Parcelable {
         // A written array whose length is not fieldCount makes readStringArray throw.
         in.readStringArray(myarGRDObject);
         values = myarGRDObject;
-        // An empty or non-numeric ID throws NumberFormatException, so a cleared record cannot be
-        // unparceled.
-        Integer id = Integer.parseInt(readField(PlantMeasureField.ID));
          
     }
 

@@ -171,7 +171,7 @@ public class NotificationC implements Parcelable {
         }
 
         // The time has already passed, so one whole period is added: value days, 7*value days,
-        // 28*value days or 366*value days by position.
+        // 28*value days or 364*value days by position.
         if (getPeriodNamePos().matches("0"))
             alarmDate.add(Calendar.HOUR, 24 * Integer.parseInt(getRepeatPeriodValue()));
 
@@ -182,7 +182,7 @@ public class NotificationC implements Parcelable {
             alarmDate.add(Calendar.HOUR, 28 * 24 * Integer.parseInt(getRepeatPeriodValue()));
         }
         if (getPeriodNamePos().matches("3")) {
-            alarmDate.add(Calendar.HOUR, 366 * Integer.parseInt(getRepeatPeriodValue()) * 24);
+            alarmDate.add(Calendar.HOUR, 364 * Integer.parseInt(getRepeatPeriodValue()) * 24);
         }
 
         alarmTime = alarmDate.getTime();
@@ -316,9 +316,6 @@ public class NotificationC implements Parcelable {
         String[] myarGRDObject = new String[fieldCount];
         in.readStringArray(myarGRDObject);
         values = myarGRDObject;
-        // An ID that is empty or not an integer throws NumberFormatException, so only records with
-        // a numeric ID can be unparceled.
-        Integer id = Integer.parseInt(readField(PlantNotificationField.ID));
          
     }
 

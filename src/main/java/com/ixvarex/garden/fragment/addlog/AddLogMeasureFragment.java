@@ -55,12 +55,11 @@ public class AddLogMeasureFragment extends AddLogFragment implements AddMeasureC
 
     @Override
     public void onDelete() {
-        // toggleSoftInput flips the keyboard state, so it shows the keyboard if it was hidden. It
-        // is skipped when the card has no view.
+        // Hides the keyboard, whether or not it is shown. It is skipped when the card has no view.
         View cardView = (View) this.card.getCardView();
         if (cardView != null) {
             Log.d("AddLogFragment", "hideKeyboard");
-            ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+            ((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(cardView.getWindowToken(), 0);
         }
     }
 
