@@ -252,7 +252,7 @@ public class LightChartExportTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingClient"))
             offered |= item.msg.contains("export2file");
         assertTrue(offered);
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "garden_images/csv").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Garden_planner/csv").exists());
     }
 
     @Test
@@ -270,7 +270,7 @@ public class LightChartExportTest {
         settle();
 
         assertEquals("Export successful!", ShadowToast.getTextOfLatestToast());
-        File[] files = new File(Environment.getExternalStorageDirectory(), "garden_images/csv").listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory(), "Garden_planner/csv").listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().startsWith("garden_planner") && files[0].getName().endsWith(".csv"));
         List<String> lines = Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8);

@@ -288,7 +288,7 @@ public class PlantLogTest {
         assertEquals("6", saved.getLeafs());
         File copy = new File(saved.getImagePath1());
         assertNotEquals(photo.getPath(), copy.getPath());
-        assertTrue(copy.getPath().contains("/.garden_images/" + plantId + "/"));
+        assertTrue(copy.getPath().contains("/.Garden_planner/" + plantId + "/"));
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(copy.getPath(), size);

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixvarex.garden.activity.GardenApplication;
 import com.ixvarex.garden.activity.MainActivity;
 import com.ixvarex.garden.activity.product_tour.ProductTourActivity;
+import com.ixvarex.garden.stock.LogC;
 import com.ixvarex.garden.stock.NotificationC;
 import com.ixvarex.garden.stock.PlantC;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.database.LogDatabaseHelper;
 import app.database.NotificationDatabaseHelper;
 import app.database.PlantDatabaseHandler;
 
@@ -147,9 +149,17 @@ public class ProductTourTest {
     public void appStartRenamesOldImagesFolderOnce() throws Exception {
         File old = new File(Environment.getExternalStorageDirectory(), "Garden_manger");
         assertTrue(new File(old, "7").mkdirs());
+        assertTrue(new File(old, "7/a.jpg").createNewFile());
+        LogC log = new LogC();
+        log.setPlantId("7");
+        log.setImagePath1(new File(old, "7/a.jpg").getPath());
+        int logId = LogDatabaseHelper.getInstance(context).addLog(log).intValue();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("dirNameBugFixEn", true).commit();
 
         ((GardenApplication) context).onCreate();
+
+        // A log stored with the old folder name finds its photo in the moved folder.
+        assertTrue(new File(LogDatabaseHelper.getInstance(context).getLog(logId).getImagePath1()).isFile());
 
         assertFalse(old.exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "." + context.getString(R.string.app_images_dir_name) + "/7").isDirectory());
