@@ -68,7 +68,7 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
                 .show();
     }
 
-    private void onGoogleConnected(GoogleSignInAccount googleSignInAccount, int RC_SIGN_IN) {
+    private void onGoogleConnected(GoogleSignInAccount googleSignInAccount, int requestCode) {
 
         Log.d("CommonActivity", "onConnected(): connected to Google APIs");
 
@@ -92,9 +92,9 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
             }
         });
 
-        if (RC_SIGN_IN == 9002)
+        if (requestCode == 9002)
             showAchievements();
-        if (RC_SIGN_IN == 9003)
+        if (requestCode == 9003)
             showLeaderboards();
 
     }
@@ -108,7 +108,7 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
 
     protected abstract void onBillingReady();
 
-    private void signInSilently2() {
+    private void signInSilently() {
         Log.d("CommonActivity", "signInSilently()");
         signInClient.silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
@@ -392,9 +392,9 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
     }
 
     @Override
-    public void onRequestPermissionsResult(final int i, final String[] strings, final int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
-        Permiso.getInstance().onRequestPermissionResult(i, strings, ints);
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -402,7 +402,7 @@ public abstract class CommonActivity extends AppCompatActivity implements IapApp
         super.onResume();
         Log.d("CommonActivity", "onResume()");
         Permiso.getInstance().setActivity(this);
-        signInSilently2();
+        signInSilently();
         IapApplication.bindListener(this);
         AppFlags.getInstance().onResume();
 
