@@ -354,14 +354,14 @@ public class MainActivity extends CommonActivity implements
     private void onDownloadSuccess(final PlantDictionaryC plant, FileDownloadTask.TaskSnapshot taskSnapshot) {
         downloadedCount++;
         if (totalCount != 0) {
-            TextView t3 = (TextView) dailogLoadingAlert.findViewById(R.id.msgWhileLoadingTV);
+            TextView msgWhileLoadingTV = (TextView) dailogLoadingAlert.findViewById(R.id.msgWhileLoadingTV);
             // downloadedCount * 100 / totalCount is integer division on longs, done before the
             // cast. For example, 7 of 9 gives 77, not 77.8. Any value above 100 is shown as 100%.
             Double percent = (double) (downloadedCount * 100 / totalCount);
             if (percent <= 100) {
-                t3.setText(String.format("%.0f", percent) + "%");
+                msgWhileLoadingTV.setText(String.format("%.0f", percent) + "%");
             } else {
-                t3.setText("100" + "%");
+                msgWhileLoadingTV.setText("100" + "%");
             }
         }
         checkLoadingComplete(plant);
@@ -613,13 +613,13 @@ public class MainActivity extends CommonActivity implements
         dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activityRef.getApplicationContext(), R.color.white));
         Log.i(TAG, "getCloudDB:  dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);");
-        TextView t1 = (TextView) dailogLoadingAlert.findViewById(R.id.loadingTitleTV);
-        t1.setText(getString(R.string.Happy_Gardening));
-        TextView t3 = (TextView) dailogLoadingAlert.findViewById(R.id.msgWhileLoadingTV);
-        t3.setText(R.string.Every_thing_is_ready_for_u);
+        TextView titleTV = (TextView) dailogLoadingAlert.findViewById(R.id.loadingTitleTV);
+        titleTV.setText(getString(R.string.Happy_Gardening));
+        TextView msgWhileLoadingTV = (TextView) dailogLoadingAlert.findViewById(R.id.msgWhileLoadingTV);
+        msgWhileLoadingTV.setText(R.string.Every_thing_is_ready_for_u);
 
-        TextView tv12 = (TextView) dailogLoadingAlert.findViewById(R.id.loadingTitleTV);
-        tv12.setText(getString(R.string.Happy_Gardening));
+        TextView loadingTitleTV = (TextView) dailogLoadingAlert.findViewById(R.id.loadingTitleTV);
+        loadingTitleTV.setText(getString(R.string.Happy_Gardening));
 
         ProgressBar pb = (ProgressBar) dailogLoadingAlert.findViewById(R.id.progressBar2);
         pb.setVisibility(View.GONE);
@@ -995,8 +995,8 @@ public class MainActivity extends CommonActivity implements
             View circleView = getLayoutInflater().inflate(R.layout.dialog_first_user_alarm, null);
             builderDialog.setView(circleView);
 
-            TextView tv = ((TextView) circleView.findViewById(R.id.CircleBarHelpTV));
-            tv.setText(getString(R.string.press_reminder2recharge_alarm));
+            TextView circleBarHelpTV = ((TextView) circleView.findViewById(R.id.CircleBarHelpTV));
+            circleBarHelpTV.setText(getString(R.string.press_reminder2recharge_alarm));
 
             circleProgress = (CircleProgress) circleView.
                     findViewById(R.id.dailog_circle_progress1);
@@ -1147,13 +1147,13 @@ public class MainActivity extends CommonActivity implements
             }
 
             if (receivedPushUpdate) {
-                TextView tv1 = (TextView) view.findViewById(R.id.loadingTitleTV);
-                tv1.setText(R.string.Updating);
+                TextView loadingTitleTV = (TextView) view.findViewById(R.id.loadingTitleTV);
+                loadingTitleTV.setText(R.string.Updating);
             }
 
-            TextView tv2 = (TextView) view.findViewById(R.id.plantsTypeTV);
+            TextView plantsTypeTV = (TextView) view.findViewById(R.id.plantsTypeTV);
             // An underscore in the enum name is shown as a space.
-            tv2.setText(plant_kind.name().replace("_", " "));
+            plantsTypeTV.setText(plant_kind.name().replace("_", " "));
 
             builderDialog.setPositiveButton(R.string.CONTINUE, new DialogInterface.OnClickListener() {
                 public
@@ -1864,9 +1864,9 @@ public class MainActivity extends CommonActivity implements
         menu.findItem(R.id.filterBtn).setVisible(false);
 
         if (selectedFilters != null) {
-            Set<String> op = selectedFilters.keySet();
+            Set<String> filterKeys = selectedFilters.keySet();
 
-            for (String key : op) {
+            for (String key : filterKeys) {
                 // Hashtable never stores null values, so unboxing get(key) for a key taken from
                 // keySet cannot throw. The filter button shows only when at least one filter is
                 // true.
