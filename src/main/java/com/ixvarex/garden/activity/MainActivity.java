@@ -663,11 +663,11 @@ public class MainActivity extends CommonActivity implements
 
         // With setCancelable(false), only the two buttons close this dialog, and each logs
         // select_content with its own item_name.
-        AlertDialog alertRandomPlant = builderDailog.create();
-        alertRandomPlant.setCancelable(false);
-        alertRandomPlant.show();
+        AlertDialog removeAdsDialog = builderDailog.create();
+        removeAdsDialog.setCancelable(false);
+        removeAdsDialog.show();
 
-        trackDialog(alertRandomPlant);
+        trackDialog(removeAdsDialog);
     }
 
     public void showLikeDialog() {
@@ -907,11 +907,11 @@ public class MainActivity extends CommonActivity implements
         });
 
 
-        AlertDialog alertUserAmazing = builderDailog.create();
+        AlertDialog copyrightsDialog = builderDailog.create();
 
-        alertUserAmazing.show();
+        copyrightsDialog.show();
 
-        trackDialog(alertUserAmazing);
+        trackDialog(copyrightsDialog);
     }
 
     public void logDictionarySelection(String category) {
@@ -1009,11 +1009,11 @@ public class MainActivity extends CommonActivity implements
                 }
             });
 
-            AlertDialog alertRandomPlant = builderDialog.create();
-            alertRandomPlant.show();
+            AlertDialog firstAlarmDialog = builderDialog.create();
+            firstAlarmDialog.show();
             progressHandler.post(progressRunnable);
 
-            trackDialog(alertRandomPlant);
+            trackDialog(firstAlarmDialog);
         }
     }
 

@@ -480,11 +480,11 @@ public class PlantDetailActivity extends CommonActivity implements PlantChartsFr
                     String pathToExternalStorage = Environment.getExternalStorageDirectory().toString();
                     Log.i("ManagerC", "pathToExternalStorage=  " + pathToExternalStorage);
                     File storageDir = new File(pathToExternalStorage+"/"+ getString(R.string.app_images_dir_name)+ "/csv");
-                    AlertDialog.Builder dialogDelete = new AlertDialog.Builder(activityRef.get());
+                    AlertDialog.Builder exportDialogBuilder = new AlertDialog.Builder(activityRef.get());
                     // The title shows the total log count from the helper.
-                    dialogDelete.setTitle(getString(R.string.export2file) + "("+ dbHelper.getLogsCount()+" logs)");
-                    dialogDelete.setMessage(getString(R.string.info_about_export) + storageDir.getPath());
-                    dialogDelete.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
+                    exportDialogBuilder.setTitle(getString(R.string.export2file) + "("+ dbHelper.getLogsCount()+" logs)");
+                    exportDialogBuilder.setMessage(getString(R.string.info_about_export) + storageDir.getPath());
+                    exportDialogBuilder.setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             params.putString("item_name", "OK");
@@ -494,7 +494,7 @@ public class PlantDetailActivity extends CommonActivity implements PlantChartsFr
                             dialog.dismiss();
                         }
                     });
-                    dialogDelete.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+                    exportDialogBuilder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             params.putString("item_name", "Cancel");
@@ -503,7 +503,7 @@ public class PlantDetailActivity extends CommonActivity implements PlantChartsFr
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog alertDialog = dialogDelete.create();
+                    AlertDialog alertDialog = exportDialogBuilder.create();
                     // The dialog can only be closed through its two buttons. Both log an analytics
                     // event before dismissing.
                     alertDialog.setCancelable(false);

@@ -143,9 +143,9 @@ public class SettingsActivity extends PreferenceActivity
             return;
         }
         addPreferencesFromResource(R.xml.pref_general);
-        PreferenceCategory notificationFragment = new PreferenceCategory(this);
-        notificationFragment.setTitle(R.string.pref_header_notifications);
-        this.getPreferenceScreen().addPreference(notificationFragment);
+        PreferenceCategory notificationCategory = new PreferenceCategory(this);
+        notificationCategory.setTitle(R.string.pref_header_notifications);
+        this.getPreferenceScreen().addPreference(notificationCategory);
         addPreferencesFromResource(R.xml.pref_notification);
     }
 
