@@ -760,7 +760,7 @@ public class MainActivity extends CommonActivity implements
             showLikeDialog();
         } else if (g_sign_in) {
             Locale locale;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = getResources().getConfiguration().locale;
@@ -1190,7 +1190,7 @@ public class MainActivity extends CommonActivity implements
 
             // Up to API 21, both buttons get the category color and the window background becomes
             // transparent. Later versions keep the drawable set above.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 switch (plant_kind) {
                     case VEG:
                         dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setBackgroundColor(Color.parseColor("#006439"));
@@ -2016,7 +2016,7 @@ public class MainActivity extends CommonActivity implements
         String packageNameMLite = "com.facebook.mlite";
         // Either messenger package is enough to open the link.
         if (isPackageInstalled(packageNameORCA) || isPackageInstalled(packageNameMLite)) {
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getString(R.string.messenger_link)));
             startActivity(intent);
         } else {

@@ -318,7 +318,7 @@ public class PlantDetailActivity extends CommonActivity implements PlantChartsFr
                     // Check how many invitations were sent and log.
                     String[] ids = AppInviteInvitation.getInvitationIds(resultCode, intent);
                     Log.d("PlantDetailActivity", activityRef.get().getResources().getString(R.string.sent_invitations_fmt, ids.length));
-                    SharedPreferences sp = getSharedPreferences("MyApp_Settings", 0);
+                    SharedPreferences sp = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putBoolean("userAlreadyGpluse_SharedTheApp", true);
                     edit.commit();

@@ -296,7 +296,7 @@ public class PremiumOfferActivity extends AppCompatActivity implements PremiumFe
                                                 build();
                                         // "Only" goes before the price when getLayoutDirection returns 1
                                         // (right-to-left) for the label, and after it otherwise.
-                                        if (ViewCompat.getLayoutDirection(buyPriceTV) == 1) {
+                                        if (ViewCompat.getLayoutDirection(buyPriceTV) == ViewCompat.LAYOUT_DIRECTION_RTL) {
                                             buyPriceTV.setText(getString(R.string.Only) + " " + skuDetailsList.get(0).getPrice());
                                         } else {
                                             buyPriceTV.setText(skuDetailsList.get(0).getPrice() + " " + getString(R.string.Only));

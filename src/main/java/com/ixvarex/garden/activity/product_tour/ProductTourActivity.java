@@ -2,6 +2,7 @@ package com.ixvarex.garden.activity.product_tour;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -320,8 +321,7 @@ public class ProductTourActivity extends AppCompatActivity {
                     // Only the scroll from page 3 towards page 4 drops the background; any other
                     // position restores it.
                     if(defaultBackground){
-                        // 0 is a fully transparent color.
-                        pager.setBackgroundColor(0);
+                        pager.setBackgroundColor(Color.TRANSPARENT);
                         defaultBackground = false;
                     }
                 } else {
