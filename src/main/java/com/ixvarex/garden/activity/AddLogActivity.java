@@ -371,8 +371,7 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
                     // before the capture intent was sent.
                     String imgPath = prefs1.getString("filePathSavedByCamera", "");
                     Log.i("PlantDetailActivity", "  CommonC.getRealPathFromUri(this, uri)=  " + imgPath);
-                    File f = new File(imgPath);
-                    imageFile = f;
+                    imageFile = new File(imgPath);
                     ToolsManager.resizeBigImage(imageFile);
                     log.setImagePath1(imageFile.getPath());
                     notifyDone();

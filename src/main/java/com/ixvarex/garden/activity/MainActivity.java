@@ -1970,8 +1970,7 @@ public class MainActivity extends CommonActivity implements
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activityRef);
 
-        Boolean LOADING_DIC_DB = prefs.getBoolean("LOADING_DIC_DB", false);
-        loading = LOADING_DIC_DB;
+        loading = prefs.getBoolean("LOADING_DIC_DB", false);
 
         if (loading == true) {
             Toast.makeText(activityRef, "Loading Dictionary, please try again...", Toast.LENGTH_LONG).show();

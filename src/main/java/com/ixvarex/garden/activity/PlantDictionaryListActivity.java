@@ -169,8 +169,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.getMenu().clear();
         setSupportActionBar(toolbar);
-        PlantDictionaryC.PlantCategory PLANT_TYPE = PlantDictionaryC.PlantCategory.valueOf(plantType);
-        toolbar.setBackgroundResource(ToolsManager.getCategoryColor(PLANT_TYPE));
+        toolbar.setBackgroundResource(ToolsManager.getCategoryColor(PlantDictionaryC.PlantCategory.valueOf(plantType)));
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(title);
         actionBar.setDisplayHomeAsUpEnabled(true);

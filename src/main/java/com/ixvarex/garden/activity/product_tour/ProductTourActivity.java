@@ -284,21 +284,21 @@ public class ProductTourActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_tutorial);
 
-        skipButton = Button.class.cast(findViewById(R.id.skip));
+        skipButton = findViewById(R.id.skip);
         skipButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finishTour();
             }
         });
 
-        nextButton = ImageButton.class.cast(findViewById(R.id.next));
+        nextButton = findViewById(R.id.next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             }
         });
 
-        doneButton = Button.class.cast(findViewById(R.id.done));
+        doneButton = findViewById(R.id.done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finishTour();
@@ -310,7 +310,7 @@ public class ProductTourActivity extends AppCompatActivity {
         pagerAdapter = new TourPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // true makes the pager draw pages in reverse order.
-        pager.setPageTransformer(true, (ViewPager.PageTransformer) new ParallaxPageTransformer() );
+        pager.setPageTransformer(true, new ParallaxPageTransformer() );
 
         // position and positionOffset describe the leftmost visible page and how far it has
         // scrolled past.

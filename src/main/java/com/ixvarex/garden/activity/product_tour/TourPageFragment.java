@@ -33,9 +33,8 @@ public class TourPageFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup layout = (ViewGroup) inflater.inflate(
+        return inflater.inflate(
                 getArguments().getInt("layoutid", -1), container, false);
-        return layout;
     }
 
     @Override
