@@ -293,7 +293,7 @@ public class MainActivity extends CommonActivity implements
         if (lastVer == 2015111416 || lastVer == 2015100807) {
 
             final SharedPreferences.Editor editor = prefs.edit();
-            Boolean FIXED_7D_VAL_IN_NOTIF_DB_EN = Boolean.valueOf(prefs.getBoolean("FIXED_7D_VAL_IN_NOTIF_DB_EN", true));
+            Boolean FIXED_7D_VAL_IN_NOTIF_DB_EN = prefs.getBoolean("FIXED_7D_VAL_IN_NOTIF_DB_EN", true);
 
             if (FIXED_7D_VAL_IN_NOTIF_DB_EN) {
                 Environment.getExternalStorageDirectory().toString();
@@ -541,7 +541,7 @@ public class MainActivity extends CommonActivity implements
                     NotificationDatabaseHelper.getInstance(getApplicationContext());
         }
 
-        for (Integer i = 0; i < plants.size(); i++) {
+        for (int i = 0; i < plants.size(); i++) {
             notifications = notificationDb.getAllNotificationsByPlantId(plants.get(i).getId());
 
             for (NotificationC candidate : notifications) {
@@ -1432,7 +1432,7 @@ public class MainActivity extends CommonActivity implements
         Log.d("MainActivity", "LOADING_DIC_DB=" + LOADING_DIC_DB);
         SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        Boolean user_first_alarm = Boolean.valueOf(appPrefs.getBoolean("user_first_alarm", false));
+        Boolean user_first_alarm = appPrefs.getBoolean("user_first_alarm", false);
         // The second call finds the permit already taken and shows nothing, so at most one dialog
         // appears.
         if (user_first_alarm) {

@@ -51,7 +51,7 @@ public class ProductTourActivity extends AppCompatActivity {
      */
     private void setupIndicators() {
         indicators = (LinearLayout) findViewById(R.id.circles);
-        Float scale = this.getResources().getDisplayMetrics().density;
+        float scale = this.getResources().getDisplayMetrics().density;
         // Converts 5dp to pixels, rounding to nearest, e.g. density 2.0 gives 5 * 2.0 + 0.5 =
         // 10.5, cast to 10.
         int padding = (int) (5 *scale + 0.5f);
