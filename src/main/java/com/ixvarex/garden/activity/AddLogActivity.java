@@ -366,10 +366,10 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
                 }
                 if (resultCode == RESULT_OK)
                 {
-                    SharedPreferences prefs1 = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);
+                    SharedPreferences prefs = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);
                     // The camera does not return the path; it is read back from the key written
                     // before the capture intent was sent.
-                    String imgPath = prefs1.getString("filePathSavedByCamera", "");
+                    String imgPath = prefs.getString("filePathSavedByCamera", "");
                     Log.i("PlantDetailActivity", "  CommonC.getRealPathFromUri(this, uri)=  " + imgPath);
                     imageFile = new File(imgPath);
                     ToolsManager.resizeBigImage(imageFile);
@@ -430,9 +430,9 @@ public class AddLogActivity extends CommonActivity implements AddLogStatusFragme
             else
             {
                 this.logId = intent.getStringExtra("LOG_ID");
-                LogDatabaseHelper db1 = LogDatabaseHelper.getInstance(activityRef);
+                LogDatabaseHelper db = LogDatabaseHelper.getInstance(activityRef);
                 Log.d("PlantDetailActivity", "LOG ID IS ==>  " + logId);
-                log = db1.getLog(Integer.parseInt(logId));
+                log = db.getLog(Integer.parseInt(logId));
                 // In update mode the save path is always taken.
                 hasChanges = true;
             }

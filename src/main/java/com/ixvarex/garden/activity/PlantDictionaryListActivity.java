@@ -323,7 +323,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         }
         Switch watersAmountSwitch = (Switch) view.findViewById(R.id.watersAmountSwitch);
         if (watersAmountSwitch.isChecked()) {
-            List<PlantDictionaryC> filteredPlantDicList1 = new ArrayList<>();
+            List<PlantDictionaryC> matchingPlants = new ArrayList<>();
             RatingBar waterRatingBar = (RatingBar) view.findViewById(R.id.waterRatingBar);
             // Compared for exact equality with the stored water value, so a plant with "3" is kept
             // only at progress 3. Empty values are skipped rather than parsed.
@@ -334,11 +334,11 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
                 if (!plantDic.getWaterCond().matches("")) {
 
                     if (Integer.parseInt(plantDic.getWaterCond()) == NumStars) {
-                        filteredPlantDicList1.add(plantDic);
+                        matchingPlants.add(plantDic);
                     }
                 }
             }
-            return filteredPlantDicList1;
+            return matchingPlants;
         }
         return filteredPlantDicList;
     }
@@ -347,7 +347,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
 
         Switch phAmountSwitch = (Switch) view.findViewById(R.id.phAmountSwitch);
         if (phAmountSwitch.isChecked()) {
-            List<PlantDictionaryC> filteredPlantDicList1 = new ArrayList<>();
+            List<PlantDictionaryC> matchingPlants = new ArrayList<>();
             SeekBar phSeekBar = (SeekBar) view.findViewById(R.id.phSeekBar);
             // The seek bar runs 0..3 (set in setupPhControls), so the pH tested is 5..8; progress
             // 2 means pH 7.
@@ -362,11 +362,11 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
                     double LowerBound = Double.parseDouble(phRangeStr[0]);
                     double UpperBound = Double.parseDouble(phRangeStr[1]);
                     if (LowerBound <= ph && UpperBound >= ph) {
-                        filteredPlantDicList1.add(plantDic);
+                        matchingPlants.add(plantDic);
                     }
                 }
             }
-            return filteredPlantDicList1;
+            return matchingPlants;
         }
         return filteredPlantDicList;
     }
@@ -374,7 +374,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
     List<PlantDictionaryC> filterByZone(List<PlantDictionaryC> filteredPlantDicList, View view) {
         Switch zoneSwitch = (Switch) view.findViewById(R.id.zoneSwitch);
         if (zoneSwitch.isChecked()) {
-            List<PlantDictionaryC> filteredPlantDicList1 = new ArrayList<>();
+            List<PlantDictionaryC> matchingPlants = new ArrayList<>();
             SeekBar zoneSeekBar = (SeekBar) view.findViewById(R.id.zoneSeekBar);
             // Progress is the zone itself, 0..12 from setMax in setupZoneControls, with no offset.
             int zone = zoneSeekBar.getProgress();
@@ -387,11 +387,11 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
                     double LowerBound = Double.parseDouble(zoneRangeStr[0]);
                     double UpperBound = Double.parseDouble(zoneRangeStr[1]);
                     if (LowerBound <= zone && UpperBound >= zone) {
-                        filteredPlantDicList1.add(plantDic);
+                        matchingPlants.add(plantDic);
                     }
                 }
             }
-            return filteredPlantDicList1;
+            return matchingPlants;
         }
         return filteredPlantDicList;
     }
@@ -829,7 +829,7 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activityRef.get());
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_show_images_copyrights, null);
         alertDialogBuilder.setView(dialogView);
-        TextView TV = (TextView) dialogView.findViewById(R.id.imagesCopyrightsTv);
+        TextView copyrightsTV = (TextView) dialogView.findViewById(R.id.imagesCopyrightsTv);
         String copyrightsHtml = "";
         // Each entry is preceded by a line break. The text is parsed as HTML, so links in the
         // entries can be tapped through LinkMovementMethod.
@@ -839,11 +839,11 @@ public class PlantDictionaryListActivity extends CommonActivity implements com.g
         // The overload with a flag exists from API 24; older versions use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            TV.setText(Html.fromHtml(copyrightsHtml, Html.FROM_HTML_MODE_LEGACY));
+            copyrightsTV.setText(Html.fromHtml(copyrightsHtml, Html.FROM_HTML_MODE_LEGACY));
         } else {
-            TV.setText(Html.fromHtml(copyrightsHtml));
+            copyrightsTV.setText(Html.fromHtml(copyrightsHtml));
         }
-        TV.setMovementMethod(LinkMovementMethod.getInstance());
+        copyrightsTV.setMovementMethod(LinkMovementMethod.getInstance());
         alertDialogBuilder.setTitle("Pictures Copyrights");
         alertDialogBuilder.setPositiveButton(getString(R.string.amazing_thanks4sharing_these_pics), new DialogInterface
                 .OnClickListener() {
