@@ -31,7 +31,7 @@ import java.util.Locale;
 /**
  * Screen for adding or editing one reminder for a plant, hosted in a pager that has a single page.
  */
-public class AddNotificationActivity extends com.ixvarex.garden.activity.CommonActivity implements AddReminderFragment.ReminderListener
+public class AddNotificationActivity extends CommonActivity implements AddReminderFragment.ReminderListener
 {
     public Boolean updateMode = false;
     public NotificationC notification = null;
