@@ -293,7 +293,7 @@ public class MainActivity extends CommonActivity implements
         if (lastVer == 2015111416 || lastVer == 2015100807) {
 
             final SharedPreferences.Editor editor = prefs.edit();
-            Boolean FIXED_7D_VAL_IN_NOTIF_DB_EN = Boolean.valueOf(prefs.getBoolean("FIXED_7D_VAL_IN_NOTIF_DB_EN", true));
+            Boolean FIXED_7D_VAL_IN_NOTIF_DB_EN = prefs.getBoolean("FIXED_7D_VAL_IN_NOTIF_DB_EN", true);
 
             if (FIXED_7D_VAL_IN_NOTIF_DB_EN) {
                 Environment.getExternalStorageDirectory().toString();
@@ -354,14 +354,14 @@ public class MainActivity extends CommonActivity implements
     private void onDownloadSuccess(final PlantDictionaryC plant, FileDownloadTask.TaskSnapshot taskSnapshot) {
         downloadedCount++;
         if (totalCount != 0) {
-            TextView t3 = (TextView) dailogLoadingAlert.findViewById(R.id.msgWhileLoadingTV);
+            TextView msgWhileLoadingTV = (TextView) dailogLoadingAlert.findViewById(R.id.msgWhileLoadingTV);
             // downloadedCount * 100 / totalCount is integer division on longs, done before the
             // cast. For example, 7 of 9 gives 77, not 77.8. Any value above 100 is shown as 100%.
             Double percent = (double) (downloadedCount * 100 / totalCount);
             if (percent <= 100) {
-                t3.setText(String.format("%.0f", percent) + "%");
+                msgWhileLoadingTV.setText(String.format("%.0f", percent) + "%");
             } else {
-                t3.setText("100" + "%");
+                msgWhileLoadingTV.setText("100" + "%");
             }
         }
         checkLoadingComplete(plant);
@@ -541,7 +541,7 @@ public class MainActivity extends CommonActivity implements
                     NotificationDatabaseHelper.getInstance(getApplicationContext());
         }
 
-        for (Integer i = 0; i < plants.size(); i++) {
+        for (int i = 0; i < plants.size(); i++) {
             notifications = notificationDb.getAllNotificationsByPlantId(plants.get(i).getId());
 
             for (NotificationC candidate : notifications) {
@@ -613,13 +613,13 @@ public class MainActivity extends CommonActivity implements
         dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(activityRef.getApplicationContext(), R.color.white));
         Log.i(TAG, "getCloudDB:  dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);");
-        TextView t1 = (TextView) dailogLoadingAlert.findViewById(R.id.loadingTitleTV);
-        t1.setText(getString(R.string.Happy_Gardening));
-        TextView t3 = (TextView) dailogLoadingAlert.findViewById(R.id.msgWhileLoadingTV);
-        t3.setText(R.string.Every_thing_is_ready_for_u);
+        TextView titleTV = (TextView) dailogLoadingAlert.findViewById(R.id.loadingTitleTV);
+        titleTV.setText(getString(R.string.Happy_Gardening));
+        TextView msgWhileLoadingTV = (TextView) dailogLoadingAlert.findViewById(R.id.msgWhileLoadingTV);
+        msgWhileLoadingTV.setText(R.string.Every_thing_is_ready_for_u);
 
-        TextView tv12 = (TextView) dailogLoadingAlert.findViewById(R.id.loadingTitleTV);
-        tv12.setText(getString(R.string.Happy_Gardening));
+        TextView loadingTitleTV = (TextView) dailogLoadingAlert.findViewById(R.id.loadingTitleTV);
+        loadingTitleTV.setText(getString(R.string.Happy_Gardening));
 
         ProgressBar pb = (ProgressBar) dailogLoadingAlert.findViewById(R.id.progressBar2);
         pb.setVisibility(View.GONE);
@@ -663,11 +663,11 @@ public class MainActivity extends CommonActivity implements
 
         // With setCancelable(false), only the two buttons close this dialog, and each logs
         // select_content with its own item_name.
-        AlertDialog alertRandomPlant = builderDailog.create();
-        alertRandomPlant.setCancelable(false);
-        alertRandomPlant.show();
+        AlertDialog removeAdsDialog = builderDailog.create();
+        removeAdsDialog.setCancelable(false);
+        removeAdsDialog.show();
 
-        trackDialog(alertRandomPlant);
+        trackDialog(removeAdsDialog);
     }
 
     public void showLikeDialog() {
@@ -760,7 +760,7 @@ public class MainActivity extends CommonActivity implements
             showLikeDialog();
         } else if (g_sign_in) {
             Locale locale;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = getResources().getConfiguration().locale;
@@ -907,11 +907,11 @@ public class MainActivity extends CommonActivity implements
         });
 
 
-        AlertDialog alertUserAmazing = builderDailog.create();
+        AlertDialog copyrightsDialog = builderDailog.create();
 
-        alertUserAmazing.show();
+        copyrightsDialog.show();
 
-        trackDialog(alertUserAmazing);
+        trackDialog(copyrightsDialog);
     }
 
     public void logDictionarySelection(String category) {
@@ -995,8 +995,8 @@ public class MainActivity extends CommonActivity implements
             View circleView = getLayoutInflater().inflate(R.layout.dialog_first_user_alarm, null);
             builderDialog.setView(circleView);
 
-            TextView tv = ((TextView) circleView.findViewById(R.id.CircleBarHelpTV));
-            tv.setText(getString(R.string.press_reminder2recharge_alarm));
+            TextView circleBarHelpTV = ((TextView) circleView.findViewById(R.id.CircleBarHelpTV));
+            circleBarHelpTV.setText(getString(R.string.press_reminder2recharge_alarm));
 
             circleProgress = (CircleProgress) circleView.
                     findViewById(R.id.dailog_circle_progress1);
@@ -1009,11 +1009,11 @@ public class MainActivity extends CommonActivity implements
                 }
             });
 
-            AlertDialog alertRandomPlant = builderDialog.create();
-            alertRandomPlant.show();
+            AlertDialog firstAlarmDialog = builderDialog.create();
+            firstAlarmDialog.show();
             progressHandler.post(progressRunnable);
 
-            trackDialog(alertRandomPlant);
+            trackDialog(firstAlarmDialog);
         }
     }
 
@@ -1147,13 +1147,13 @@ public class MainActivity extends CommonActivity implements
             }
 
             if (receivedPushUpdate) {
-                TextView tv1 = (TextView) view.findViewById(R.id.loadingTitleTV);
-                tv1.setText(R.string.Updating);
+                TextView loadingTitleTV = (TextView) view.findViewById(R.id.loadingTitleTV);
+                loadingTitleTV.setText(R.string.Updating);
             }
 
-            TextView tv2 = (TextView) view.findViewById(R.id.plantsTypeTV);
+            TextView plantsTypeTV = (TextView) view.findViewById(R.id.plantsTypeTV);
             // An underscore in the enum name is shown as a space.
-            tv2.setText(plant_kind.name().replace("_", " "));
+            plantsTypeTV.setText(plant_kind.name().replace("_", " "));
 
             builderDialog.setPositiveButton(R.string.CONTINUE, new DialogInterface.OnClickListener() {
                 public
@@ -1190,7 +1190,7 @@ public class MainActivity extends CommonActivity implements
 
             // Up to API 21, both buttons get the category color and the window background becomes
             // transparent. Later versions keep the drawable set above.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 switch (plant_kind) {
                     case VEG:
                         dailogLoadingAlert.getButton(AlertDialog.BUTTON_POSITIVE).setBackgroundColor(Color.parseColor("#006439"));
@@ -1432,7 +1432,7 @@ public class MainActivity extends CommonActivity implements
         Log.d("MainActivity", "LOADING_DIC_DB=" + LOADING_DIC_DB);
         SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        Boolean user_first_alarm = Boolean.valueOf(appPrefs.getBoolean("user_first_alarm", false));
+        Boolean user_first_alarm = appPrefs.getBoolean("user_first_alarm", false);
         // The second call finds the permit already taken and shows nothing, so at most one dialog
         // appears.
         if (user_first_alarm) {
@@ -1864,9 +1864,9 @@ public class MainActivity extends CommonActivity implements
         menu.findItem(R.id.filterBtn).setVisible(false);
 
         if (selectedFilters != null) {
-            Set<String> op = selectedFilters.keySet();
+            Set<String> filterKeys = selectedFilters.keySet();
 
-            for (String key : op) {
+            for (String key : filterKeys) {
                 // Hashtable never stores null values, so unboxing get(key) for a key taken from
                 // keySet cannot throw. The filter button shows only when at least one filter is
                 // true.
@@ -1970,8 +1970,7 @@ public class MainActivity extends CommonActivity implements
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activityRef);
 
-        Boolean LOADING_DIC_DB = prefs.getBoolean("LOADING_DIC_DB", false);
-        loading = LOADING_DIC_DB;
+        loading = prefs.getBoolean("LOADING_DIC_DB", false);
 
         if (loading == true) {
             Toast.makeText(activityRef, "Loading Dictionary, please try again...", Toast.LENGTH_LONG).show();
@@ -2016,7 +2015,7 @@ public class MainActivity extends CommonActivity implements
         String packageNameMLite = "com.facebook.mlite";
         // Either messenger package is enough to open the link.
         if (isPackageInstalled(packageNameORCA) || isPackageInstalled(packageNameMLite)) {
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getString(R.string.messenger_link)));
             startActivity(intent);
         } else {

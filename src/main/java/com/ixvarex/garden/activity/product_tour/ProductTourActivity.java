@@ -2,6 +2,7 @@ package com.ixvarex.garden.activity.product_tour;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -50,7 +51,7 @@ public class ProductTourActivity extends AppCompatActivity {
      */
     private void setupIndicators() {
         indicators = (LinearLayout) findViewById(R.id.circles);
-        Float scale = this.getResources().getDisplayMetrics().density;
+        float scale = this.getResources().getDisplayMetrics().density;
         // Converts 5dp to pixels, rounding to nearest, e.g. density 2.0 gives 5 * 2.0 + 0.5 =
         // 10.5, cast to 10.
         int padding = (int) (5 *scale + 0.5f);
@@ -283,21 +284,21 @@ public class ProductTourActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_tutorial);
 
-        skipButton = Button.class.cast(findViewById(R.id.skip));
+        skipButton = findViewById(R.id.skip);
         skipButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finishTour();
             }
         });
 
-        nextButton = ImageButton.class.cast(findViewById(R.id.next));
+        nextButton = findViewById(R.id.next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 pager.setCurrentItem(pager.getCurrentItem() + 1, true);
             }
         });
 
-        doneButton = Button.class.cast(findViewById(R.id.done));
+        doneButton = findViewById(R.id.done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finishTour();
@@ -309,7 +310,7 @@ public class ProductTourActivity extends AppCompatActivity {
         pagerAdapter = new TourPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // true makes the pager draw pages in reverse order.
-        pager.setPageTransformer(true, (ViewPager.PageTransformer) new ParallaxPageTransformer() );
+        pager.setPageTransformer(true, new ParallaxPageTransformer() );
 
         // position and positionOffset describe the leftmost visible page and how far it has
         // scrolled past.
@@ -320,8 +321,7 @@ public class ProductTourActivity extends AppCompatActivity {
                     // Only the scroll from page 3 towards page 4 drops the background; any other
                     // position restores it.
                     if(defaultBackground){
-                        // 0 is a fully transparent color.
-                        pager.setBackgroundColor(0);
+                        pager.setBackgroundColor(Color.TRANSPARENT);
                         defaultBackground = false;
                     }
                 } else {
