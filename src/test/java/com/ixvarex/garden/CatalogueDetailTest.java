@@ -42,7 +42,7 @@ import java.util.List;
 import app.plant.card.PlantDetailCard;
 import it.gmariotti.cardslib.library.view.CardView;
 
-/** Issue 10, job 5: one catalogue entry (PlantDictionaryDetailActivity), opened from its list. */
+/** One catalogue entry (PlantDictionaryDetailActivity), opened from its list. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueDetailTest {
 
@@ -185,7 +185,7 @@ public class CatalogueDetailTest {
         PlantDictionaryDetailActivity detail = detail(entry).get();
         assertEquals("Blooms for months", text(detail.findViewById(R.id.plantDescCardView), R.id.descriptionTV));
         View facts = detail.findViewById(R.id.plantDetailCardView);
-        // Issue 20: a refreshed orchid card keeps its orchid rows.
+        // A refreshed orchid card keeps its orchid rows.
         PlantDetailCard card = new PlantDetailCard(detail,
                 entry.getBundleExtra("dicBundle").<PlantDictionaryC>getParcelable("PlantDictionaryC"));
         ((CardView) facts).setCard(card);

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: the plant catalogue, from the category cards to the list and its gates. */
+/** The plant catalogue, from the category cards to the list and its gates. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
@@ -150,7 +150,7 @@ public class CatalogueTest {
     }
 
     /**
-     * Job 1: the first open counts and downloads the entries, shows the percentage and enables Continue;
+     * The first open counts and downloads the entries, shows the percentage and enables Continue;
      * later opens go straight to the list.
      */
     @Test
@@ -186,7 +186,7 @@ public class CatalogueTest {
     }
 
     /**
-     * Job 1 checks: a database error or an image that cannot be fetched ends the loading with Continue off
+     * A database error or an image that cannot be fetched ends the loading with Continue off
      * and says so; Cancel mid-download opens nothing.
      */
     @Test
@@ -220,7 +220,7 @@ public class CatalogueTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 1 check: a kind left with Back before its data arrived does not count for the kind opened next. */
+    /** A kind left with Back before its data arrived does not count for the kind opened next. */
     @Test
     public void kindLeftBeforeItsDataArrivedDoesNotCountForTheNext() throws Exception {
         database("{'Dictionary':{" + VEG + ",'ORCHID':{'PHALAENOPSIS':{'ENUM_NAME':'PHALAENOPSIS','NAME':'Moth orchid',"
@@ -243,7 +243,7 @@ public class CatalogueTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("DicQuery_CompletedVEG", false));
     }
 
-    /** Job 2: unpaid and signed out, herbs offer the invite (or purchase), flowers sign-in in the US, orchids the purchase. */
+    /** Unpaid and signed out, herbs offer the invite (or purchase), flowers sign-in in the US, orchids the purchase. */
     @Test
     @Config(qualifiers = "en-rUS")
     public void lockedCategoriesOfferTheirUnlockPathAndStayClosed() throws Exception {
@@ -269,7 +269,7 @@ public class CatalogueTest {
         assertEquals(invite, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 2 checks, from the drawer: outside the US flowers offer the purchase; an owned orchid unlock opens the orchids. */
+    /** From the drawer: outside the US flowers offer the purchase; an owned orchid unlock opens the orchids. */
     @Test
     @Config(qualifiers = "de-rDE")
     public void drawerOutsideTheUsOffersFlowerPurchaseAndOwnedOrchidsOpen() throws Exception {
@@ -293,7 +293,7 @@ public class CatalogueTest {
         assertEquals("ORCHID", shadowOf(main).getNextStartedActivity().getStringExtra("PLANT_TYPE"));
     }
 
-    /** Job 3: cards sorted by name; a search suggestion opens its entry. */
+    /** Cards sorted by name; a search suggestion opens its entry. */
     @Test
     public void browsesSortedCardsAndSearchSuggestionOpensEntry() throws Exception {
         database("{'Dictionary':{" + VEG + "}}");
@@ -315,7 +315,7 @@ public class CatalogueTest {
         assertEquals("6.0-7.0", plant.getACIDITY());
     }
 
-    /** Job 3: filter by months, then by the same months in the southern hemisphere. */
+    /** Filter by months, then by the same months in the southern hemisphere. */
     @Test
     public void filtersByMonthsAndSouthernHemisphere() throws Exception {
         database("{'Dictionary':{" + VEG + "}}");
@@ -336,7 +336,7 @@ public class CatalogueTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(list).getBoolean("SOUTHERN_HEMISPHERE_EN", false));
     }
 
-    /** Job 3 checks: water, pH and zone narrow the list, each plant once; no match shows noSearchResultsTV. */
+    /** Water, pH and zone narrow the list, each plant once; no match shows noSearchResultsTV. */
     @Test
     public void filtersByWaterPhAndZoneAndTellsWhenNothingMatches() throws Exception {
         database("{'Dictionary':{" + VEG + "}}");
@@ -366,7 +366,7 @@ public class CatalogueTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.noSearchResultsTV).getVisibility());
     }
 
-    /** Job 3 check: the filter before the catalogue has arrived. */
+    /** The filter before the catalogue has arrived. */
     @Test
     public void filterBeforeTheDataArrivesSaysError() throws Exception {
         PlantDictionaryListActivity list = list(new Intent().putExtra("PLANT_TYPE", "VEG"));
@@ -374,7 +374,7 @@ public class CatalogueTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error..."));
     }
 
-    /** Job 4: a gift plant offers the video; with no ad loaded it stays locked while the other entries open. */
+    /** A gift plant offers the video; with no ad loaded it stays locked while the other entries open. */
     @Test
     public void giftPlantOffersVideoAndStaysLockedWithoutAd() throws Exception {
         database("{'Dictionary':{" + VEG + "}}");

@@ -41,7 +41,7 @@ import app.database.PlantDatabaseHandler;
 import app.garden.core.AlarmScheduler;
 
 /**
- * The drawer and options-menu jobs of MainActivity (jobs.md C and D): about and licence, image
+ * The drawer and options menu of MainActivity: about and licence, image
  * credits, share and feedback, remove ads, sign in and out, games, chat support, XP header.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.concurrent.TimeUnit;
 
 /**
- * EngagementC (jobs.md A): declared in the manifest and started as the system starts a service; it
+ * EngagementC: declared in the manifest and started as the system starts a service; it
  * posts when 4 days have passed since "lastRun", re-arms itself and stops.
  */
 @RunWith(RobolectricTestRunner.class)

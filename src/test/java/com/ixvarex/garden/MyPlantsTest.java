@@ -73,7 +73,7 @@ import app.database.NotificationDatabaseHelper;
 import app.database.PlantDatabaseHandler;
 import app.garden.core.AlarmScheduler;
 
-/** Jobs 2-9 of issue 7: the "My plants" tab of MainActivity. */
+/** The "My plants" tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPlantsTest {
 
@@ -162,7 +162,7 @@ public class MyPlantsTest {
         return file;
     }
 
-    // Job 2: cards from Plants.db with their water and fertilize rings.
+    // Cards from Plants.db with their water and fertilize rings.
     @Test
     public void plantListShowsCardsWithRings() {
         PlantC rose = addPlant("Rose", "icon_6738");
@@ -182,7 +182,7 @@ public class MyPlantsTest {
         TextView mintHint = card("Mint").findViewById(R.id.emptyItemTV);
         assertEquals(context.getString(R.string.create_notif_by_tapping), mintHint.getText().toString());
 
-        // Issue 20: the list recycles Rose's card for Mint; it shows Mint's state, not Rose's rings.
+        // The list recycles Rose's card for Mint; it shows Mint's state, not Rose's rings.
         RecyclerView.Adapter adapter = list().getAdapter();
         adapter.bindViewHolder(list().getChildViewHolder(roseCard), list().getChildAdapterPosition(card("Mint")));
         assertEquals(View.GONE, roseCard.findViewById(R.id.circleProgress1FL).getVisibility());
@@ -190,7 +190,7 @@ public class MyPlantsTest {
         assertEquals(mintHint.getText().toString(), TestSupport.text(roseCard, R.id.emptyItemTV));
     }
 
-    // Job 2: a Plants.db of version 12 that lacks a column from the middle of today's fields is upgraded and listed.
+    // A Plants.db of version 12 that lacks a column from the middle of today's fields is upgraded and listed.
     @Test
     public void olderPlantsDatabaseIsUpgradedAndListed() {
         StringBuilder columns = new StringBuilder("_id INTEGER PRIMARY KEY");
@@ -215,7 +215,7 @@ public class MyPlantsTest {
         assertEquals("Climbing", rose.getVARIETY());
     }
 
-    // Job 2: with no plants the list shows the demo card, which a tap does not open.
+    // With no plants the list shows the demo card, which a tap does not open.
     @Test
     public void emptyListShowsDemoCard() {
         startMain();
@@ -232,7 +232,7 @@ public class MyPlantsTest {
         assertEquals(1, list().getChildCount());
     }
 
-    // Job 3: add a plant through the FAB: name, description, icon and a water reminder every 5 days.
+    // Add a plant through the FAB: name, description, icon and a water reminder every 5 days.
     @Test
     public void addPlantThroughFabStoresPlantAndReminder() {
         startMain();
@@ -272,7 +272,7 @@ public class MyPlantsTest {
         return add;
     }
 
-    // Job 3: a photo from the gallery or the camera is kept in the folder named by the id the new plant gets.
+    // A photo from the gallery or the camera is kept in the folder named by the id the new plant gets.
     @Test
     public void addPlantPhotoFromGalleryOrCamera() throws Exception {
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -316,7 +316,7 @@ public class MyPlantsTest {
         assertEquals(2, PlantDatabaseHandler.getInstance(context).getAllPlants().size());
     }
 
-    // Job 3: the card does not reject an empty name; such a plant is stored and listed without a title.
+    // The card does not reject an empty name; such a plant is stored and listed without a title.
     @Test
     public void addPlantWithEmptyName() {
         startMain();
@@ -338,7 +338,7 @@ public class MyPlantsTest {
         assertEquals(View.GONE, list().getChildAt(0).findViewById(R.id.plantNameTitleTV).getVisibility());
     }
 
-    // Job 4: long-press -> Edit opens the plant in AddPlantActivity; the change is stored and shown.
+    // Long-press -> Edit opens the plant in AddPlantActivity; the change is stored and shown.
     @Test
     public void editPlantThroughLongPress() {
         PlantC rose = addPlant("Rose", "icon_6738");
@@ -368,7 +368,7 @@ public class MyPlantsTest {
         assertNull(card("Rose"));
     }
 
-    // Job 5: long-press -> Delete removes the plant with its reminders and alarms, measures, logs and image.
+    // Long-press -> Delete removes the plant with its reminders and alarms, measures, logs and image.
     @Test
     public void deletePlantThroughLongPress() throws Exception {
         PlantC mint = addPlant("Mint", "icon_6739");
@@ -406,7 +406,7 @@ public class MyPlantsTest {
         assertNull(PlantDatabaseHandler.getInstance(context).getPlant(Integer.parseInt(fern.getId())));
     }
 
-    // Job 6: tap the water ring, then the dialog's action: the period restarts, the alarm is re-armed, XP, the ring fills.
+    // Tap the water ring, then the dialog's action: the period restarts, the alarm is re-armed, XP, the ring fills.
     @Test
     public void markWateredRestartsPeriodAndFillsRing() {
         PlantC fern = addPlant("Fern", "icon_6740");
@@ -435,7 +435,7 @@ public class MyPlantsTest {
         assertEquals(100, ring.getProgress());
     }
 
-    // Job 6 rule: XP at most once a day per plant and kind; the other kind still earns.
+    // XP at most once a day per plant and kind; the other kind still earns.
     @Test
     public void xpOncePerDayPerPlantAndKind() {
         PlantC fern = addPlant("Fern", "icon_6740");
@@ -486,7 +486,7 @@ public class MyPlantsTest {
         return false;
     }
 
-    // Job 7: search by name: suggestions, the picked one opens; no match says so.
+    // Search by name: suggestions, the picked one opens; no match says so.
     @Test
     public void searchPlantsByName() {
         addPlant("Rose", "icon_6738");
@@ -514,7 +514,7 @@ public class MyPlantsTest {
         assertTrue(shown(main.getWindow().getDecorView(), context.getString(R.string.no_results_found)));
     }
 
-    // Job 8: the list view mode switch is stored and gives the two-column quick view; sorting is not shown here.
+    // The list view mode switch is stored and gives the two-column quick view; sorting is not shown here.
     @Test
     public void listViewModeToggle() {
         addPlant("Rose", "icon_6738");
@@ -535,7 +535,7 @@ public class MyPlantsTest {
         assertEquals(1, ((GridLayoutManager) list().getLayoutManager()).getSpanCount());
     }
 
-    // Job 9: a tap on a card opens its details; with the EULA refused it only says so.
+    // A tap on a card opens its details; with the EULA refused it only says so.
     @Test
     public void tapCardOpensDetailsBehindEula() {
         PlantC rose = addPlant("Rose", "icon_6738");
@@ -553,7 +553,7 @@ public class MyPlantsTest {
         assertEquals(context.getString(R.string.refused2license_agreement_toast), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 9: the info chevron of a plant from the catalogue opens its catalogue entry.
+    // The info chevron of a plant from the catalogue opens its catalogue entry.
     @Test
     public void chevronOpensCatalogueEntry() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "rtdb.json"))) {

@@ -173,7 +173,7 @@ public class PlantLogTest {
         assertEquals("first note", text(second, R.id.userLogNoteTV));
         assertEquals(View.GONE, second.findViewById(R.id.logImageIV).getVisibility());
 
-        // Issue 20: the list recycles the newest card for the older log, which has no action or stage.
+        // The list recycles the newest card for the older log, which has no action or stage.
         RecyclerView.Adapter adapter = list.getAdapter();
         adapter.bindViewHolder(list.getChildViewHolder(first), 1);
         assertEquals("first note", text(first, R.id.userLogNoteTV));
@@ -181,7 +181,7 @@ public class PlantLogTest {
         assertEquals(View.GONE, first.findViewById(R.id.stageIV).getVisibility());
     }
 
-    /** Issue 20: with show_all the card shows each measure's change since the older log. */
+    /** With show_all the card shows each measure's change since the older log. */
     @Test
     public void cardShowsEachMeasureChangeSinceTheOlderLog() {
         LogC older = addLog(daysAgo(3), "10", "", "");
@@ -458,7 +458,7 @@ public class PlantLogTest {
         assertTrue(stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
     }
 
-    /** Issue 20: an image-only log whose file no longer decodes shares nothing, and the tap does not crash. */
+    /** An image-only log whose file no longer decodes shares nothing, and the tap does not crash. */
     @Test
     public void shareOfAnUnreadableImageSendsNothing() throws Exception {
         File broken = new File(Environment.getExternalStorageDirectory(), "broken.png");

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * PremiumOfferActivity (jobs.md M): the feature list with the wanted feature first, the price and
+ * PremiumOfferActivity: the feature list with the wanted feature first, the price and
  * the buy button from the billing stand-in, which offers a product only when a test offers one.
  */
 @RunWith(RobolectricTestRunner.class)

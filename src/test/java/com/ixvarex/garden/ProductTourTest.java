@@ -36,7 +36,7 @@ import app.database.PlantDatabaseHandler;
 
 import java.io.File;
 
-/** Job 1 of issue 7: the product tour (launcher) and the start-up of MainActivity. */
+/** The product tour (launcher) and the start-up of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTourTest {
 

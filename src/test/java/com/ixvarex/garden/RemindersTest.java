@@ -58,7 +58,7 @@ import app.database.NotificationDatabaseHelper;
 import app.database.PlantDatabaseHandler;
 
 /**
- * Reminders end to end (jobs.md sections A, I, J): the plant's reminder list, adding, editing and
+ * Reminders end to end: the plant's reminder list, adding, editing and
  * deleting a reminder, and the alarm firing into a notification.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -179,7 +179,7 @@ public class RemindersTest {
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
     }
 
-    /** Issue 8 job 2 check: a count of 0 entered on the picker's keys is refused; no reminder is added with it. */
+    /** A count of 0 entered on the picker's keys is refused; no reminder is added with it. */
     @Test
     public void aCountOfZeroIsRefusedAndNotAdded() {
         AddNotificationActivity addScreen = openAddScreen();
@@ -207,7 +207,7 @@ public class RemindersTest {
         assertEquals("1", NotificationDatabaseHelper.getInstance(context).getAllNotifications().get(0).getRepeatPeriodValue());
     }
 
-    /** Issue 14: a reminder left to start now stores its start time, and My plants then shows its ring. */
+    /** A reminder left to start now stores its start time, and My plants then shows its ring. */
     @Test
     public void aReminderLeftToStartNowShowsOnMyPlants() {
         AddNotificationActivity addScreen = openAddScreen();
@@ -223,7 +223,7 @@ public class RemindersTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.circleProgress1FL).getVisibility());
     }
 
-    /** Issue 20: a start date picked and then set back to start now starts now. */
+    /** A start date picked and then set back to start now starts now. */
     @Test
     public void aStartDateSetBackToStartNowStartsNow() {
         AddNotificationActivity addScreen = openAddScreen();
@@ -243,7 +243,7 @@ public class RemindersTest {
         assertEquals(added, Long.parseLong(row.getStartAlarmDate()), 60000.0);
     }
 
-    /** Issue 20: a custom action typed after a built-in one was tapped keeps its text through an edit. */
+    /** A custom action typed after a built-in one was tapped keeps its text through an edit. */
     @Test
     public void aCustomActionKeepsItsTextWhenEdited() {
         AddNotificationActivity addScreen = openAddScreen();

@@ -31,7 +31,7 @@ import app.plant.card.PlantDetailCard;
 import it.gmariotti.cardslib.library.view.CardView;
 
 /**
- * Settings (jobs.md section L): both preference screens load, and the units and ringtone choices
+ * Settings: both preference screens load, and the units and ringtone choices
  * are stored where the app reads them. The reminder switch is covered in RemindersTest.
  */
 @RunWith(RobolectricTestRunner.class)

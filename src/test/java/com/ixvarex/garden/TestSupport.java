@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps the job tests share. installProviders does what the system does for the app and Robolectric leaves
+ * Steps the tests share. installProviders does what the system does for the app and Robolectric leaves
  * out: it creates the manifest's content providers.
  */
 public final class TestSupport {
