@@ -136,7 +136,7 @@ public class NotificationServiceC extends BroadcastReceiver {
             builder.setContentText(contentText);
             builder.setSmallIcon(ToolsManager.getTaskIcon(Integer.valueOf(icon), true));
             builder.setTicker(contentText);
-            Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131755008");
+            Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.tank_large_bubble_02_sfxbible_ss07230);
             // On API 26 and above, the channel's sound, lights and vibration take precedence over
             // these builder values.
             builder.setSound(uri);

@@ -519,8 +519,7 @@ public class ToolsManager  {
 		    builder.setView(view);
 
 		    	final ImageButton inviteIB = (ImageButton) view.findViewById(R.id.gIB);
-		    	// invite button drawable resource id
-		    	RequestCreator rc = Picasso.get().load(2131230839);
+		    	RequestCreator rc = Picasso.get().load(R.drawable.invite_friends);
 		    	rc.fit();
 		    	rc.centerCrop();
 		    	rc.noFade();
@@ -882,20 +881,19 @@ public class ToolsManager  {
 
 			Integer icon = 0;
 
-			// raw numbers are drawable resource ids
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && enhanced){
-				if(category == 0) 			icon = 2131231090;
-				else if(category == 1) 	icon = 2131231089;
+				if(category == 0) 			icon = R.drawable.ic_water_enhanced;
+				else if(category == 1) 	icon = R.drawable.ic_fertilize_enhanced;
 				else if(category == 2) 		icon = R.drawable.sow_seeds;
 				else if(category == 3) 		icon = R.drawable.planting;
 				else if(category == 4) 		icon = R.drawable.thin;
 				else if(category == 5) 		icon = R.drawable.repot;
 				else if(category == 6) 		icon = R.drawable.prune;
-				else if(category == 7) 	icon = 2131230939;
+				else if(category == 7) 	icon = R.drawable.harvest;
 				else if(category == 8) 	icon = R.drawable.move_soil;
 				else if(category == 9) 	icon = R.drawable.apply_pesticide;
 				else if(category == 10) 		icon = R.drawable.spray;
-				else if(category == 11) 	icon = 2131230918;
+				else if(category == 11) 	icon = R.drawable.prize;
 			}else{
 				if(category == 0) 			icon = R.drawable.water2;
 				else if(category == 1) 	icon = R.drawable.fertiliser;
@@ -904,11 +902,11 @@ public class ToolsManager  {
 				else if(category == 4) 		icon = R.drawable.thin;
 				else if(category == 5) 		icon = R.drawable.repot;
 				else if(category == 6) 		icon = R.drawable.prune;
-				else if(category == 7) 	icon = 2131230939;
+				else if(category == 7) 	icon = R.drawable.harvest;
 				else if(category == 8) 	icon = R.drawable.move_soil;
 				else if(category == 9) 	icon = R.drawable.apply_pesticide;
 				else if(category == 10) 		icon = R.drawable.spray;
-				else if(category == 11) 	icon = 2131230918;
+				else if(category == 11) 	icon = R.drawable.prize;
 			}
 
 			return icon;
@@ -1203,41 +1201,40 @@ public class ToolsManager  {
 	    return index;
 	}
 
-	// raw numbers are drawable resource ids
 	public static Integer getStageIcon(Integer orderedGrowthStageNum) {
 		// Stages 0..9 only; Custom's 10 and 9999 give 0. A null argument throws when the switch
 		// unboxes it.
 		Integer icon;
 		switch (orderedGrowthStageNum) {
 			case 0:
-				icon = 2131231208;
+				icon = R.drawable.stage_seeds;
 				break;
 			case 1:
-				icon = 2131230962;
+				icon = R.drawable.stage_germination1;
 				break;
 			case 2:
-				icon = 2131230961;
+				icon = R.drawable.stage_germination2;
 				break;
 			case 3:
-				icon = 2131231224;
+				icon = R.drawable.stage_sprout;
 				break;
 			case 4:
-				icon = 2131231122;
+				icon = R.drawable.stage_leafs;
 				break;
 			case 5:
-				icon = 2131230937;
+				icon = R.drawable.stage_flowers;
 				break;
 			case 6:
-				icon = 2131230941;
+				icon = R.drawable.stage_fruits;
 				break;
 			case 7:
-				icon = 2131230920;
+				icon = R.drawable.stage_dead_plant;
 				break;
 			case 8:
-				icon = 2131231251;
+				icon = R.drawable.stage_tree_with_leafs;
 				break;
 			case 9:
-				icon = 2131231163;
+				icon = R.drawable.stage_tree_without_leafs;
 				break;
 
 			default:
