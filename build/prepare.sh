@@ -43,8 +43,6 @@ for dir in "$T"/aar/*/; do
   pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" 2>/dev/null | head -1 | cut -d'"' -f2 || true)
   [ -n "$pkg" ] && PKGS+=("$pkg")
 done
-# FirebaseUI is a stand-in in stubs/ whose R (app_name) the app reads.
-PKGS+=(com.firebase.ui.auth)
 # Assets: the app's and each library's (betterpickers ships its fonts), merged into one folder.
 rm -rf "$T/assets"; mkdir -p "$T/assets"
 for a in src/main/assets "$T"/aar/*/assets; do [ -d "$a" ] && cp -rn "$a"/. "$T/assets"/; done

@@ -66,7 +66,7 @@ public class EngagementC extends Service {
             Notification notification = new Notification.Builder(this)
                     .setAutoCancel(true)
                     .setContentIntent(PendingIntent.getActivity(this, 131314, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))
-                    .setContentTitle(getString(com.firebase.ui.auth.R.string.app_name))
+                    .setContentTitle(getString(R.string.app_name))
                     .setContentText(notificationText + "\n" + motivationText[index])
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.ic_launcher_active)
@@ -83,7 +83,7 @@ public class EngagementC extends Service {
             builder.setAutoCancel(true);
             builder.setSmallIcon(R.drawable.ic_launcher_active);
             builder.setContentIntent(PendingIntent.getActivity(this, 131314, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-            builder.setContentTitle(getString(com.firebase.ui.auth.R.string.app_name));
+            builder.setContentTitle(getString(R.string.app_name));
             builder.setContentText(notificationText + "\n" + motivationText[index]);
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setSmallIcon(R.drawable.ic_launcher_active);

@@ -132,7 +132,7 @@ public class NotificationServiceC extends BroadcastReceiver {
             // FLAG_UPDATE_CURRENT replaces the extras of a pending intent with the same request
             // code, so the newest keys win.
             builder.setContentIntent(PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-            builder.setContentTitle(context.getString(com.firebase.ui.auth.R.string.app_name));
+            builder.setContentTitle(context.getString(R.string.app_name));
             builder.setContentText(contentText);
             builder.setSmallIcon(ToolsManager.getTaskIcon(Integer.valueOf(icon), true));
             builder.setTicker(contentText);

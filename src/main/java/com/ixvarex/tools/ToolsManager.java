@@ -171,7 +171,7 @@ public class ToolsManager  {
 		sendIntent.setAction(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-				context.getString(com.firebase.ui.auth.R.string.app_name));//put text for subject
+				context.getString(R.string.app_name));//put text for subject
 		String shareBody ="\n";
 		shareBody+=context.getString(R.string.shareBtnText)+"\n";
 		if(AppFlags.isPlayStoreBuild())			shareBody+=context.getString(R.string.appPlayStoreUrl);
@@ -303,7 +303,7 @@ public class ToolsManager  {
         Intent intent= new Intent(android.content.Intent.ACTION_SEND) ;
 
         intent.setType("text/plain") ;
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(com.firebase.ui.auth.R.string.app_name)+"-"+context.getString(R.string.feedback));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.app_name)+"-"+context.getString(R.string.feedback));
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
         context.startActivity(Intent.createChooser(intent, "choose one"));
 	       
@@ -756,7 +756,7 @@ public class ToolsManager  {
 	editor.commit();
 	
 	
-	String RPT_PackageName=c.getString(com.firebase.ui.auth.R.string.app_name);
+	String RPT_PackageName=c.getString(R.string.app_name);
 	String eulaTxtStr=c.getString(R.string.updates)+"\n\n";
 	String eula=c.getString(R.string.eula);
 	eulaTxtStr+=eula;

@@ -179,7 +179,7 @@ public class DrawerMenuTest {
         Intent feedback = ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
         assertEquals(Intent.ACTION_SEND, feedback.getAction());
         assertEquals(context.getString(R.string.ixvarex_email), feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertEquals(context.getString(com.firebase.ui.auth.R.string.app_name) + "-" + context.getString(R.string.feedback),
+        assertEquals(context.getString(R.string.app_name) + "-" + context.getString(R.string.feedback),
                 feedback.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
