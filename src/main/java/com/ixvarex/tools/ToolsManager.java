@@ -844,7 +844,7 @@ public class ToolsManager  {
 				        	}
 
 				        	// This authority must match the FileProvider declared for the app. It
-				        	// is repeated at 716 and 738.
+				        	// is repeated above and at the return.
 				        	Uri URI=FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider", photoFile[0]);
 
 				        	if(URI!=null){
@@ -990,7 +990,7 @@ public class ToolsManager  {
  			String prefLang=context.getResources().getConfiguration().locale.toLanguageTag();
 
 			// getConfiguration() hands back the configuration in effect, not a copy, so setting
-			// locale here changes it in place. The block from 899 to 904 sets prefLang back and
+			// locale here changes it in place. The block at the end sets prefLang back and
 			// has to stay after the English checks.
 			Configuration initConf = context.getResources().getConfiguration(); // get Current Configuration from the Resource
 			Locale enLc = new Locale("en"); // store desired language to a variable
@@ -1319,7 +1319,7 @@ public class ToolsManager  {
 
 		String prefLang=context.getResources().getConfiguration().locale.toLanguageTag();
 
-		// Same in-place locale change as in parseCategory. The restore at 1191 must follow the
+		// Same in-place locale change as in parseCategory. The restore at the end must follow the
 		// English checks.
 		Configuration initConf = context.getResources().getConfiguration(); // get Current Configuration from the Resource
 		Locale enLc = new Locale("en"); // store desired language to a variable
