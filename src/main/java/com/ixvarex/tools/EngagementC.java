@@ -50,7 +50,7 @@ public class EngagementC extends Service {
         Log.i("EngagementC", "sendNotification");
 
         // Get a random index to use for the notification
-        int index = new Random().nextInt(7) + 0;
+        int index = new Random().nextInt(7);
 
         String notificationText;
         // The last-record text is used only when a paused level exists and the average time is
@@ -62,7 +62,7 @@ public class EngagementC extends Service {
 
         Intent notificationIntent = new Intent(this, MainActivity.class);
         // Request code 131314 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls.
-        if (new Integer(android.os.Build.VERSION.SDK_INT) >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Notification notification = new Notification.Builder(this)
                     .setAutoCancel(true)
                     .setContentIntent(PendingIntent.getActivity(this, 131314, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT))

@@ -98,12 +98,12 @@ public class NotificationServiceC extends BroadcastReceiver {
         // notification id 200042. With an empty plant name and item1 "7", the notification id is
         // 300007. Such notifications share an id per icon and replace each other. item1 must be a
         // decimal integer.
-        Integer requestCode = Integer.parseInt(String.valueOf(id)) + 100000;
+        Integer requestCode = id + 100000;
         Integer plantSendNotificationId;
         if (nc.getPlantName().matches(""))
             plantSendNotificationId = Integer.valueOf(icon) + 300000;
         else
-            plantSendNotificationId = Integer.parseInt(String.valueOf(id)) + 200000;
+            plantSendNotificationId = id + 200000;
 
         Log.d("NotificationServiceC", "notif ID=" + id + " plantSendNotificationId=" + plantSendNotificationId);
         String isEnabled = nc.getIsEnabled();

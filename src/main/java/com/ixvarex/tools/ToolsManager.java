@@ -131,11 +131,9 @@ public class ToolsManager  {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		int layoutID=R.layout.about_dialog;
-		int editTxtID=R.id.appVersionTV;
 
-		final View elementView = inflater.inflate(layoutID, null);
-		TextView txtView= (TextView) elementView.findViewById(editTxtID);
+		final View elementView = inflater.inflate(R.layout.about_dialog, null);
+		TextView txtView= (TextView) elementView.findViewById(R.id.appVersionTV);
 		String txt="Version ";
 		txt+=packageInfo.versionName+"."+(packageInfo.versionCode);
 		txtView.setText(txt);
@@ -404,11 +402,11 @@ public class ToolsManager  {
 	 * to water and harvest. With a null client nothing is unlocked and no error is raised.
 	 */
 	static void unlockNotificationAchievement(com.google.android.gms.games.AchievementsClient mAchievementsClient, Context appliactionContext, NotificationC notification) {
-		if(notification.getItem1().toString().matches(String.valueOf(0))){
+		if(notification.getItem1().matches(String.valueOf(0))){
 			if (mAchievementsClient != null)
 				mAchievementsClient.unlock(appliactionContext.getString(R.string.water_me));
 		}
-		if(notification.getItem1().toString().matches(String.valueOf(7))) {
+		if(notification.getItem1().matches(String.valueOf(7))) {
 			if (mAchievementsClient != null)
 				mAchievementsClient.unlock(appliactionContext.getString(R.string.harvest_bell));
 		}
@@ -699,8 +697,7 @@ public class ToolsManager  {
 		    String pathToExternalStorage = Environment.getExternalStorageDirectory().toString();
 		    Log.i("ManagerC","pathToExternalStorage=  "+pathToExternalStorage);
 	    	File videoAsFile = new File(currentPhotoPath);
-			File storageDir=null;
-		    storageDir = new File(pathToExternalStorage+"/."+appName+"/"+strainName);
+		    File storageDir = new File(pathToExternalStorage+"/."+appName+"/"+strainName);
 			if(storageDir.exists()!=true)
 				storageDir.mkdir();
 			 
@@ -807,8 +804,7 @@ public class ToolsManager  {
 		   public static  Uri takePhoto(final Activity  activity, String appName,String dirName) {
 			    
 		    	Log.d("ManagerC", "dispatchTakePictureIntent");
-		    	 File[] photoFile = new File[1];
-				 photoFile[0]=null;
+		    	 File photoFile = null;
 
 		       if(AppFlags.cameraDisabled != true){
 		    	   Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -820,7 +816,7 @@ public class ToolsManager  {
 
 				         try {
 				        //make folder
-				        	photoFile[0] = createImageFile(activity.getString(R.string.app_images_dir_name),appName,dirName);
+				        	photoFile = createImageFile(activity.getString(R.string.app_images_dir_name),appName,dirName);
 
 
 				        } catch (IOException ex) {
@@ -829,23 +825,23 @@ public class ToolsManager  {
 
 				        }
 				        // Continue only if the File was successfully created
-				        if (photoFile[0] != null) {
+				        if (photoFile != null) {
 
 							SharedPreferences storedPreferences = activity.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
 							SharedPreferences.Editor storePreferncesEditor = storedPreferences.edit();
-							storePreferncesEditor.putString("filePathSavedByCamera", photoFile[0].getPath());
+							storePreferncesEditor.putString("filePathSavedByCamera", photoFile.getPath());
 							storePreferncesEditor.commit();
 
 							// The grant flags cover the intent's data and ClipData URIs but not
 							// extras. Setting the output URI as ClipData as well lets the camera
 							// app write to it.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				        		takePictureIntent.setClipData(ClipData.newRawUri(null, FileProvider.getUriForFile(activity, "com.ixvarex.garden.provider", photoFile[0])));
+				        		takePictureIntent.setClipData(ClipData.newRawUri(null, FileProvider.getUriForFile(activity, "com.ixvarex.garden.provider", photoFile)));
 				        	}
 
 				        	// This authority must match the FileProvider declared for the app. It
 				        	// is repeated above and at the return.
-				        	Uri URI=FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider", photoFile[0]);
+				        	Uri URI=FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider", photoFile);
 
 				        	if(URI!=null){
 								takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,URI);
@@ -866,7 +862,7 @@ public class ToolsManager  {
 
 			   Log.d("ManagerC", "Exiting!!!!!");
 
-			   return photoFile[0] == null ? null : FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider",photoFile[0]);
+			   return photoFile == null ? null : FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider",photoFile);
 
 			}
 
@@ -1121,11 +1117,11 @@ public class ToolsManager  {
 		  		if(year.toString().matches(alarmYear.toString())){
 		  			//check if possible to write day name
 
-		  			Long a= System.currentTimeMillis();
+		  			long now = System.currentTimeMillis();
 		  			// 3600000 * 24 * 7 = 604800000 ms, one week. The long literal keeps the
 		  			// product out of int range. A past alarm gives a negative difference and also
 		  			// counts as within the week.
-		  			Boolean possible2WriteDayName= (Long.parseLong (alarmDate)-a.longValue())-(3600000l*24*7)<0;
+		  			Boolean possible2WriteDayName= (Long.parseLong (alarmDate)-now)-(3600000l*24*7)<0;
 		  			
 		  			if(possible2WriteDayName){
 			  				int alarmDay = cal.get(Calendar.DAY_OF_YEAR);
@@ -1166,9 +1162,7 @@ public class ToolsManager  {
 	 * The task name is the preference key itself. A key never stored counts as enabled.
 	 */
 	static public boolean isNotificationEnabled(Context context,String taskName) {
-		boolean isOn= PreferenceManager.getDefaultSharedPreferences(context).getBoolean(taskName, true);
-
-		return isOn;
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(taskName, true);
 	}
 
 	/**
