@@ -180,7 +180,7 @@ public class NotificationServiceC extends BroadcastReceiver {
 
         Log.d("NotificationServiceC", "setAlarm: durationInMilliSec" + fixTime2RepeatPoint);
         if (fixTime2RepeatPoint == 0) {
-            Long nextAlarmInMilisec = nc.getRepeatPeriodMillis();
+            Long repeatPeriodMillis = nc.getRepeatPeriodMillis();
             Log.d("NotificationServiceC", "setAlarm: getNextAlarmDate=" + nc.getNextAlarmDate2());
             // If more than a minute has passed since the stored time, whole periods are added
             // until the time is not in the past. This keeps the original time of day. For example,
@@ -192,13 +192,13 @@ public class NotificationServiceC extends BroadcastReceiver {
                 while (true) {
                     // Increase the next alarm time until the time is in the future.
                     if (nextAlarmDAteInMiliSec < System.currentTimeMillis())
-                        nextAlarmDAteInMiliSec += nextAlarmInMilisec;
+                        nextAlarmDAteInMiliSec += repeatPeriodMillis;
                     else
                         break;
                 }
                 nextAlarmDateInMiliSec = truncateToMinute(nextAlarmDAteInMiliSec);
             } else {
-                nextAlarmDateInMiliSec = truncateToMinute(System.currentTimeMillis() + nextAlarmInMilisec);
+                nextAlarmDateInMiliSec = truncateToMinute(System.currentTimeMillis() + repeatPeriodMillis);
                 Log.d("NotificationServiceC", "Next is far , setAlarm: nextAlarmDAteInMiliSec" + nextAlarmDateInMiliSec);
             }
         } else {

@@ -453,27 +453,27 @@ public class ToolsManager  {
 	
 	    //================================== incrementCounter =============================================
 
-		public static void incrementCounter(Context context, String masterExpertModeCntStr) {
+		public static void incrementCounter(Context context, String counterKey) {
 			 // Read, add one, write. A missing key counts as 0, so the first call stores 1. Two
 			 // calls racing on the same key can read the same value and store the same result.
 			 // apply() writes to disk later but updates the in-memory value at once, so an
 			 // immediate getInt sees it.
 			 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
-				Integer expCounter=pref.getInt(masterExpertModeCntStr, 0);
+				Integer counter=pref.getInt(counterKey, 0);
 				
                 pref.edit();
 
                 SharedPreferences.Editor editor=pref.edit();
-				expCounter+=1;
-				editor.putInt(masterExpertModeCntStr, expCounter);
+				counter+=1;
+				editor.putInt(counterKey, counter);
 				editor.apply();
 		}
 		
 		
 		
 		//================================== showAdCard =============================================
-		public static void showAdCard(final GotItCard.GotItListener ll, View adsView, final Activity activity, final String Infokey, final String title, String description, Integer image, Integer viewID){
+		public static void showAdCard(final GotItCard.GotItListener listener, View adsView, final Activity activity, final String Infokey, final String title, String description, Integer image, Integer viewID){
 		     // The key defaults to true, so the card shows until false is stored under Infokey.
 		     // viewID must name a CardView inside adsView. When the card is off, that view is set
 		     // to GONE so it takes no space.
@@ -481,7 +481,7 @@ public class ToolsManager  {
 
 			 if(info){
 		    	GotItCard card = new GotItCard(activity, Infokey, title, description, image);
-		    	card.setListener(ll);
+		    	card.setListener(listener);
 	            CardView cv = (CardView) adsView.findViewById(viewID);
 	            cv.setCard(card);
 			 	}
@@ -677,12 +677,12 @@ public class ToolsManager  {
 	     * copy fails.
 	     */
 	    public static void copyFile(final File sourceFile, final File destFile) throws IOException {
-	        try (InputStream i=new FileInputStream(sourceFile);
+	        try (InputStream in=new FileInputStream(sourceFile);
 	             OutputStream out = new FileOutputStream(destFile)) {
 	        // Transfer bytes from in to out
 	        byte[] buf = new byte[1024];
 	        int len;
-	        while ((len = i.read(buf)) > 0) {
+	        while ((len = in.read(buf)) > 0) {
 	            out.write(buf, 0, len);
 	        }
 	        }
@@ -696,14 +696,14 @@ public class ToolsManager  {
 		    // mkdirs().
 		    String pathToExternalStorage = Environment.getExternalStorageDirectory().toString();
 		    Log.i("ManagerC","pathToExternalStorage=  "+pathToExternalStorage);
-	    	File videoAsFile = new File(currentPhotoPath);
+	    	File photoFile = new File(currentPhotoPath);
 		    File storageDir = new File(pathToExternalStorage+"/."+appName+"/"+strainName);
 			if(storageDir.exists()!=true)
 				storageDir.mkdir();
 			 
 	        String imageFileName = dirName +"_" + strainName+"_"+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	        File imagefile = createImageFile(appName,dirName,strainName);
-		    copyFile(videoAsFile,imagefile);
+		    copyFile(photoFile,imagefile);
 	        return imagefile;
 		    
 	    }
@@ -753,7 +753,7 @@ public class ToolsManager  {
 	editor.commit();
 	
 	
-	String RPT_PackageName=c.getString(R.string.app_name);
+	String appName=c.getString(R.string.app_name);
 	String eulaTxtStr=c.getString(R.string.updates)+"\n\n";
 	String eula=c.getString(R.string.eula);
 	eulaTxtStr+=eula;
@@ -766,7 +766,7 @@ public class ToolsManager  {
 
 
 	AlertDialog mEulaMessageDialog= new AlertDialog.Builder(c)
-	.setTitle(RPT_PackageName)
+	.setTitle(appName)
 	.setView(eulaView)
 	.setPositiveButton("Accept", new DialogInterface.OnClickListener() {
 		@Override
