@@ -98,12 +98,12 @@ public class NotificationServiceC extends BroadcastReceiver {
         // notification id 200042. With an empty plant name and item1 "7", the notification id is
         // 300007. Such notifications share an id per icon and replace each other. item1 must be a
         // decimal integer.
-        Integer requestCode = Integer.parseInt(String.valueOf(id)) + 100000;
+        Integer requestCode = id + 100000;
         Integer plantSendNotificationId;
         if (nc.getPlantName().matches(""))
             plantSendNotificationId = Integer.valueOf(icon) + 300000;
         else
-            plantSendNotificationId = Integer.parseInt(String.valueOf(id)) + 200000;
+            plantSendNotificationId = id + 200000;
 
         Log.d("NotificationServiceC", "notif ID=" + id + " plantSendNotificationId=" + plantSendNotificationId);
         String isEnabled = nc.getIsEnabled();
@@ -132,11 +132,11 @@ public class NotificationServiceC extends BroadcastReceiver {
             // FLAG_UPDATE_CURRENT replaces the extras of a pending intent with the same request
             // code, so the newest keys win.
             builder.setContentIntent(PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-            builder.setContentTitle(context.getString(com.firebase.ui.auth.R.string.app_name));
+            builder.setContentTitle(context.getString(R.string.app_name));
             builder.setContentText(contentText);
             builder.setSmallIcon(ToolsManager.getTaskIcon(Integer.valueOf(icon), true));
             builder.setTicker(contentText);
-            Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131755008");
+            Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.tank_large_bubble_02_sfxbible_ss07230);
             // On API 26 and above, the channel's sound, lights and vibration take precedence over
             // these builder values.
             builder.setSound(uri);
@@ -180,7 +180,7 @@ public class NotificationServiceC extends BroadcastReceiver {
 
         Log.d("NotificationServiceC", "setAlarm: durationInMilliSec" + fixTime2RepeatPoint);
         if (fixTime2RepeatPoint == 0) {
-            Long nextAlarmInMilisec = nc.getRepeatPeriodMillis();
+            Long repeatPeriodMillis = nc.getRepeatPeriodMillis();
             Log.d("NotificationServiceC", "setAlarm: getNextAlarmDate=" + nc.getNextAlarmDate2());
             // If more than a minute has passed since the stored time, whole periods are added
             // until the time is not in the past. This keeps the original time of day. For example,
@@ -192,13 +192,13 @@ public class NotificationServiceC extends BroadcastReceiver {
                 while (true) {
                     // Increase the next alarm time until the time is in the future.
                     if (nextAlarmDAteInMiliSec < System.currentTimeMillis())
-                        nextAlarmDAteInMiliSec += nextAlarmInMilisec;
+                        nextAlarmDAteInMiliSec += repeatPeriodMillis;
                     else
                         break;
                 }
                 nextAlarmDateInMiliSec = truncateToMinute(nextAlarmDAteInMiliSec);
             } else {
-                nextAlarmDateInMiliSec = truncateToMinute(System.currentTimeMillis() + nextAlarmInMilisec);
+                nextAlarmDateInMiliSec = truncateToMinute(System.currentTimeMillis() + repeatPeriodMillis);
                 Log.d("NotificationServiceC", "Next is far , setAlarm: nextAlarmDAteInMiliSec" + nextAlarmDateInMiliSec);
             }
         } else {

@@ -131,11 +131,9 @@ public class ToolsManager  {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		int layoutID=R.layout.about_dialog;
-		int editTxtID=R.id.appVersionTV;
 
-		final View elementView = inflater.inflate(layoutID, null);
-		TextView txtView= (TextView) elementView.findViewById(editTxtID);
+		final View elementView = inflater.inflate(R.layout.about_dialog, null);
+		TextView txtView= (TextView) elementView.findViewById(R.id.appVersionTV);
 		String txt="Version ";
 		txt+=packageInfo.versionName+"."+(packageInfo.versionCode);
 		txtView.setText(txt);
@@ -171,7 +169,7 @@ public class ToolsManager  {
 		sendIntent.setAction(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-				context.getString(com.firebase.ui.auth.R.string.app_name));//put text for subject
+				context.getString(R.string.app_name));//put text for subject
 		String shareBody ="\n";
 		shareBody+=context.getString(R.string.shareBtnText)+"\n";
 		if(AppFlags.isPlayStoreBuild())			shareBody+=context.getString(R.string.appPlayStoreUrl);
@@ -303,7 +301,7 @@ public class ToolsManager  {
         Intent intent= new Intent(android.content.Intent.ACTION_SEND) ;
 
         intent.setType("text/plain") ;
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(com.firebase.ui.auth.R.string.app_name)+"-"+context.getString(R.string.feedback));
+        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.app_name)+"-"+context.getString(R.string.feedback));
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
         context.startActivity(Intent.createChooser(intent, "choose one"));
 	       
@@ -404,11 +402,11 @@ public class ToolsManager  {
 	 * to water and harvest. With a null client nothing is unlocked and no error is raised.
 	 */
 	static void unlockNotificationAchievement(com.google.android.gms.games.AchievementsClient mAchievementsClient, Context appliactionContext, NotificationC notification) {
-		if(notification.getItem1().toString().matches(String.valueOf(0))){
+		if(notification.getItem1().matches(String.valueOf(0))){
 			if (mAchievementsClient != null)
 				mAchievementsClient.unlock(appliactionContext.getString(R.string.water_me));
 		}
-		if(notification.getItem1().toString().matches(String.valueOf(7))) {
+		if(notification.getItem1().matches(String.valueOf(7))) {
 			if (mAchievementsClient != null)
 				mAchievementsClient.unlock(appliactionContext.getString(R.string.harvest_bell));
 		}
@@ -455,27 +453,27 @@ public class ToolsManager  {
 	
 	    //================================== incrementCounter =============================================
 
-		public static void incrementCounter(Context context, String masterExpertModeCntStr) {
+		public static void incrementCounter(Context context, String counterKey) {
 			 // Read, add one, write. A missing key counts as 0, so the first call stores 1. Two
 			 // calls racing on the same key can read the same value and store the same result.
 			 // apply() writes to disk later but updates the in-memory value at once, so an
 			 // immediate getInt sees it.
 			 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
-				Integer expCounter=pref.getInt(masterExpertModeCntStr, 0);
+				Integer counter=pref.getInt(counterKey, 0);
 				
                 pref.edit();
 
                 SharedPreferences.Editor editor=pref.edit();
-				expCounter+=1;
-				editor.putInt(masterExpertModeCntStr, expCounter);
+				counter+=1;
+				editor.putInt(counterKey, counter);
 				editor.apply();
 		}
 		
 		
 		
 		//================================== showAdCard =============================================
-		public static void showAdCard(final GotItCard.GotItListener ll, View adsView, final Activity activity, final String Infokey, final String title, String description, Integer image, Integer viewID){
+		public static void showAdCard(final GotItCard.GotItListener listener, View adsView, final Activity activity, final String Infokey, final String title, String description, Integer image, Integer viewID){
 		     // The key defaults to true, so the card shows until false is stored under Infokey.
 		     // viewID must name a CardView inside adsView. When the card is off, that view is set
 		     // to GONE so it takes no space.
@@ -483,7 +481,7 @@ public class ToolsManager  {
 
 			 if(info){
 		    	GotItCard card = new GotItCard(activity, Infokey, title, description, image);
-		    	card.setListener(ll);
+		    	card.setListener(listener);
 	            CardView cv = (CardView) adsView.findViewById(viewID);
 	            cv.setCard(card);
 			 	}
@@ -519,8 +517,7 @@ public class ToolsManager  {
 		    builder.setView(view);
 
 		    	final ImageButton inviteIB = (ImageButton) view.findViewById(R.id.gIB);
-		    	// invite button drawable resource id
-		    	RequestCreator rc = Picasso.get().load(2131230839);
+		    	RequestCreator rc = Picasso.get().load(R.drawable.invite_friends);
 		    	rc.fit();
 		    	rc.centerCrop();
 		    	rc.noFade();
@@ -680,12 +677,12 @@ public class ToolsManager  {
 	     * copy fails.
 	     */
 	    public static void copyFile(final File sourceFile, final File destFile) throws IOException {
-	        try (InputStream i=new FileInputStream(sourceFile);
+	        try (InputStream in=new FileInputStream(sourceFile);
 	             OutputStream out = new FileOutputStream(destFile)) {
 	        // Transfer bytes from in to out
 	        byte[] buf = new byte[1024];
 	        int len;
-	        while ((len = i.read(buf)) > 0) {
+	        while ((len = in.read(buf)) > 0) {
 	            out.write(buf, 0, len);
 	        }
 	        }
@@ -699,15 +696,14 @@ public class ToolsManager  {
 		    // mkdirs().
 		    String pathToExternalStorage = Environment.getExternalStorageDirectory().toString();
 		    Log.i("ManagerC","pathToExternalStorage=  "+pathToExternalStorage);
-	    	File videoAsFile = new File(currentPhotoPath);
-			File storageDir=null;
-		    storageDir = new File(pathToExternalStorage+"/."+appName+"/"+strainName);
+	    	File photoFile = new File(currentPhotoPath);
+		    File storageDir = new File(pathToExternalStorage+"/."+appName+"/"+strainName);
 			if(storageDir.exists()!=true)
 				storageDir.mkdir();
 			 
 	        String imageFileName = dirName +"_" + strainName+"_"+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	        File imagefile = createImageFile(appName,dirName,strainName);
-		    copyFile(videoAsFile,imagefile);
+		    copyFile(photoFile,imagefile);
 	        return imagefile;
 		    
 	    }
@@ -757,7 +753,7 @@ public class ToolsManager  {
 	editor.commit();
 	
 	
-	String RPT_PackageName=c.getString(com.firebase.ui.auth.R.string.app_name);
+	String appName=c.getString(R.string.app_name);
 	String eulaTxtStr=c.getString(R.string.updates)+"\n\n";
 	String eula=c.getString(R.string.eula);
 	eulaTxtStr+=eula;
@@ -770,7 +766,7 @@ public class ToolsManager  {
 
 
 	AlertDialog mEulaMessageDialog= new AlertDialog.Builder(c)
-	.setTitle(RPT_PackageName)
+	.setTitle(appName)
 	.setView(eulaView)
 	.setPositiveButton("Accept", new DialogInterface.OnClickListener() {
 		@Override
@@ -808,8 +804,7 @@ public class ToolsManager  {
 		   public static  Uri takePhoto(final Activity  activity, String appName,String dirName) {
 			    
 		    	Log.d("ManagerC", "dispatchTakePictureIntent");
-		    	 File[] photoFile = new File[1];
-				 photoFile[0]=null;
+		    	 File photoFile = null;
 
 		       if(AppFlags.cameraDisabled != true){
 		    	   Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -821,7 +816,7 @@ public class ToolsManager  {
 
 				         try {
 				        //make folder
-				        	photoFile[0] = createImageFile(activity.getString(R.string.app_images_dir_name),appName,dirName);
+				        	photoFile = createImageFile(activity.getString(R.string.app_images_dir_name),appName,dirName);
 
 
 				        } catch (IOException ex) {
@@ -830,23 +825,23 @@ public class ToolsManager  {
 
 				        }
 				        // Continue only if the File was successfully created
-				        if (photoFile[0] != null) {
+				        if (photoFile != null) {
 
 							SharedPreferences storedPreferences = activity.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
 							SharedPreferences.Editor storePreferncesEditor = storedPreferences.edit();
-							storePreferncesEditor.putString("filePathSavedByCamera", photoFile[0].getPath());
+							storePreferncesEditor.putString("filePathSavedByCamera", photoFile.getPath());
 							storePreferncesEditor.commit();
 
 							// The grant flags cover the intent's data and ClipData URIs but not
 							// extras. Setting the output URI as ClipData as well lets the camera
 							// app write to it.
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				        		takePictureIntent.setClipData(ClipData.newRawUri(null, FileProvider.getUriForFile(activity, "com.ixvarex.garden.provider", photoFile[0])));
+				        		takePictureIntent.setClipData(ClipData.newRawUri(null, FileProvider.getUriForFile(activity, "com.ixvarex.garden.provider", photoFile)));
 				        	}
 
 				        	// This authority must match the FileProvider declared for the app. It
-				        	// is repeated at 716 and 738.
-				        	Uri URI=FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider", photoFile[0]);
+				        	// is repeated above and at the return.
+				        	Uri URI=FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider", photoFile);
 
 				        	if(URI!=null){
 								takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,URI);
@@ -867,7 +862,7 @@ public class ToolsManager  {
 
 			   Log.d("ManagerC", "Exiting!!!!!");
 
-			   return photoFile[0] == null ? null : FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider",photoFile[0]);
+			   return photoFile == null ? null : FileProvider.getUriForFile(activity,"com.ixvarex.garden.provider",photoFile);
 
 			}
 
@@ -882,20 +877,19 @@ public class ToolsManager  {
 
 			Integer icon = 0;
 
-			// raw numbers are drawable resource ids
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && enhanced){
-				if(category == 0) 			icon = 2131231090;
-				else if(category == 1) 	icon = 2131231089;
+				if(category == 0) 			icon = R.drawable.ic_water_enhanced;
+				else if(category == 1) 	icon = R.drawable.ic_fertilize_enhanced;
 				else if(category == 2) 		icon = R.drawable.sow_seeds;
 				else if(category == 3) 		icon = R.drawable.planting;
 				else if(category == 4) 		icon = R.drawable.thin;
 				else if(category == 5) 		icon = R.drawable.repot;
 				else if(category == 6) 		icon = R.drawable.prune;
-				else if(category == 7) 	icon = 2131230939;
+				else if(category == 7) 	icon = R.drawable.harvest;
 				else if(category == 8) 	icon = R.drawable.move_soil;
 				else if(category == 9) 	icon = R.drawable.apply_pesticide;
 				else if(category == 10) 		icon = R.drawable.spray;
-				else if(category == 11) 	icon = 2131230918;
+				else if(category == 11) 	icon = R.drawable.prize;
 			}else{
 				if(category == 0) 			icon = R.drawable.water2;
 				else if(category == 1) 	icon = R.drawable.fertiliser;
@@ -904,11 +898,11 @@ public class ToolsManager  {
 				else if(category == 4) 		icon = R.drawable.thin;
 				else if(category == 5) 		icon = R.drawable.repot;
 				else if(category == 6) 		icon = R.drawable.prune;
-				else if(category == 7) 	icon = 2131230939;
+				else if(category == 7) 	icon = R.drawable.harvest;
 				else if(category == 8) 	icon = R.drawable.move_soil;
 				else if(category == 9) 	icon = R.drawable.apply_pesticide;
 				else if(category == 10) 		icon = R.drawable.spray;
-				else if(category == 11) 	icon = 2131230918;
+				else if(category == 11) 	icon = R.drawable.prize;
 			}
 
 			return icon;
@@ -992,7 +986,7 @@ public class ToolsManager  {
  			String prefLang=context.getResources().getConfiguration().locale.toLanguageTag();
 
 			// getConfiguration() hands back the configuration in effect, not a copy, so setting
-			// locale here changes it in place. The block from 899 to 904 sets prefLang back and
+			// locale here changes it in place. The block at the end sets prefLang back and
 			// has to stay after the English checks.
 			Configuration initConf = context.getResources().getConfiguration(); // get Current Configuration from the Resource
 			Locale enLc = new Locale("en"); // store desired language to a variable
@@ -1123,11 +1117,11 @@ public class ToolsManager  {
 		  		if(year.toString().matches(alarmYear.toString())){
 		  			//check if possible to write day name
 
-		  			Long a= System.currentTimeMillis();
+		  			long now = System.currentTimeMillis();
 		  			// 3600000 * 24 * 7 = 604800000 ms, one week. The long literal keeps the
 		  			// product out of int range. A past alarm gives a negative difference and also
 		  			// counts as within the week.
-		  			Boolean possible2WriteDayName= (Long.parseLong (alarmDate)-a.longValue())-(3600000l*24*7)<0;
+		  			Boolean possible2WriteDayName= (Long.parseLong (alarmDate)-now)-(3600000l*24*7)<0;
 		  			
 		  			if(possible2WriteDayName){
 			  				int alarmDay = cal.get(Calendar.DAY_OF_YEAR);
@@ -1168,9 +1162,7 @@ public class ToolsManager  {
 	 * The task name is the preference key itself. A key never stored counts as enabled.
 	 */
 	static public boolean isNotificationEnabled(Context context,String taskName) {
-		boolean isOn= PreferenceManager.getDefaultSharedPreferences(context).getBoolean(taskName, true);
-
-		return isOn;
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(taskName, true);
 	}
 
 	/**
@@ -1203,41 +1195,40 @@ public class ToolsManager  {
 	    return index;
 	}
 
-	// raw numbers are drawable resource ids
 	public static Integer getStageIcon(Integer orderedGrowthStageNum) {
 		// Stages 0..9 only; Custom's 10 and 9999 give 0. A null argument throws when the switch
 		// unboxes it.
 		Integer icon;
 		switch (orderedGrowthStageNum) {
 			case 0:
-				icon = 2131231208;
+				icon = R.drawable.stage_seeds;
 				break;
 			case 1:
-				icon = 2131230962;
+				icon = R.drawable.stage_germination1;
 				break;
 			case 2:
-				icon = 2131230961;
+				icon = R.drawable.stage_germination2;
 				break;
 			case 3:
-				icon = 2131231224;
+				icon = R.drawable.stage_sprout;
 				break;
 			case 4:
-				icon = 2131231122;
+				icon = R.drawable.stage_leafs;
 				break;
 			case 5:
-				icon = 2131230937;
+				icon = R.drawable.stage_flowers;
 				break;
 			case 6:
-				icon = 2131230941;
+				icon = R.drawable.stage_fruits;
 				break;
 			case 7:
-				icon = 2131230920;
+				icon = R.drawable.stage_dead_plant;
 				break;
 			case 8:
-				icon = 2131231251;
+				icon = R.drawable.stage_tree_with_leafs;
 				break;
 			case 9:
-				icon = 2131231163;
+				icon = R.drawable.stage_tree_without_leafs;
 				break;
 
 			default:
@@ -1322,7 +1313,7 @@ public class ToolsManager  {
 
 		String prefLang=context.getResources().getConfiguration().locale.toLanguageTag();
 
-		// Same in-place locale change as in parseCategory. The restore at 1191 must follow the
+		// Same in-place locale change as in parseCategory. The restore at the end must follow the
 		// English checks.
 		Configuration initConf = context.getResources().getConfiguration(); // get Current Configuration from the Resource
 		Locale enLc = new Locale("en"); // store desired language to a variable

@@ -41,7 +41,7 @@ import app.database.PlantDatabaseHandler;
 import app.garden.core.AlarmScheduler;
 
 /**
- * The drawer and options-menu jobs of MainActivity (jobs.md C and D): about and licence, image
+ * The drawer and options menu of MainActivity: about and licence, image
  * credits, share and feedback, remove ads, sign in and out, games, chat support, XP header.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -179,7 +179,7 @@ public class DrawerMenuTest {
         Intent feedback = ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
         assertEquals(Intent.ACTION_SEND, feedback.getAction());
         assertEquals(context.getString(R.string.ixvarex_email), feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertEquals(context.getString(com.firebase.ui.auth.R.string.app_name) + "-" + context.getString(R.string.feedback),
+        assertEquals(context.getString(R.string.app_name) + "-" + context.getString(R.string.feedback),
                 feedback.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
