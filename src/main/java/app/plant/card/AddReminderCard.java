@@ -269,8 +269,8 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 np.setReference(43434);
                 np.setFragmentManager(fragmentManager);
                 np.setStyleResId(R.style.BetterPickersDialogFragment_Light);
-                np.setPlusMinusVisibility(8);
-                np.setDecimalVisibility(8);
+                np.setPlusMinusVisibility(View.GONE);
+                np.setDecimalVisibility(View.GONE);
                 np.setMinNumber(minnn);
                 np.setMaxNumber(maxxx);
 
@@ -481,12 +481,12 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 if (notification.getEffectiveStartDate() == null || notification.getEffectiveStartDate().matches("")) {
 
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.setFirstDayOfWeek(1);
+                    cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                     cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 } else {
                     c.setTimeInMillis(Long.parseLong(notification.getEffectiveStartDate()));
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.setFirstDayOfWeek(1);
+                    cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                     cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 }
 
@@ -567,7 +567,7 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
 
 
                         c.set(Calendar.YEAR, mYear);
-                        c.set(Calendar.MONTH, 0);
+                        c.set(Calendar.MONTH, Calendar.JANUARY);
                         // Only the date fields are changed, so the stored milliseconds keep the
                         // current time of day.
                         c.set(Calendar.DATE,1);
@@ -599,12 +599,12 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 if (notification.getUntilDate() == null || notification.getUntilDate().matches("")) {
 
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.setFirstDayOfWeek(1);
+                    cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                     cdp.setPreselectedDate(c.get(Calendar.YEAR), 1, 1);
                 } else {
                     c.setTimeInMillis(Long.parseLong(notification.getUntilDate()));
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.setFirstDayOfWeek(1);
+                    cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                     cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 }
 

@@ -257,7 +257,7 @@ public class LogSummaryCard  {
                 if (last_num != 0)
                     percent_change = (heightDiff / (curr_num - heightDiff)) * 100;
             image = (ImageView) getView().findViewById(R.id.heightIV);
-            rc = Picasso.get().load(2131231177);
+            rc = Picasso.get().load(R.drawable.measure_height);
             rc.noFade();
             rc.resize((int) mCircleSizeSmall, (int) mCircleSizeSmall);
             rc.centerInside();
@@ -291,7 +291,7 @@ public class LogSummaryCard  {
                 if (last_num != 0)
                     percent_change = (widthDiff / (curr_num - widthDiff)) * 100;
             image = (ImageView) getView().findViewById(R.id.widthIV);
-            rc = Picasso.get().load(2131231178);
+            rc = Picasso.get().load(R.drawable.measure_width);
             rc.noFade();
             rc.resize((int) mCircleSizeSmall, (int) mCircleSizeSmall);
             rc.centerInside();
@@ -322,7 +322,7 @@ public class LogSummaryCard  {
                 percent_change = (leafsDiff / (curr_num - leafsDiff)) * 100;
 
             image = (ImageView) getView().findViewById(R.id.leafsIV);
-            rc = Picasso.get().load(2131231182);
+            rc = Picasso.get().load(R.drawable.measure_leafs);
             rc.noFade();
             rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
             rc.centerInside();
@@ -355,7 +355,7 @@ public class LogSummaryCard  {
                 percent_change = (flowersDiff / (curr_num - flowersDiff)) * 100;
 
             image = (ImageView) getView().findViewById(R.id.flowerIV);
-            rc = Picasso.get().load(2131231180);
+            rc = Picasso.get().load(R.drawable.measure_flowers);
             rc.noFade();
             rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
             rc.centerInside();
@@ -387,7 +387,7 @@ public class LogSummaryCard  {
                 percent_change = (fruitsDiff / (curr_num - fruitsDiff)) * 100;
 
             image = (ImageView) getView().findViewById(R.id.fruitsIV);
-            rc = Picasso.get().load(2131231183);
+            rc = Picasso.get().load(R.drawable.measure_fruits);
             rc.noFade();
             rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
             rc.centerInside();
@@ -447,7 +447,7 @@ public class LogSummaryCard  {
             hasContent = true;
 
             image = (ImageView) getView().findViewById(R.id.healthIV);
-            rc = Picasso.get().load(2131231181);
+            rc = Picasso.get().load(R.drawable.measure_health);
             rc.noFade();
             rc.resize((int) mCircleSizeLarge, (int) mCircleSizeLarge);
             rc.centerInside();
@@ -517,7 +517,7 @@ public class LogSummaryCard  {
                 File imageFile = new File(this.imagePath);
 
                 // Only API level 19 takes the second request chain.
-                if ((Integer.valueOf(Build.VERSION.SDK_INT)) != 19) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
                     rc = Picasso.get().load(imageFile);
                     rc.fit();
                     rc.centerInside();

@@ -705,7 +705,7 @@ public class PlantCard {
                 // Below API 21, CardView pads its content away from the rounded corners. Turning
                 // that off lets the image reach the card edges. This cast needs the card root to
                 // be a CardView.
-                if(android.os.Build.VERSION.SDK_INT < 21){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     ((CardView) getCardView()).setPreventCornerOverlap(false);
                 }
                 RequestCreator creator = Picasso.get().load(R.drawable.my_pink_flower);
@@ -722,7 +722,7 @@ public class PlantCard {
                 Log.d("MainPlantCard", "Image From Gallery : getCardImagePath==>" + plantImage);
                 // Any other non-empty path is treated as a local file.
                 File imgFile = new  File(plantImage);
-                if(android.os.Build.VERSION.SDK_INT < 21){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     ((CardView) getCardView()).setPreventCornerOverlap(false);
                 }
                 RequestCreator creator = Picasso.get().load(imgFile);
