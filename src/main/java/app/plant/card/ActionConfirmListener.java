@@ -61,7 +61,7 @@ class ActionConfirmListener implements View.OnClickListener {
         editor.putLong(dialogListener.notification.getId() + "action" + String.valueOf(dialogListener.actionType), Long.parseLong(triggerTime));
         editor.commit();
 
-        com.ixvarex.tools.ToolsManager.setNotification(dialogListener.card.getContext3(), dialogListener.notification, true);
+        com.ixvarex.tools.ToolsManager.setNotification(dialogListener.card.getContext(), dialogListener.notification, true);
 
         // A full ring has nothing left to fill, so there is no XP and no animation.
         Integer p = dialogListener.progress.getProgress();
@@ -83,7 +83,7 @@ class ActionConfirmListener implements View.OnClickListener {
                 // score is the value the label and onXpEarned report: 1 for the first award,
                 // otherwise the notification's score.
                 Integer score = (lastScoreIncrementTime == 0) ? 1 : dialogListener.notification.getScore();
-                AlarmScheduler.addXp(dialogListener.card.getContext3(), score);
+                AlarmScheduler.addXp(dialogListener.card.getContext(), score);
 
                 TextView xpTextTV1 = (TextView) dialogListener.card.getCardView().findViewById(R.id.animationXpTextTV);
                 xpTextTV1.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ class ActionConfirmListener implements View.OnClickListener {
                 TextView xpTextTV = (TextView) dialogListener.card.getCardView().findViewById(R.id.animationXpTextTV);
                 Integer score = (lastScoreIncrementTime == 0) ? 1 : dialogListener.notification.getScore();
 
-                AlarmScheduler.addXp(dialogListener.card.getContext3(), score);
+                AlarmScheduler.addXp(dialogListener.card.getContext(), score);
                 xpTextTV.setVisibility(View.VISIBLE);
                 com.ixvarex.tools.ToolsManager.showFadingText(xpTextTV, "+" + score + " XP");
                 dialogListener.card.listener.onXpEarned(score);

@@ -43,7 +43,7 @@ class ActionDialogListener implements View.OnClickListener {
         Log.d("MainPlantCard", "controlCircleProgressBar plantId=" + card.plant.getName() + " " + card.plant.getId());
 
         // Custom UserAction Dlg
-        AlertDialog.Builder actionAlertBuilder = new AlertDialog.Builder(card.getContext3());
+        AlertDialog.Builder actionAlertBuilder = new AlertDialog.Builder(card.getContext());
         LayoutInflater inflater = ((MainActivity) card.listener.getActivityRef().get()).getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_recharge_alarm, null);
         actionAlertBuilder.setView(dialogLayout);
@@ -54,10 +54,10 @@ class ActionDialogListener implements View.OnClickListener {
         // Type 0 is water and type 1 is fertilize. Any other type leaves the icon and label as
         // inflated.
         if (actionType == 0) {
-            actionIconTV.setText(card.getContext3().getApplicationContext().getString(R.string.water));
+            actionIconTV.setText(card.getContext().getApplicationContext().getString(R.string.water));
             RequestCreator creator = Picasso.get().load(R.drawable.water2);
-            creator.resize((int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
-                    (int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
+            creator.resize((int) card.getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+                    (int) card.getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
             creator.centerInside();
             creator.into(actionIconIB);
         }
@@ -65,10 +65,10 @@ class ActionDialogListener implements View.OnClickListener {
         if (actionType == 1) {
             YoYo.with(Techniques.Pulse)
                     .playOn(actionIconIB);
-            actionIconTV.setText(card.getContext3().getApplicationContext().getString(R.string.Fertilize));
+            actionIconTV.setText(card.getContext().getApplicationContext().getString(R.string.Fertilize));
             RequestCreator creator = Picasso.get().load(R.drawable.fertiliser);
-            creator.resize((int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
-                    (int) card.getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
+            creator.resize((int) card.getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+                    (int) card.getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
             creator.centerInside();
             creator.into(actionIconIB);
 

@@ -66,7 +66,7 @@ public class AddPlantCard {
         return cardView;
     }
 
-    private Context getContext2() {
+    private Context getContext() {
       return  cardView.getContext();
     }
 
@@ -134,9 +134,9 @@ public class AddPlantCard {
         String[] kind_string_list = new String[kinds.length];
         plantDictionary = new PlantDictionaryC();
         for (int i=0;i<kinds.length;++i)
-            kind_string_list[i]=plantDictionary.getGeneralPlantDicName(kinds[i].name(),getContext2()).toLowerCase();
+            kind_string_list[i]=plantDictionary.getGeneralPlantDicName(kinds[i].name(),getContext()).toLowerCase();
         // Create the adapter and set it to the AutoCompleteTextView
-        ArrayAdapter adapter = new ArrayAdapter(getContext2(), android.R.layout.simple_list_item_1, kind_string_list);
+        ArrayAdapter adapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, kind_string_list);
         AutoCompleteTextView actv = (AutoCompleteTextView) getCardView().findViewById(R.id.plantNameET);
         actv.setAdapter(adapter);
     }
@@ -191,25 +191,25 @@ public class AddPlantCard {
             if (!ToolsManager.isInteger(imgPath.replace("icon_", ""))) {
                 iv2.setVisibility(View.VISIBLE);
                 if (imgPath.contains("copyrights")) {
-                    Resources res = getContext2().getResources();
+                    Resources res = getContext().getResources();
                     Log.d("AddPlantCard","name "+ plant.getName()+" getImagePath "+plant.getImagePath().split("copyrights")[0]);
                     // Mipmap is tried before drawable, both under the package name from
                     // R.string.package_name. A result of 0 means neither exists.
-                    Integer file_resource_id = res.getIdentifier(plant.getImagePath().split("copyrights")[0], "mipmap", getContext2().getString(R.string.package_name));
+                    Integer file_resource_id = res.getIdentifier(plant.getImagePath().split("copyrights")[0], "mipmap", getContext().getString(R.string.package_name));
                     if (file_resource_id==0)
-                        file_resource_id = res.getIdentifier(plant.getImagePath().split("copyrights")[0], "drawable", getContext2().getString(R.string.package_name));
+                        file_resource_id = res.getIdentifier(plant.getImagePath().split("copyrights")[0], "drawable", getContext().getString(R.string.package_name));
                     // With no bundled resource, the icon is loaded by dictionary enum name with
                     // the "icon_d_" prefix removed, and the credit text is shown. Returning here
                     // also skips wiring the icon buttons' click listeners further down.
                     if (file_resource_id==0)// the image file name do not exists
                     { Integer resize =
-                            (int) getContext2().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height);
+                            (int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height);
                         String file_name=plant.getImagePath().split("copyrights")[0];
                         Log.d("AddPlantCard","resize = "+resize);
                         Log.d("AddPlantCard", "setImage: file_name"+file_name);
                         PlantDictionaryC plantDictionary = new PlantDictionaryC();
                         plantDictionary.setENUM_NAME(file_name.replace("icon_d_", ""));
-                        ToolsManager.loadPlantIcon(getContext2(), iv2,
+                        ToolsManager.loadPlantIcon(getContext(), iv2,
                                 resize,
                                 plantDictionary, Boolean.valueOf(false));
                         LinearLayout buttons_LL1 = (LinearLayout) getCardView().findViewById(R.id.iconsLL);
@@ -236,8 +236,8 @@ public class AddPlantCard {
                             .load(file_resource_id);
                     // scale to the card image size
                     themeToBeLoaded.resize(
-                            (int) getContext2().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
-                            (int) getContext2().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
+                            (int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+                            (int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
                     themeToBeLoaded.centerCrop();
                     themeToBeLoaded.transform(new ImageTransform());
                     themeToBeLoaded.into(iv2); // load into image view iv2
@@ -262,7 +262,7 @@ public class AddPlantCard {
                 // rest. matches() takes the name as a regex; entry names of letters, digits and
                 // underscores make it an exact comparison.
                 if (plant.getImagePath().contains("icon_")) {
-                    Resources res = getContext2().getResources();
+                    Resources res = getContext().getResources();
                     Log.d("AddPlantCard", "plantImage inside card ==>" + plant.getImagePath());
                     // 14. is a double literal, but the loop still covers indexes 0..13, one per
                     // button.
@@ -299,7 +299,7 @@ public class AddPlantCard {
                             int i=Integer.parseInt(v.getTag().toString()); // iconNum
                             Log.d("AddPlantCard","i=="+i);
                             Integer resourceId = getIconResourceId(Integer.parseInt(v.getTag().toString()));
-                            String icon_file_name = getIconEntryName(getContext2().getResources(),Integer.parseInt(v.getTag().toString()));
+                            String icon_file_name = getIconEntryName(getContext().getResources(),Integer.parseInt(v.getTag().toString()));
                             Log.d("AddPlantCard", "String= " + icon_file_name + " resourceId = " + resourceId.toString());
                             plant.setImagePath(icon_file_name);
                             for (int j = 0; j < iconBtns.length; ++j) {
@@ -394,9 +394,9 @@ public class AddPlantCard {
 
         TextView title_TV = (TextView) getCardView().findViewById(R.id.addPlantTitleTV);
         if (!isEditMode)
-            title_TV.setText (getContext2().getString(R.string.action_add));
+            title_TV.setText (getContext().getString(R.string.action_add));
         else
-            title_TV.setText (getContext2().getString(R.string.action_edit));
+            title_TV.setText (getContext().getString(R.string.action_edit));
 
         setupNameAutocomplete();
 

@@ -228,7 +228,7 @@ public class PlantCard {
         cardView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(getContext3());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(context.getString(R.string.Actions));
                 builder.setMessage(context.getString(R.string.select_your_action));
                 builder.setPositiveButton(context.getString(R.string.Edit), new DialogInterface.OnClickListener() {
@@ -284,7 +284,7 @@ public class PlantCard {
                 if(!plant.getImagePath().matches("demo_image")) {
                     // An absent key counts as agreed. Only a stored false blocks the detail screen
                     // and shows the toast.
-                    Boolean agree2EULa = getContext3().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE).getBoolean("UserAgree2Eula", true);
+                    Boolean agree2EULa = getContext().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE).getBoolean("UserAgree2Eula", true);
                     if(agree2EULa) {
                         // When requiredLevel is above the user's level, the tap is ignored with no
                         // message. requiredLevel starts at 0.
@@ -463,7 +463,7 @@ public class PlantCard {
         return this.cardView;
     }
 
-    Context getContext3() {
+    Context getContext() {
         return this.context;
     }
 
@@ -662,13 +662,13 @@ public class PlantCard {
             if (ToolsManager.isInteger(plant.getImagePath().replace("icon_", ""))) {
                 Log.d("MainPlantCard", "SHOW AS ICONS");
                 Integer imagePathInt = (plant.getImagePath().contains("icon_") ?
-                        getContext3().getResources().getIdentifier(plant.getImagePath(),
+                        getContext().getResources().getIdentifier(plant.getImagePath(),
                                 "drawable",
-                                getContext3().getString(R.string.package_name)) :
+                                getContext().getString(R.string.package_name)) :
                         Integer.parseInt(plantImage));
                 RequestCreator creator = Picasso.get().load(imagePathInt); //  is actuallt the drawable ID
-                creator.resize((int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
-                        (int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
+                creator.resize((int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+                        (int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
                 creator.centerInside();
                 creator.into(plantImageIV);
             } else if (plant.getImagePath().contains("copyrights")) {
@@ -739,8 +739,8 @@ public class PlantCard {
 
             RequestCreator creator = Picasso.get().load(R.drawable.ic_launcher2);
 
-            creator.resize((int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
-                    (int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
+            creator.resize((int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+                    (int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
             creator.centerInside();
             creator.into(plantImageIV);
         }
@@ -800,7 +800,7 @@ public class PlantCard {
 
         this.parentView=getCardView();
         this.parentView.setTag(plant.getId());
-        prefs  = PreferenceManager.getDefaultSharedPreferences(getContext3().getApplicationContext());
+        prefs  = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
 
         loadNotifications();
         updatePlantNameTitle();
