@@ -33,10 +33,10 @@ public class CompanionCard extends Card {
         super(context, innerLayout);
         this.plantDictionary = plantDictionary;
         this.companionType = companionType;
-        init4();
+        initCard();
     }
 
-    private void init4() {
+    private void initCard() {
 
         Log.d(TAG, "init()");
         setShadow(false);
@@ -44,7 +44,7 @@ public class CompanionCard extends Card {
     }
 
     @Override
-    public void setupInnerViewElements(ViewGroup parentZoom, View cardViewV) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
         // The title is set first. An empty companion list then notifies the listener instead of
         // filling slots.
         showTitle();

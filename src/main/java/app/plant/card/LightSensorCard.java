@@ -32,10 +32,10 @@ public class LightSensorCard extends Card {
         super(context, innerLayout);
         this.plantDictionary = plantDictionary;
         this.owned = owned;
-        init2();
+        initCard();
     }
 
-    private void init2() {
+    private void initCard() {
 
         Log.d(TAG, "init()");
         setShadow(false);
@@ -43,7 +43,7 @@ public class LightSensorCard extends Card {
     }
 
     @Override
-    public void setupInnerViewElements(ViewGroup parentZoom, View cardViewV) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
 
         // The subtitle and the activate button are only looked up for the not-owned layout.
         if (!owned) {

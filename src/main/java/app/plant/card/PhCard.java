@@ -24,10 +24,10 @@ public class PhCard extends Card {
     public PhCard(Context context, int innerLayout, PlantDictionaryC plantDictionary) {
         super(context, innerLayout);
         this.plantDictionary = plantDictionary;
-        init3();
+        initCard();
     }
 
-    private void init3() {
+    private void initCard() {
 
         Log.d(TAG, "init()");
         setShadow(false);
@@ -35,7 +35,7 @@ public class PhCard extends Card {
     }
 
     @Override
-    public void setupInnerViewElements(ViewGroup parentZoom, View cardViewV) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
     }
 
     public interface PhListener {

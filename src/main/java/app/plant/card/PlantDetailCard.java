@@ -55,7 +55,7 @@ public class PlantDetailCard extends Card {
 
 
     @Override
-    public void setupInnerViewElements(ViewGroup view, View mContentView) {
+    public void setupInnerViewElements(ViewGroup parent, View view) {
         // matches requires the whole kind to equal "ORCHID", so "orchid" or "ORCHID_X" get the
         // general rows. A null kind or plant throws here.
         if(plant.getPLANT_KIND().matches("ORCHID")){
