@@ -260,8 +260,8 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
             @Override
             public void onClick(View view) {
 
-                BigDecimal maxxx = BigDecimal.valueOf(365);
-                BigDecimal minnn = BigDecimal.valueOf(1);
+                BigDecimal maxDays = BigDecimal.valueOf(365);
+                BigDecimal minDays = BigDecimal.valueOf(1);
 
                 final NumberPickerBuilder np = new NumberPickerBuilder();
 
@@ -271,8 +271,8 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 np.setStyleResId(R.style.BetterPickersDialogFragment_Light);
                 np.setPlusMinusVisibility(View.GONE);
                 np.setDecimalVisibility(View.GONE);
-                np.setMinNumber(minnn);
-                np.setMaxNumber(maxxx);
+                np.setMinNumber(minDays);
+                np.setMaxNumber(maxDays);
 
                 np.show();
 
@@ -452,11 +452,11 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 Calendar c2 = Calendar.getInstance();
                 c2.setTimeInMillis(Long.parseLong(notification.getEffectiveStartDate()));
 
-                int mF = c2.get(Calendar.DAY_OF_MONTH);
+                int mDay2 = c2.get(Calendar.DAY_OF_MONTH);
                 int mYear2 = c2.get(Calendar.YEAR);
                 int mMonth2 = c2.get(Calendar.MONTH);
 
-                startDayTV.setText(mF + "/" + (mMonth2 + 1) + "/" + mYear2);
+                startDayTV.setText(mDay2 + "/" + (mMonth2 + 1) + "/" + mYear2);
 
             }
         }
@@ -529,11 +529,11 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
             Calendar c2 = Calendar.getInstance();
             c2.setTimeInMillis(startDateInMillis);
 
-            int mF = c2.get(Calendar.DAY_OF_MONTH);
+            int mDay2 = c2.get(Calendar.DAY_OF_MONTH);
             int mYear2 = c2.get(Calendar.YEAR);
             int mMonth2 = c2.get(Calendar.MONTH);
 
-            startDayTV.setText(mF + "/" + (mMonth2 + 1) + "/" + mYear2);
+            startDayTV.setText(mDay2 + "/" + (mMonth2 + 1) + "/" + mYear2);
 
         } else {
             startSpinner.setSelection(0);
@@ -625,11 +625,11 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
             Calendar c2 = Calendar.getInstance();
             c2.setTimeInMillis(untilDateInMillis);
 
-            int mF = c2.get(Calendar.DAY_OF_MONTH);
+            int mDay2 = c2.get(Calendar.DAY_OF_MONTH);
             int mYear2 = c2.get(Calendar.YEAR);
             int mMonth2 = c2.get(Calendar.MONTH);
 
-            untilDayTV.setText(mF + "/" + (mMonth2 + 1) + "/" + mYear2);
+            untilDayTV.setText(mDay2 + "/" + (mMonth2 + 1) + "/" + mYear2);
 
         }
     }
@@ -1135,9 +1135,9 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
         });
         alertDialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                    dialog.dismiss();
                     return true;
                 } else {
                     return false;
