@@ -35,8 +35,8 @@ class ActionConfirmListener implements View.OnClickListener {
 
         String triggerTime = String.valueOf(calendar.getTimeInMillis());
         // Minutes are zero-padded and hours are not: 09:05 gives "9:05", and 21:30 gives "21:30".
-        String minutes1 = (calendar.get(Calendar.MINUTE) < 10) ? "0" + String.valueOf(calendar.get(Calendar.MINUTE)) : String.valueOf(calendar.get(Calendar.MINUTE));
-        String time2Start = calendar.get(Calendar.HOUR_OF_DAY) + ":" + minutes1;
+        String minutes = (calendar.get(Calendar.MINUTE) < 10) ? "0" + String.valueOf(calendar.get(Calendar.MINUTE)) : String.valueOf(calendar.get(Calendar.MINUTE));
+        String time2Start = calendar.get(Calendar.HOUR_OF_DAY) + ":" + minutes;
         dialogListener.notification.setNotificationHour(time2Start);
         Integer day = calendar.get(Calendar.DAY_OF_WEEK);
 
@@ -69,25 +69,25 @@ class ActionConfirmListener implements View.OnClickListener {
             dialog.dismiss();
             return;
         }
-        SharedPreferences prefs1 = dialogListener.card.getCardView().getContext().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
+        SharedPreferences scorePrefs = dialogListener.card.getCardView().getContext().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
         // This key is separate from the one above and is keyed by plant id. It reads 0 when
         // nothing was ever awarded.
-        Long lastScoreIncrementTime = prefs1.getLong("lastScoreIncrementTime" + dialogListener.card.plant.getId() + "action" + String.valueOf(dialogListener.actionType), 0l);
+        Long lastScoreIncrementTime = scorePrefs.getLong("lastScoreIncrementTime" + dialogListener.card.plant.getId() + "action" + String.valueOf(dialogListener.actionType), 0l);
 
         if (dialogListener.actionType == 0) {
             // XP is granted at most once per 24 hours per plant and action type. With no stored
             // time the test always passes.
             if (System.currentTimeMillis() > lastScoreIncrementTime + TimeUnit.DAYS.toMillis(1)) {
 
-                prefs1.edit().putLong("lastScoreIncrementTime" + dialogListener.card.plant.getId() + "action" + String.valueOf(dialogListener.actionType), System.currentTimeMillis()).apply();
+                scorePrefs.edit().putLong("lastScoreIncrementTime" + dialogListener.card.plant.getId() + "action" + String.valueOf(dialogListener.actionType), System.currentTimeMillis()).apply();
                 // score is the value the label and onXpEarned report: 1 for the first award,
                 // otherwise the notification's score.
                 Integer score = (lastScoreIncrementTime == 0) ? 1 : dialogListener.notification.getScore();
                 AlarmScheduler.addXp(dialogListener.card.getContext(), score);
 
-                TextView xpTextTV1 = (TextView) dialogListener.card.getCardView().findViewById(R.id.animationXpTextTV);
-                xpTextTV1.setVisibility(View.VISIBLE);
-                com.ixvarex.tools.ToolsManager.showFadingText(xpTextTV1, "+" + score + " XP");
+                TextView xpTextTV = (TextView) dialogListener.card.getCardView().findViewById(R.id.animationXpTextTV);
+                xpTextTV.setVisibility(View.VISIBLE);
+                com.ixvarex.tools.ToolsManager.showFadingText(xpTextTV, "+" + score + " XP");
                 dialogListener.card.listener.onXpEarned(score);
 
             }
@@ -99,7 +99,7 @@ class ActionConfirmListener implements View.OnClickListener {
         if (dialogListener.actionType == 1) {
 
             if (System.currentTimeMillis() > lastScoreIncrementTime + TimeUnit.DAYS.toMillis(1)) {
-                prefs1.edit().putLong("lastScoreIncrementTime" + dialogListener.card.plant.getId() + "action" + String.valueOf(dialogListener.actionType), System.currentTimeMillis()).apply();
+                scorePrefs.edit().putLong("lastScoreIncrementTime" + dialogListener.card.plant.getId() + "action" + String.valueOf(dialogListener.actionType), System.currentTimeMillis()).apply();
                 TextView xpTextTV = (TextView) dialogListener.card.getCardView().findViewById(R.id.animationXpTextTV);
                 Integer score = (lastScoreIncrementTime == 0) ? 1 : dialogListener.notification.getScore();
 

@@ -182,14 +182,14 @@ public class AddPlantCard {
 
 
         // First show image if set
-        ImageView iv2 = (ImageView) getCardView().findViewById(R.id.plantImage);
+        ImageView plantImageIV = (ImageView) getCardView().findViewById(R.id.plantImage);
         //if image is specified in the app, write it in the ImageView
         String imgPath =listener.getPhotoPath();
         Log.d("AddPlantCard", "mCurrentPhotoPath--->" + imgPath);
 
         if (imgPath!=null && !imgPath.matches("")) {
             if (!ToolsManager.isInteger(imgPath.replace("icon_", ""))) {
-                iv2.setVisibility(View.VISIBLE);
+                plantImageIV.setVisibility(View.VISIBLE);
                 if (imgPath.contains("copyrights")) {
                     Resources res = getContext().getResources();
                     Log.d("AddPlantCard","name "+ plant.getName()+" getImagePath "+plant.getImagePath().split("copyrights")[0]);
@@ -209,7 +209,7 @@ public class AddPlantCard {
                         Log.d("AddPlantCard", "setImage: file_name"+file_name);
                         PlantDictionaryC plantDictionary = new PlantDictionaryC();
                         plantDictionary.setENUM_NAME(file_name.replace("icon_d_", ""));
-                        ToolsManager.loadPlantIcon(getContext(), iv2,
+                        ToolsManager.loadPlantIcon(getContext(), plantImageIV,
                                 resize,
                                 plantDictionary, Boolean.valueOf(false));
                         LinearLayout buttons_LL1 = (LinearLayout) getCardView().findViewById(R.id.iconsLL);
@@ -227,9 +227,9 @@ public class AddPlantCard {
                     }
                     // The view is sized to a square of card_add_plant_image_sq_size before Picasso
                     // loads into it.
-                    iv2.getLayoutParams().height = (int) getCardView().getResources().getDimension(R.dimen.card_add_plant_image_sq_size);
-                    iv2.getLayoutParams().width = (int) getCardView().getResources().getDimension(R.dimen.card_add_plant_image_sq_size);
-                    iv2.requestLayout();
+                    plantImageIV.getLayoutParams().height = (int) getCardView().getResources().getDimension(R.dimen.card_add_plant_image_sq_size);
+                    plantImageIV.getLayoutParams().width = (int) getCardView().getResources().getDimension(R.dimen.card_add_plant_image_sq_size);
+                    plantImageIV.requestLayout();
 
                     // load drawable with Picasso
                     RequestCreator themeToBeLoaded = Picasso.get()
@@ -240,14 +240,14 @@ public class AddPlantCard {
                             (int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
                     themeToBeLoaded.centerCrop();
                     themeToBeLoaded.transform(new ImageTransform());
-                    themeToBeLoaded.into(iv2); // load into image view iv2
+                    themeToBeLoaded.into(plantImageIV); // load into image view plantImageIV
                 } // if (imgPath.contains("copyrights"))
                 else { // local file
                     RequestCreator themeToBeLoaded = Picasso.get()
                             .load(new File(imgPath));
                     themeToBeLoaded.fit();
                     themeToBeLoaded.centerCrop();
-                    themeToBeLoaded.into(iv2);
+                    themeToBeLoaded.into(plantImageIV);
                 }
                 Log.d("AddPlantCard", "plantImage inside card ==>" + imgPath);
                 // Once a photo is shown the credit line is removed, and the icon row is made
@@ -278,10 +278,10 @@ public class AddPlantCard {
                         }
                     } // for
                 } // if icon_
-                iv2.setVisibility(View.GONE);
+                plantImageIV.setVisibility(View.GONE);
             } // if integer
         } else {
-            iv2.setVisibility(View.GONE);
+            plantImageIV.setVisibility(View.GONE);
         }
 
         // Each button's tag holds its index as text; the click handler parses it back to find both

@@ -556,11 +556,11 @@ public class PlantCard {
             ((ImageView) chevronRightIV).setVisibility(View.VISIBLE);
         }
 
-        TextView ICEmptyView1 = ((TextView)getCardView().findViewById(R.id.emptyItemTV));
+        TextView emptyItemTV = ((TextView)getCardView().findViewById(R.id.emptyItemTV));
         if ( Boolean.valueOf(prefs.getBoolean("MAIN_LIST_QUICK_VIEW_MODE", false)) ) {
-            ICEmptyView1.setVisibility(View.GONE);
+            emptyItemTV.setVisibility(View.GONE);
         } else {
-            ICEmptyView1.setVisibility(View.VISIBLE);
+            emptyItemTV.setVisibility(View.VISIBLE);
 
             if (plant.getAlarmsEn().matches("T")) {
                 if ((waterNotification == null) && (fertilizeNotification == null)) {
@@ -569,24 +569,24 @@ public class PlantCard {
                     if (notificationCount > 0) {
                         Integer disabled = notificationCount - activeCount;
                         if ((disabled) == 0) {
-                            ICEmptyView1.setText(context.getString(R.string.no_active_notif));
+                            emptyItemTV.setText(context.getString(R.string.no_active_notif));
                         }
                     } else if (!plant.getImagePath().matches("demo_image")) {
 
-                        ICEmptyView1.setText(context.getString(R.string.create_notif_by_tapping));
+                        emptyItemTV.setText(context.getString(R.string.create_notif_by_tapping));
 
-                        ICEmptyView1.setVisibility(View.VISIBLE);
+                        emptyItemTV.setVisibility(View.VISIBLE);
                     } else {
-                        ICEmptyView1.setText(context.getString(R.string.first_hello));
-                        ICEmptyView1.setVisibility(View.VISIBLE);
+                        emptyItemTV.setText(context.getString(R.string.first_hello));
+                        emptyItemTV.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ICEmptyView1.setVisibility(View.GONE);
+                    emptyItemTV.setVisibility(View.GONE);
 
                 }
             } else {
-                ICEmptyView1.setText(context.getString(R.string.all_notif_disabled));
-                ICEmptyView1.setVisibility(View.VISIBLE);
+                emptyItemTV.setText(context.getString(R.string.all_notif_disabled));
+                emptyItemTV.setVisibility(View.VISIBLE);
 
             }
         }
