@@ -211,7 +211,7 @@ public class AddPlantCard {
                         plantDictionary.setENUM_NAME(file_name.replace("icon_d_", ""));
                         ToolsManager.loadPlantIcon(getContext(), plantImageIV,
                                 resize,
-                                plantDictionary, Boolean.valueOf(false));
+                                plantDictionary, false);
                         LinearLayout buttons_LL1 = (LinearLayout) getCardView().findViewById(R.id.iconsLL);
                         buttons_LL1.setVisibility(View.INVISIBLE);
                         TextView copyrights_TV = (TextView) getCardView().findViewById(R.id.copyrightsTV);

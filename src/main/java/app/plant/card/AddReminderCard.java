@@ -156,10 +156,7 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
      */
     private void updateTimeText() {
 
-        int hour = this.hour;
-        String time;
-        String hourminute = String.valueOf(padTwoDigits(this.hour)+":"+padTwoDigits(this.minute));
-        time = hourminute;
+        String time = padTwoDigits(this.hour)+":"+padTwoDigits(this.minute);
         TextView setTimeTV=((TextView) ((View)getCardView()).findViewById(R.id.setTimeTV));
         setTimeTV.setText(time);
 
@@ -347,12 +344,11 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                             } else {
 
                                 deselectRepeatButtons(repeatButtons);
-                                Integer i2 = 3;
-                                setButtonPressed(repeatButtons[i2], Boolean.TRUE);
+                                setButtonPressed(repeatButtons[3], Boolean.TRUE);
                                 // A stored count of 4 or more has no preset button, so it is shown
                                 // on the fourth slot with its day count as the label.
-                                repeatButtons[i2].setText(rp + mContext.getString(R.string.Days));
-                                repeatButtons[i2].setVisibility(View.VISIBLE);
+                                repeatButtons[3].setText(rp + mContext.getString(R.string.Days));
+                                repeatButtons[3].setVisibility(View.VISIBLE);
 
                             }
 

@@ -269,7 +269,6 @@ public class CompanionCard2 extends Card {
 
 
         linearLinearLayouts[i].setVisibility(View.VISIBLE);
-        final ImageButton[] ibuttons = buttons;
         final Boolean finalArentYouIntrestedInMore = arentYouIntrestedInMore;
         views[i].setText(plant.getGeneralPlantDicName(plantDic.getENUM_NAME(), mContext));
         // Tapping the row navigates immediately, with no animation.
@@ -349,10 +348,10 @@ public class CompanionCard2 extends Card {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             // zoom out every other companion entry
-                            for (int i = 0; i < ibuttons.length; i++) {
+                            for (int i = 0; i < buttons.length; i++) {
                                 // Reference comparison, so every slot except the tapped button
                                 // zooms out, hidden slots included.
-                                if (v != ibuttons[i]) {
+                                if (v != buttons[i]) {
                                     YoYo.with(Techniques.ZoomOut).playOn(linearLinearLayouts[i]);
                                 }
 

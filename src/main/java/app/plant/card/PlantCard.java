@@ -421,8 +421,7 @@ public class PlantCard {
         // notification calls in the grey branch never see null.
         if (progressMaxValueAlarm!=0) {
             circleProgressFL.setVisibility(View.VISIBLE);
-            Long progressDelta =progressAlarm;
-            Double d =  ((double) progressDelta / (double) progressMaxValueAlarm);
+            Double d =  ((double) progressAlarm / (double) progressMaxValueAlarm);
             Log.d("MainPlantCard", "Percentage ==" +
                     d * 100);
             circleProgressBar.invalidate();
@@ -549,15 +548,15 @@ public class PlantCard {
     {
         ImageView chevronRightIV = ((ImageView)getCardView().findViewById(R.id.chevronRightIV));
         if ((waterNotification)!=null && (fertilizeNotification!=null)) {
-            ((ImageView) chevronRightIV).setVisibility(View.GONE);
+            chevronRightIV.setVisibility(View.GONE);
         }
         else
         {
-            ((ImageView) chevronRightIV).setVisibility(View.VISIBLE);
+            chevronRightIV.setVisibility(View.VISIBLE);
         }
 
         TextView emptyItemTV = ((TextView)getCardView().findViewById(R.id.emptyItemTV));
-        if ( Boolean.valueOf(prefs.getBoolean("MAIN_LIST_QUICK_VIEW_MODE", false)) ) {
+        if (prefs.getBoolean("MAIN_LIST_QUICK_VIEW_MODE", false)) {
             emptyItemTV.setVisibility(View.GONE);
         } else {
             emptyItemTV.setVisibility(View.VISIBLE);
@@ -632,7 +631,7 @@ public class PlantCard {
 
         ImageView    plantImageIV                                       = (ImageView)getCardView().findViewById(R.id.plantImageIV);
 
-       if ( Boolean.valueOf(prefs.getBoolean("MAIN_LIST_QUICK_VIEW_MODE", false)) ) {
+       if (prefs.getBoolean("MAIN_LIST_QUICK_VIEW_MODE", false)) {
             if(gradient_blackLL!=null)
             {
                 gradient_blackLL.setBackgroundColor(0);

@@ -114,7 +114,7 @@ public class PlantDictionaryListCard  {
     void loadImage() {
 
             Log.d("PlantDictionaryListCard", "setImage");
-            imageView = (ImageView) (ImageView) getView().findViewById(R.id.plantDicImageIV);
+            imageView = (ImageView) getView().findViewById(R.id.plantDicImageIV);
             String plantImage_path = plant.getImagePath();
             Log.d("PlantDictionaryListCard", "setImage " + plantImage_path);
             // A recycled row drops the previous plant's pending load and image first.

@@ -263,7 +263,7 @@ public class PlantLightCard extends Card {
 			if(f<Float.valueOf(1000)) {
 				com.squareup.picasso.Picasso.get().load(R.drawable.light_bulb).into(lightIV);
 				sensor.getMaxLux();
-				Float alpha = (float)(f) / (float)(800);
+				Float alpha = f / 800;
 				lightIV.setBackgroundColor(ToolsManager.withAlphaFactor(Color.parseColor("#F7FFD500"),alpha) );
 			}
 			else {
