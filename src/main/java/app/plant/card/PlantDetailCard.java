@@ -238,8 +238,8 @@ public class PlantDetailCard extends Card {
         //Skill, shown in the seed depth slot
         if (plant.getSKILL().matches("")) {
             //Skill and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.seedDepthLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout seedDepthLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.seedDepthLL);
+            seedDepthLL.setVisibility(View.GONE);
         } else {
             //Set skill value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.seedDepthTV);
@@ -271,8 +271,8 @@ public class PlantDetailCard extends Card {
         //Light Condition
         if (plant.getLightConditionTxt(mContext).matches("")) {
             //Light Condition and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.lightLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout lightLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.lightLL);
+            lightLL.setVisibility(View.GONE);
         } else {
             //Set Light Condition value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.lightTV);
@@ -304,8 +304,8 @@ public class PlantDetailCard extends Card {
         //Temperature
         if (plant.getTEMPERATURE().matches("")) {
             //Temperature and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.temperatureLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout temperatureLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.temperatureLL);
+            temperatureLL.setVisibility(View.GONE);
         } else {
             //Set Temperature value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.temperatureTV);
@@ -358,8 +358,8 @@ public class PlantDetailCard extends Card {
         //ph Level
         if (plant.getACIDITY().matches("")) {
             //phLvl and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.phLvlLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout phLvlLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.phLvlLL);
+            phLvlLL.setVisibility(View.GONE);
         } else {
             //Set phLvl value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.phLvlTV);
@@ -394,8 +394,8 @@ public class PlantDetailCard extends Card {
         //Us Hardiness Zones
         if (plant.getUS_ZONE().matches("")) {
             //usZone and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.usZoneLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout usZoneLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.usZoneLL);
+            usZoneLL.setVisibility(View.GONE);
         } else {
             //Set usZone value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.usZoneTV);
@@ -428,8 +428,8 @@ public class PlantDetailCard extends Card {
         //Humidity, shown in the days to maturity slot
         if (plant.getHUMID().matches("")) {
             //Humidity and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.days2maturityLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout days2maturityLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.days2maturityLL);
+            days2maturityLL.setVisibility(View.GONE);
         } else {
             //Set humidity value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.days2maturityTV);
@@ -547,8 +547,8 @@ public class PlantDetailCard extends Card {
         //Seed Depth
         if (plant.getSeedDepth().matches("")) {
             //Seed Depth and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.seedDepthLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout seedDepthLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.seedDepthLL);
+            seedDepthLL.setVisibility(View.GONE);
         } else {
             //Set Seed Depth value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.seedDepthTV);
@@ -580,8 +580,8 @@ public class PlantDetailCard extends Card {
         //Light Condition
         if (plant.getLightConditionTxt(mContext).matches("")) {
             //Light Condition and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.lightLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout lightLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.lightLL);
+            lightLL.setVisibility(View.GONE);
         } else {
             //Set Light Condition value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.lightTV);
@@ -613,8 +613,8 @@ public class PlantDetailCard extends Card {
         //Temperature
         if (plant.getTEMPERATURE().matches("")) {
             //Temperature and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.temperatureLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout temperatureLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.temperatureLL);
+            temperatureLL.setVisibility(View.GONE);
         } else {
             //Set Temperature value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.temperatureTV);
@@ -665,8 +665,8 @@ public class PlantDetailCard extends Card {
         //ph Level
         if (plant.getACIDITY().matches("")) {
             //phLvl and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.phLvlLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout phLvlLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.phLvlLL);
+            phLvlLL.setVisibility(View.GONE);
         } else {
             //Set phLvl value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.phLvlTV);
@@ -699,8 +699,8 @@ public class PlantDetailCard extends Card {
         //Us Hardiness Zones
         if (plant.getUS_ZONE().matches("")) {
             //usZone and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.usZoneLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout usZoneLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.usZoneLL);
+            usZoneLL.setVisibility(View.GONE);
         } else {
             //Set usZone value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.usZoneTV);
@@ -732,8 +732,8 @@ public class PlantDetailCard extends Card {
         //Days to maturity
         if (plant.getDAYS2HARVEST().matches("")) {
             //Days to maturity and icon are set to gone
-            LinearLayout rowDistanceLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.days2maturityLL);
-            rowDistanceLL.setVisibility(View.GONE);
+            LinearLayout days2maturityLL = (LinearLayout) ((View) this.getCardView()).findViewById(R.id.days2maturityLL);
+            days2maturityLL.setVisibility(View.GONE);
         } else {
             //Set days to maturity value
             TextView tv = (TextView) ((View) this.getCardView()).findViewById(R.id.days2maturityTV);
