@@ -119,7 +119,7 @@ public class CompanionCard2 extends Card {
     }
 
     void bindPlant(final Integer i, final PlantDictionaryC plantDic, final ImageButton[]
-            buttons, final  TextView[]views, final LinearLayout[]linearLinearLayouts, int listSize) {
+            buttons, final  TextView[]views, final LinearLayout[]layouts, int listSize) {
 
         //check if its unlocked
         SharedPreferences prefs = getContext().getSharedPreferences("MyApp_Settings",
@@ -152,7 +152,7 @@ public class CompanionCard2 extends Card {
             rq.noFade();
             rq.into(buttons[i]);
             ImageButton imageButton = buttons[i];
-            linearLinearLayouts[i].setVisibility(View.VISIBLE);
+            layouts[i].setVisibility(View.VISIBLE);
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -176,7 +176,7 @@ public class CompanionCard2 extends Card {
             rq.noFade();
             rq.into(buttons[i]);
             ImageButton imageButton = buttons[i];
-            linearLinearLayouts[i].setVisibility(View.VISIBLE);
+            layouts[i].setVisibility(View.VISIBLE);
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -199,7 +199,7 @@ public class CompanionCard2 extends Card {
             rq.transform(new ImageTransform());
             rq.into(buttons[i]);
             ImageButton imageButton = buttons[i];
-            linearLinearLayouts[i].setVisibility(View.VISIBLE);
+            layouts[i].setVisibility(View.VISIBLE);
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -223,7 +223,7 @@ public class CompanionCard2 extends Card {
         final Boolean arentYouIntrestedInMore = mPref.getBoolean("WatchVideo4MoreVegEn", true);
         //CHECK GIFT VEGs
         if (arentYouIntrestedInMore && plantDic.isGiftVeg()) {
-            linearLinearLayouts[i].setVisibility(View.VISIBLE);
+            layouts[i].setVisibility(View.VISIBLE);
             buttons[i].setImageResource(R.drawable
                     .ic_gift_noun_1430446_green);
         } else {
@@ -268,11 +268,11 @@ public class CompanionCard2 extends Card {
         }
 
 
-        linearLinearLayouts[i].setVisibility(View.VISIBLE);
+        layouts[i].setVisibility(View.VISIBLE);
         final Boolean finalArentYouIntrestedInMore = arentYouIntrestedInMore;
         views[i].setText(plant.getGeneralPlantDicName(plantDic.getENUM_NAME(), mContext));
         // Tapping the row navigates immediately, with no animation.
-        linearLinearLayouts[i].setOnClickListener(new View.OnClickListener() {
+        layouts[i].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d(Card.TAG, "onClick: onClick 1");
@@ -352,7 +352,7 @@ public class CompanionCard2 extends Card {
                                 // Reference comparison, so every slot except the tapped button
                                 // zooms out, hidden slots included.
                                 if (v != buttons[i]) {
-                                    YoYo.with(Techniques.ZoomOut).playOn(linearLinearLayouts[i]);
+                                    YoYo.with(Techniques.ZoomOut).playOn(layouts[i]);
                                 }
 
                             }
