@@ -161,9 +161,9 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
         setTimeTV.setText(time);
 
 
-        String minute_text = String.valueOf(padTwoDigits(this.hour)+":"+padTwoDigits(this.minute));
+        String hourMinute = String.valueOf(padTwoDigits(this.hour)+":"+padTwoDigits(this.minute));
 
-        notification.setNotificationHour(minute_text);
+        notification.setNotificationHour(hourMinute);
 
     }
 

@@ -544,10 +544,10 @@ public class LogSummaryCard  {
                         if (hasContent) {
                             // snapshot of the card without the share button
                             v.setVisibility(View.GONE);
-                            View u = getView().findViewById(R.id.logSummeryRL);
-                            u.setDrawingCacheEnabled(true);
-                            image = Bitmap.createBitmap(u.getDrawingCache());
-                            u.destroyDrawingCache();
+                            View summaryLayout = getView().findViewById(R.id.logSummeryRL);
+                            summaryLayout.setDrawingCacheEnabled(true);
+                            image = Bitmap.createBitmap(summaryLayout.getDrawingCache());
+                            summaryLayout.destroyDrawingCache();
                             v.setVisibility(View.VISIBLE);
                         }
                         else {
