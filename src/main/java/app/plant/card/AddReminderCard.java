@@ -156,17 +156,14 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
      */
     private void updateTimeText() {
 
-        int hour = this.hour;
-        String time;
-        String hourminute = String.valueOf(padTwoDigits(this.hour)+":"+padTwoDigits(this.minute));
-        time = hourminute;
+        String time = padTwoDigits(this.hour)+":"+padTwoDigits(this.minute);
         TextView setTimeTV=((TextView) ((View)getCardView()).findViewById(R.id.setTimeTV));
         setTimeTV.setText(time);
 
 
-        String minute_text = String.valueOf(padTwoDigits(this.hour)+":"+padTwoDigits(this.minute));
+        String hourMinute = String.valueOf(padTwoDigits(this.hour)+":"+padTwoDigits(this.minute));
 
-        notification.setNotificationHour(minute_text);
+        notification.setNotificationHour(hourMinute);
 
     }
 
@@ -260,8 +257,8 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
             @Override
             public void onClick(View view) {
 
-                BigDecimal maxxx = BigDecimal.valueOf(365);
-                BigDecimal minnn = BigDecimal.valueOf(1);
+                BigDecimal maxDays = BigDecimal.valueOf(365);
+                BigDecimal minDays = BigDecimal.valueOf(1);
 
                 final NumberPickerBuilder np = new NumberPickerBuilder();
 
@@ -269,10 +266,10 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 np.setReference(43434);
                 np.setFragmentManager(fragmentManager);
                 np.setStyleResId(R.style.BetterPickersDialogFragment_Light);
-                np.setPlusMinusVisibility(8);
-                np.setDecimalVisibility(8);
-                np.setMinNumber(minnn);
-                np.setMaxNumber(maxxx);
+                np.setPlusMinusVisibility(View.GONE);
+                np.setDecimalVisibility(View.GONE);
+                np.setMinNumber(minDays);
+                np.setMaxNumber(maxDays);
 
                 np.show();
 
@@ -347,12 +344,11 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                             } else {
 
                                 deselectRepeatButtons(repeatButtons);
-                                Integer i2 = 3;
-                                setButtonPressed(repeatButtons[i2], Boolean.TRUE);
+                                setButtonPressed(repeatButtons[3], Boolean.TRUE);
                                 // A stored count of 4 or more has no preset button, so it is shown
                                 // on the fourth slot with its day count as the label.
-                                repeatButtons[i2].setText(rp + mContext.getString(R.string.Days));
-                                repeatButtons[i2].setVisibility(View.VISIBLE);
+                                repeatButtons[3].setText(rp + mContext.getString(R.string.Days));
+                                repeatButtons[3].setVisibility(View.VISIBLE);
 
                             }
 
@@ -452,11 +448,11 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 Calendar c2 = Calendar.getInstance();
                 c2.setTimeInMillis(Long.parseLong(notification.getEffectiveStartDate()));
 
-                int mF = c2.get(Calendar.DAY_OF_MONTH);
+                int mDay2 = c2.get(Calendar.DAY_OF_MONTH);
                 int mYear2 = c2.get(Calendar.YEAR);
                 int mMonth2 = c2.get(Calendar.MONTH);
 
-                startDayTV.setText(mF + "/" + (mMonth2 + 1) + "/" + mYear2);
+                startDayTV.setText(mDay2 + "/" + (mMonth2 + 1) + "/" + mYear2);
 
             }
         }
@@ -481,12 +477,12 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 if (notification.getEffectiveStartDate() == null || notification.getEffectiveStartDate().matches("")) {
 
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.setFirstDayOfWeek(1);
+                    cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                     cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 } else {
                     c.setTimeInMillis(Long.parseLong(notification.getEffectiveStartDate()));
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.setFirstDayOfWeek(1);
+                    cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                     cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 }
 
@@ -529,11 +525,11 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
             Calendar c2 = Calendar.getInstance();
             c2.setTimeInMillis(startDateInMillis);
 
-            int mF = c2.get(Calendar.DAY_OF_MONTH);
+            int mDay2 = c2.get(Calendar.DAY_OF_MONTH);
             int mYear2 = c2.get(Calendar.YEAR);
             int mMonth2 = c2.get(Calendar.MONTH);
 
-            startDayTV.setText(mF + "/" + (mMonth2 + 1) + "/" + mYear2);
+            startDayTV.setText(mDay2 + "/" + (mMonth2 + 1) + "/" + mYear2);
 
         } else {
             startSpinner.setSelection(0);
@@ -567,7 +563,7 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
 
 
                         c.set(Calendar.YEAR, mYear);
-                        c.set(Calendar.MONTH, 0);
+                        c.set(Calendar.MONTH, Calendar.JANUARY);
                         // Only the date fields are changed, so the stored milliseconds keep the
                         // current time of day.
                         c.set(Calendar.DATE,1);
@@ -599,12 +595,12 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
                 if (notification.getUntilDate() == null || notification.getUntilDate().matches("")) {
 
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.setFirstDayOfWeek(1);
+                    cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                     cdp.setPreselectedDate(c.get(Calendar.YEAR), 1, 1);
                 } else {
                     c.setTimeInMillis(Long.parseLong(notification.getUntilDate()));
                     cdp.setOnDateSetListener(AddReminderCard.this);
-                    cdp.setFirstDayOfWeek(1);
+                    cdp.setFirstDayOfWeek(Calendar.SUNDAY);
                     cdp.setPreselectedDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 }
 
@@ -625,11 +621,11 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
             Calendar c2 = Calendar.getInstance();
             c2.setTimeInMillis(untilDateInMillis);
 
-            int mF = c2.get(Calendar.DAY_OF_MONTH);
+            int mDay2 = c2.get(Calendar.DAY_OF_MONTH);
             int mYear2 = c2.get(Calendar.YEAR);
             int mMonth2 = c2.get(Calendar.MONTH);
 
-            untilDayTV.setText(mF + "/" + (mMonth2 + 1) + "/" + mYear2);
+            untilDayTV.setText(mDay2 + "/" + (mMonth2 + 1) + "/" + mYear2);
 
         }
     }
@@ -1135,9 +1131,9 @@ public class AddReminderCard extends Card implements CalendarDatePickerDialogFra
         });
         alertDialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                    dialog.dismiss();
                     return true;
                 } else {
                     return false;

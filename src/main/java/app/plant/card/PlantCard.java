@@ -228,7 +228,7 @@ public class PlantCard {
         cardView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                final AlertDialog.Builder builder = new AlertDialog.Builder(getContext3());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle(context.getString(R.string.Actions));
                 builder.setMessage(context.getString(R.string.select_your_action));
                 builder.setPositiveButton(context.getString(R.string.Edit), new DialogInterface.OnClickListener() {
@@ -284,7 +284,7 @@ public class PlantCard {
                 if(!plant.getImagePath().matches("demo_image")) {
                     // An absent key counts as agreed. Only a stored false blocks the detail screen
                     // and shows the toast.
-                    Boolean agree2EULa = getContext3().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE).getBoolean("UserAgree2Eula", true);
+                    Boolean agree2EULa = getContext().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE).getBoolean("UserAgree2Eula", true);
                     if(agree2EULa) {
                         // When requiredLevel is above the user's level, the tap is ignored with no
                         // message. requiredLevel starts at 0.
@@ -421,8 +421,7 @@ public class PlantCard {
         // notification calls in the grey branch never see null.
         if (progressMaxValueAlarm!=0) {
             circleProgressFL.setVisibility(View.VISIBLE);
-            Long progressDelta =progressAlarm;
-            Double d =  ((double) progressDelta / (double) progressMaxValueAlarm);
+            Double d =  ((double) progressAlarm / (double) progressMaxValueAlarm);
             Log.d("MainPlantCard", "Percentage ==" +
                     d * 100);
             circleProgressBar.invalidate();
@@ -463,7 +462,7 @@ public class PlantCard {
         return this.cardView;
     }
 
-    Context getContext3() {
+    Context getContext() {
         return this.context;
     }
 
@@ -549,18 +548,18 @@ public class PlantCard {
     {
         ImageView chevronRightIV = ((ImageView)getCardView().findViewById(R.id.chevronRightIV));
         if ((waterNotification)!=null && (fertilizeNotification!=null)) {
-            ((ImageView) chevronRightIV).setVisibility(View.GONE);
+            chevronRightIV.setVisibility(View.GONE);
         }
         else
         {
-            ((ImageView) chevronRightIV).setVisibility(View.VISIBLE);
+            chevronRightIV.setVisibility(View.VISIBLE);
         }
 
-        TextView ICEmptyView1 = ((TextView)getCardView().findViewById(R.id.emptyItemTV));
-        if ( Boolean.valueOf(prefs.getBoolean("MAIN_LIST_QUICK_VIEW_MODE", false)) ) {
-            ICEmptyView1.setVisibility(View.GONE);
+        TextView emptyItemTV = ((TextView)getCardView().findViewById(R.id.emptyItemTV));
+        if (prefs.getBoolean("MAIN_LIST_QUICK_VIEW_MODE", false)) {
+            emptyItemTV.setVisibility(View.GONE);
         } else {
-            ICEmptyView1.setVisibility(View.VISIBLE);
+            emptyItemTV.setVisibility(View.VISIBLE);
 
             if (plant.getAlarmsEn().matches("T")) {
                 if ((waterNotification == null) && (fertilizeNotification == null)) {
@@ -569,24 +568,24 @@ public class PlantCard {
                     if (notificationCount > 0) {
                         Integer disabled = notificationCount - activeCount;
                         if ((disabled) == 0) {
-                            ICEmptyView1.setText(context.getString(R.string.no_active_notif));
+                            emptyItemTV.setText(context.getString(R.string.no_active_notif));
                         }
                     } else if (!plant.getImagePath().matches("demo_image")) {
 
-                        ICEmptyView1.setText(context.getString(R.string.create_notif_by_tapping));
+                        emptyItemTV.setText(context.getString(R.string.create_notif_by_tapping));
 
-                        ICEmptyView1.setVisibility(View.VISIBLE);
+                        emptyItemTV.setVisibility(View.VISIBLE);
                     } else {
-                        ICEmptyView1.setText(context.getString(R.string.first_hello));
-                        ICEmptyView1.setVisibility(View.VISIBLE);
+                        emptyItemTV.setText(context.getString(R.string.first_hello));
+                        emptyItemTV.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ICEmptyView1.setVisibility(View.GONE);
+                    emptyItemTV.setVisibility(View.GONE);
 
                 }
             } else {
-                ICEmptyView1.setText(context.getString(R.string.all_notif_disabled));
-                ICEmptyView1.setVisibility(View.VISIBLE);
+                emptyItemTV.setText(context.getString(R.string.all_notif_disabled));
+                emptyItemTV.setVisibility(View.VISIBLE);
 
             }
         }
@@ -632,7 +631,7 @@ public class PlantCard {
 
         ImageView    plantImageIV                                       = (ImageView)getCardView().findViewById(R.id.plantImageIV);
 
-       if ( Boolean.valueOf(prefs.getBoolean("MAIN_LIST_QUICK_VIEW_MODE", false)) ) {
+       if (prefs.getBoolean("MAIN_LIST_QUICK_VIEW_MODE", false)) {
             if(gradient_blackLL!=null)
             {
                 gradient_blackLL.setBackgroundColor(0);
@@ -662,13 +661,13 @@ public class PlantCard {
             if (ToolsManager.isInteger(plant.getImagePath().replace("icon_", ""))) {
                 Log.d("MainPlantCard", "SHOW AS ICONS");
                 Integer imagePathInt = (plant.getImagePath().contains("icon_") ?
-                        getContext3().getResources().getIdentifier(plant.getImagePath(),
+                        getContext().getResources().getIdentifier(plant.getImagePath(),
                                 "drawable",
-                                getContext3().getString(R.string.package_name)) :
+                                getContext().getString(R.string.package_name)) :
                         Integer.parseInt(plantImage));
                 RequestCreator creator = Picasso.get().load(imagePathInt); //  is actuallt the drawable ID
-                creator.resize((int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
-                        (int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
+                creator.resize((int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+                        (int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
                 creator.centerInside();
                 creator.into(plantImageIV);
             } else if (plant.getImagePath().contains("copyrights")) {
@@ -705,7 +704,7 @@ public class PlantCard {
                 // Below API 21, CardView pads its content away from the rounded corners. Turning
                 // that off lets the image reach the card edges. This cast needs the card root to
                 // be a CardView.
-                if(android.os.Build.VERSION.SDK_INT < 21){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     ((CardView) getCardView()).setPreventCornerOverlap(false);
                 }
                 RequestCreator creator = Picasso.get().load(R.drawable.my_pink_flower);
@@ -722,7 +721,7 @@ public class PlantCard {
                 Log.d("MainPlantCard", "Image From Gallery : getCardImagePath==>" + plantImage);
                 // Any other non-empty path is treated as a local file.
                 File imgFile = new  File(plantImage);
-                if(android.os.Build.VERSION.SDK_INT < 21){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     ((CardView) getCardView()).setPreventCornerOverlap(false);
                 }
                 RequestCreator creator = Picasso.get().load(imgFile);
@@ -739,8 +738,8 @@ public class PlantCard {
 
             RequestCreator creator = Picasso.get().load(R.drawable.ic_launcher2);
 
-            creator.resize((int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
-                    (int) getContext3().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
+            creator.resize((int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height),
+                    (int) getContext().getResources().getDimension(R.dimen.card_main_activityImage_width_and_height));
             creator.centerInside();
             creator.into(plantImageIV);
         }
@@ -800,7 +799,7 @@ public class PlantCard {
 
         this.parentView=getCardView();
         this.parentView.setTag(plant.getId());
-        prefs  = PreferenceManager.getDefaultSharedPreferences(getContext3().getApplicationContext());
+        prefs  = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
 
         loadNotifications();
         updatePlantNameTitle();
