@@ -26,7 +26,6 @@ import com.ixvarex.tools.ToolsManager;
 
 import app.database.NotificationDatabaseHelper;
 import app.database.PlantDatabaseHandler;
-import app.permission.core.PermissionManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,15 +73,15 @@ public class AddPlantActivity extends AppCompatActivity implements AddPlantFragm
             action.run();
             return;
         }
-        PermissionManager.getInstance().setActivity(this);
-        PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
+        Permiso.getInstance().setActivity(this);
+        Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
             @Override
-            public void onRationaleShouldBeShown(PermissionManager.PermissionToken token, String... permissions) {
-                PermissionManager.getInstance().showRationaleDialog("Images", "Your plant's picture is saved in your storage and we need your permission to do it.", null, token);
+            public void onRationaleRequested(Permiso.IOnRationaleProvided callback, String... permissions) {
+                Permiso.getInstance().showRationaleInDialog("Images", "Your plant's picture is saved in your storage and we need your permission to do it.", null, callback);
             }
 
             @Override
-            public void onPermissionsChecked(PermissionManager.PermissionResult result) {
+            public void onPermissionResult(Permiso.ResultSet result) {
                 if (result.areAllPermissionsGranted())
                     action.run();
                 else
