@@ -68,7 +68,7 @@ import it.gmariotti.cardslib.library.internal.Card;
 			// The last given option, Custom: position 4 of five. Custom values appended later go after it.
 			customHealthIndex = healthOptions.length - 1;
 			this.fragmentManager = fragmentManager;
-			init7(gardenID);
+			init(gardenID);
 		}
 
 		/**
@@ -82,7 +82,7 @@ import it.gmariotti.cardslib.library.internal.Card;
 			return list;
 		}
 
-		private void init7(String gardenID) {
+		private void init(String gardenID) {
 			Log.d(TAG, "init()");
 			setExpanded(false);
 			setShadow(false);
@@ -160,13 +160,13 @@ import it.gmariotti.cardslib.library.internal.Card;
 			cal.set(Calendar.YEAR, year);
 			cal.set(Calendar.MONTH, monthOfYear);
 			cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			String c = String.valueOf(cal.getTimeInMillis());
+			String timeInMillis = String.valueOf(cal.getTimeInMillis());
 			if (dialog.getTag().matches("startDateCalendarDatePickerDialogFragment")) {			
 				final TextView startDate = (TextView) ((View) getCardView()).findViewById(R.id.logDateTV);
 				// monthOfYear is zero-based: day 5 with monthOfYear 2 shows as 5/3/ followed by
 				// the year.
 				startDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
-				AddLogActivity.log.setDate(c);
+				AddLogActivity.log.setDate(timeInMillis);
 				Log.d(TAG, "onDateSet: " + startDate.getText().toString());
 				listener.onChanged();
 			}
@@ -566,10 +566,10 @@ import it.gmariotti.cardslib.library.internal.Card;
 			});
 			alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode,
+				public boolean onKey(DialogInterface dialog, int keyCode,
 									 KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						arg0.dismiss();
+						dialog.dismiss();
 						return true;
 					}
 					return false;
