@@ -94,7 +94,7 @@ public class AddImageCard extends Card implements CalendarDatePickerDialogFragme
     }
 
     public void setListener(ImageListener listener) {
-        this.listener = (ImageListener)listener;
+        this.listener = listener;
     }
 
     public interface ImageListener {

@@ -410,7 +410,7 @@ import it.gmariotti.cardslib.library.internal.Card;
 			if (editing && AddLogActivity.log.getHealth() != null && !AddLogActivity.log.getHealth().matches("")) {
 				userLogHealthTV.setText("Health" + " (" + AddLogActivity.log.getHealth() + "/5)");
 				ratingBar.setRating(Float.parseFloat(AddLogActivity.log.getHealth()));
-				healthSpinner.setSelection(Integer.valueOf(ToolsManager.findSpinnerPosition(healthSpinner, AddLogActivity.log.getItem2())));
+				healthSpinner.setSelection(ToolsManager.findSpinnerPosition(healthSpinner, AddLogActivity.log.getItem2()));
 			}
 			// A Spinner reports its current selection once laid out, so this fires without a tap.
 			// Position 0 is treated as no status: it is stored as an empty string and listener is

@@ -279,7 +279,7 @@ public class AddMeasureCard extends Card {
 
 
     public void setListener(MeasureListener listener) {
-        this.listener = (MeasureListener)listener;
+        this.listener = listener;
     }
 
     public interface MeasureListener {
