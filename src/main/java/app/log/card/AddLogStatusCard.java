@@ -134,7 +134,7 @@ import it.gmariotti.cardslib.library.internal.Card;
 						cal.setTimeInMillis(Long.parseLong(AddLogActivity.log.getDate()));
 						calendarDatePickerDialogFragment = new CalendarDatePickerDialogFragment();
 						calendarDatePickerDialogFragment.setOnDateSetListener(AddLogStatusCard.this);
-						calendarDatePickerDialogFragment.setFirstDayOfWeek(1);
+						calendarDatePickerDialogFragment.setFirstDayOfWeek(Calendar.SUNDAY);
 						calendarDatePickerDialogFragment.setPreselectedDate(cal.get(
 								Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 						// This tag must match the one onDateSet checks, or the chosen date is
@@ -143,7 +143,7 @@ import it.gmariotti.cardslib.library.internal.Card;
 					}else{
 						calendarDatePickerDialogFragment = new CalendarDatePickerDialogFragment();
 						calendarDatePickerDialogFragment.setOnDateSetListener(AddLogStatusCard.this);
-						calendarDatePickerDialogFragment.setFirstDayOfWeek(1);
+						calendarDatePickerDialogFragment.setFirstDayOfWeek(Calendar.SUNDAY);
 						calendarDatePickerDialogFragment.setPreselectedDate(cal.get(
 								Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 						calendarDatePickerDialogFragment.show(fragmentManager, "startDateCalendarDatePickerDialogFragment");
