@@ -89,7 +89,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         {
         	values.put(PlantField.values()[i].name(), plant.fieldValues[i]);
             Log.d(TAG, "ADD " + plant.getName() + ":" + 
-            		"   vENUM[" + i + "]= " + PlantField.values()[i] + " ==  var_l[" + i + "]= " + plant.fieldValues[i].toString());
+            		"   vENUM[" + i + "]= " + PlantField.values()[i] + " ==  fieldValues[" + i + "]= " + plant.fieldValues[i].toString());
         }
         
         // The new row id, or -1 if the insert failed.
@@ -132,20 +132,20 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         {
             do
             {
-                String[] var_l = new String[PlantC.PlantParamSize];
+                String[] fields = new String[PlantC.PlantParamSize];
                 
                 // Columns are read by position. The name check below throws on the first column
                 // whose name differs from the enum name at the same index, ignoring case. Null
                 // text becomes "", so a plant never holds null fields here.
                 for (int i = 0; i < PlantC.PlantParamSize; i++)
                 {
-                	var_l[i] = cursor.getString(i);
-                	if( var_l[i] == null )
-                		var_l[i] = "";
+                	fields[i] = cursor.getString(i);
+                	if( fields[i] == null )
+                		fields[i] = "";
 
 	                Log.d(TAG, "ENUM[" + i + "]= " + PlantField.values()[i] + 
 	                		" == ColumnName[" + i + "]= " + cursor.getColumnName(i) +
-	                		" (var_l[" + i + "])= " + var_l[i].toString() );
+	                		" (fields[" + i + "])= " + fields[i].toString() );
 	                
 	                // matches takes the enum name as a regex pattern, not a literal string.
 	                if( !PlantField.values()[i].name().toUpperCase().matches( cursor.getColumnName(i).toUpperCase() ) )
@@ -153,13 +153,13 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
 	                	Log.e(TAG, "getAllPlants: !!!!!!!!!!!!!!! ERROR IN DB FIELDS !!!!!!!!!!!!!!!");
 	                	throw new RuntimeException( "ERROR IN DB FIELDS: ENUM[" + i + "]= " + PlantField.values()[i] + 
 	                    		" == ColumnName[" + i + "]= " + cursor.getColumnName(i) +
-	                    		" (var_l[" + i + "])= " + var_l[i].toString()
+	                    		" (fields[" + i + "])= " + fields[i].toString()
 	                    		);
 
 	                }
                 }
                 
-                PlantC p = new PlantC(var_l);
+                PlantC p = new PlantC(fields);
 
                 listPlants.add(p);
             }
@@ -206,15 +206,15 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
             return null;
         }
  
-        String[] var_l = new String[PlantC.PlantParamSize];
+        String[] fields = new String[PlantC.PlantParamSize];
         
         // Unlike getAllPlants, null columns stay null and column names are not checked.
         for (int i = 0; i < PlantC.PlantParamSize; i++)
         {
-        	var_l[i] = cursor.getString(i);
+        	fields[i] = cursor.getString(i);
         }
         
-        PlantC p = new PlantC(var_l);
+        PlantC p = new PlantC(fields);
         cursor.close();
         
         db.close();

@@ -115,14 +115,14 @@ public class UserNotesDatabaseHandler extends SQLiteOpenHelper
         
         // Reads the first FIELD_COUNT columns by position, starting at _id. FIELD_COUNT and the
         // column order in onCreate must agree.
-        String[] var_l = new String[UserNotesC.FIELD_COUNT];
+        String[] fields = new String[UserNotesC.FIELD_COUNT];
 
         for( int i = 0; i < UserNotesC.FIELD_COUNT; i++ )
         {
-        	var_l[i] = cursor.getString( i );
+        	fields[i] = cursor.getString( i );
         }
 
-        UserNotesC p = new UserNotesC( var_l );
+        UserNotesC p = new UserNotesC( fields );
 
         cursor.close();
         db.close();
