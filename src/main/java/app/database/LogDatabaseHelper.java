@@ -343,7 +343,7 @@ public class LogDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
 
-        Integer count = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
 
         db.close();

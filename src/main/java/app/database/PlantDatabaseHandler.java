@@ -145,7 +145,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
 
 	                Log.d(TAG, "ENUM[" + i + "]= " + PlantField.values()[i] + 
 	                		" == ColumnName[" + i + "]= " + cursor.getColumnName(i) +
-	                		" (fields[" + i + "])= " + fields[i].toString() );
+	                		" (fields[" + i + "])= " + fields[i] );
 	                
 	                // matches takes the enum name as a regex pattern, not a literal string.
 	                if( !PlantField.values()[i].name().toUpperCase().matches( cursor.getColumnName(i).toUpperCase() ) )
@@ -153,7 +153,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
 	                	Log.e(TAG, "getAllPlants: !!!!!!!!!!!!!!! ERROR IN DB FIELDS !!!!!!!!!!!!!!!");
 	                	throw new RuntimeException( "ERROR IN DB FIELDS: ENUM[" + i + "]= " + PlantField.values()[i] + 
 	                    		" == ColumnName[" + i + "]= " + cursor.getColumnName(i) +
-	                    		" (fields[" + i + "])= " + fields[i].toString()
+	                    		" (fields[" + i + "])= " + fields[i]
 	                    		);
 
 	                }
@@ -229,7 +229,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         // Counts by running a full select and taking the size of the cursor.
         Cursor cursor = db.rawQuery("SELECT  * FROM entry", null);
-        Integer count = cursor.getCount();
+        int count = cursor.getCount();
         
         cursor.close();
         db.close();
@@ -251,7 +251,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         for( int i = 1; i < PlantC.PlantParamSize; ++i )
         {
 	        values.put( 
-	        		PlantField.values()[i].name().toString(),		// column name
+	        		PlantField.values()[i].name(),		// column name
 	        		p.fieldValues[i] 					// column value
 	        		);
         }
@@ -275,7 +275,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         
 		for( int i = 1; i < PlantC.PlantParamSize; ++i )
 		{	
-			sCreateSql += PlantField.values()[i].name().toString() + " TEXT"
+			sCreateSql += PlantField.values()[i].name() + " TEXT"
 				+ ((i < PlantC.PlantParamSize - 1) ? "," : "")
 		         ;
 		}
@@ -294,7 +294,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
     	
         // Runs each version step in turn. Going from 10 to 14 runs 11 through 14, including 13.
         // Going from 13 to 14 runs only 14, which does nothing.
-        for( Integer i = oldVersion + 1; i <= newVersion; ++i )
+        for( int i = oldVersion + 1; i <= newVersion; ++i )
         {
         	Log.d(TAG, "onUpgrade: " + i );
         	
