@@ -26,6 +26,7 @@ import com.ixvarex.tools.ToolsManager;
 
 import app.database.NotificationDatabaseHelper;
 import app.database.PlantDatabaseHandler;
+import app.permission.core.PermissionManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,15 +74,15 @@ public class AddPlantActivity extends AppCompatActivity implements AddPlantFragm
             action.run();
             return;
         }
-        Permiso.getInstance().setActivity(this);
-        Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
+        PermissionManager.getInstance().setActivity(this);
+        PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
             @Override
-            public void onRationaleRequested(Permiso.IOnRationaleProvided callback, String... permissions) {
-                Permiso.getInstance().showRationaleInDialog("Images", "Your plant's picture is saved in your storage and we need your permission to do it.", null, callback);
+            public void onRationaleShouldBeShown(PermissionManager.PermissionToken token, String... permissions) {
+                PermissionManager.getInstance().showRationaleDialog("Images", "Your plant's picture is saved in your storage and we need your permission to do it.", null, token);
             }
 
             @Override
-            public void onPermissionResult(Permiso.ResultSet result) {
+            public void onPermissionsChecked(PermissionManager.PermissionResult result) {
                 if (result.areAllPermissionsGranted())
                     action.run();
                 else

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.log.card.AddImageCard;
-import com.greysonparrelli.permiso.Permiso;
+import app.permission.core.PermissionManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.ixvarex.garden.R;
@@ -114,18 +114,18 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
     @Override
     public void onAddImageClick(View view) {
         Log.d("AddLogImageFragment", "onAddImageClick");
-        // Any result other than granted goes through Permiso. On denial nothing further
+        // Any result other than granted goes through PermissionManager. On denial nothing further
         // happens in this path and no message is shown.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-            Permiso.getInstance().setActivity(getActivity());
-            Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
+            PermissionManager.getInstance().setActivity(getActivity());
+            PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
                 @Override
-                public void onRationaleRequested(Permiso.IOnRationaleProvided callback, String... permissions) {
-                    Permiso.getInstance().showRationaleInDialog("Images", "You want to pick an image from your storage and we need your permission to access your storage.", null, callback);
+                public void onRationaleShouldBeShown(PermissionManager.PermissionToken token, String... permissions) {
+                    PermissionManager.getInstance().showRationaleDialog("Images", "You want to pick an image from your storage and we need your permission to access your storage.", null, token);
                 }
 
                 @Override
-                public void onPermissionResult(Permiso.ResultSet result) {
+                public void onPermissionsChecked(PermissionManager.PermissionResult result) {
                     if (result.areAllPermissionsGranted()) {
                         // Uses a gallery pick with request code 4 when some app handles
                         // ACTION_PICK. Otherwise it opens the library file picker with request
@@ -210,14 +210,14 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         // str and valueOf are final because the permission callback may run later. Denial shows a
         // toast here.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-            Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
+            PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
                 @Override
-                public void onRationaleRequested(Permiso.IOnRationaleProvided callback, String... permissions) {
-                    Permiso.getInstance().showRationaleInDialog("Images", "Using the camera require us to save your images and we need your permission to do it.", null, callback);
+                public void onRationaleShouldBeShown(PermissionManager.PermissionToken token, String... permissions) {
+                    PermissionManager.getInstance().showRationaleDialog("Images", "Using the camera require us to save your images and we need your permission to do it.", null, token);
                 }
 
                 @Override
-                public void onPermissionResult(Permiso.ResultSet result) {
+                public void onPermissionsChecked(PermissionManager.PermissionResult result) {
                     if (result.areAllPermissionsGranted()) {
                         Log.d("AddLogImageFragment", "areAllPermissionsGranted");
                         ToolsManager.takePhoto(AddLogImageFragment.this.getActivity(), str, valueOf);
