@@ -89,7 +89,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         {
         	values.put(PlantField.values()[i].name(), plant.fieldValues[i]);
             Log.d(TAG, "ADD " + plant.getName() + ":" + 
-            		"   vENUM[" + i + "]= " + PlantField.values()[i] + " ==  var_l[" + i + "]= " + plant.fieldValues[i].toString());
+            		"   vENUM[" + i + "]= " + PlantField.values()[i] + " ==  fieldValues[" + i + "]= " + plant.fieldValues[i].toString());
         }
         
         // The new row id, or -1 if the insert failed.
@@ -132,20 +132,20 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         {
             do
             {
-                String[] var_l = new String[PlantC.PlantParamSize];
+                String[] fields = new String[PlantC.PlantParamSize];
                 
                 // Columns are read by position. The name check below throws on the first column
                 // whose name differs from the enum name at the same index, ignoring case. Null
                 // text becomes "", so a plant never holds null fields here.
                 for (int i = 0; i < PlantC.PlantParamSize; i++)
                 {
-                	var_l[i] = cursor.getString(i);
-                	if( var_l[i] == null )
-                		var_l[i] = "";
+                	fields[i] = cursor.getString(i);
+                	if( fields[i] == null )
+                		fields[i] = "";
 
 	                Log.d(TAG, "ENUM[" + i + "]= " + PlantField.values()[i] + 
 	                		" == ColumnName[" + i + "]= " + cursor.getColumnName(i) +
-	                		" (var_l[" + i + "])= " + var_l[i].toString() );
+	                		" (fields[" + i + "])= " + fields[i] );
 	                
 	                // matches takes the enum name as a regex pattern, not a literal string.
 	                if( !PlantField.values()[i].name().toUpperCase().matches( cursor.getColumnName(i).toUpperCase() ) )
@@ -153,13 +153,13 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
 	                	Log.e(TAG, "getAllPlants: !!!!!!!!!!!!!!! ERROR IN DB FIELDS !!!!!!!!!!!!!!!");
 	                	throw new RuntimeException( "ERROR IN DB FIELDS: ENUM[" + i + "]= " + PlantField.values()[i] + 
 	                    		" == ColumnName[" + i + "]= " + cursor.getColumnName(i) +
-	                    		" (var_l[" + i + "])= " + var_l[i].toString()
+	                    		" (fields[" + i + "])= " + fields[i]
 	                    		);
 
 	                }
                 }
                 
-                PlantC p = new PlantC(var_l);
+                PlantC p = new PlantC(fields);
 
                 listPlants.add(p);
             }
@@ -206,15 +206,15 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
             return null;
         }
  
-        String[] var_l = new String[PlantC.PlantParamSize];
+        String[] fields = new String[PlantC.PlantParamSize];
         
         // Unlike getAllPlants, null columns stay null and column names are not checked.
         for (int i = 0; i < PlantC.PlantParamSize; i++)
         {
-        	var_l[i] = cursor.getString(i);
+        	fields[i] = cursor.getString(i);
         }
         
-        PlantC p = new PlantC(var_l);
+        PlantC p = new PlantC(fields);
         cursor.close();
         
         db.close();
@@ -229,7 +229,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         // Counts by running a full select and taking the size of the cursor.
         Cursor cursor = db.rawQuery("SELECT  * FROM entry", null);
-        Integer count = cursor.getCount();
+        int count = cursor.getCount();
         
         cursor.close();
         db.close();
@@ -251,7 +251,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         for( int i = 1; i < PlantC.PlantParamSize; ++i )
         {
 	        values.put( 
-	        		PlantField.values()[i].name().toString(),		// column name
+	        		PlantField.values()[i].name(),		// column name
 	        		p.fieldValues[i] 					// column value
 	        		);
         }
@@ -275,7 +275,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
         
 		for( int i = 1; i < PlantC.PlantParamSize; ++i )
 		{	
-			sCreateSql += PlantField.values()[i].name().toString() + " TEXT"
+			sCreateSql += PlantField.values()[i].name() + " TEXT"
 				+ ((i < PlantC.PlantParamSize - 1) ? "," : "")
 		         ;
 		}
@@ -294,7 +294,7 @@ public class PlantDatabaseHandler extends SQLiteOpenHelper
     	
         // Runs each version step in turn. Going from 10 to 14 runs 11 through 14, including 13.
         // Going from 13 to 14 runs only 14, which does nothing.
-        for( Integer i = oldVersion + 1; i <= newVersion; ++i )
+        for( int i = oldVersion + 1; i <= newVersion; ++i )
         {
         	Log.d(TAG, "onUpgrade: " + i );
         	
