@@ -53,8 +53,8 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
      * listener.getLog(), while the id and image path are read from AddLogActivity.log.
      */
     private void initCards() {
-        Boolean z = !AddLogActivity.log.getId().matches("");
-        this.card = new AddImageCard(getActivity(), this.listener.getLog(), z, getFragmentManager());
+        Boolean editing = !AddLogActivity.log.getId().matches("");
+        this.card = new AddImageCard(getActivity(), this.listener.getLog(), editing, getFragmentManager());
         this.card.setListener(this);
         CardView cardView = (CardView) getView().findViewById(R.id.addLogCardView);
         cardView.setCard(this.card);
@@ -63,7 +63,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         TextView textView = (TextView) cardView.findViewById(R.id.addImageTV);
         // A photo is shown only for a log that already has an id and a non-empty imagePath1.
         // Otherwise the add-image prompt text stays visible.
-        if (!z || AddLogActivity.log.getImagePath1().matches("")) {
+        if (!editing || AddLogActivity.log.getImagePath1().matches("")) {
             textView.setVisibility(View.VISIBLE);
             Log.d("AddLogImageFragment", "initCards =>   ic_action_picture  .resize(96,96)");
         } else {
@@ -77,10 +77,10 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         Log.d("AddLogImageFragment", "initCards => Card was added to view");
     }
 
-    public static AddLogImageFragment newInstance(int i) {
+    public static AddLogImageFragment newInstance(int sectionNumber) {
         AddLogImageFragment addLogImageFragment = new AddLogImageFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("section_number", i);
+        bundle.putInt("section_number", sectionNumber);
         addLogImageFragment.setArguments(bundle);
         return addLogImageFragment;
     }
@@ -196,18 +196,18 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
 
     @Override
     public void onUseCameraClick(View view) {
-        final String str;
+        final String photoTitle;
         // view must be an ImageButton. Its tag, or "Error" when it has none, becomes the photo
         // title passed to takePhoto along with the plant id.
         final ImageButton imageButton = (ImageButton) view;
-        final String valueOf = String.valueOf(AddLogActivity.log.getPlantId());
+        final String plantId = String.valueOf(AddLogActivity.log.getPlantId());
         if (imageButton.getTag() != null) {
-            str = imageButton.getTag().toString();
+            photoTitle = imageButton.getTag().toString();
         } else {
-            str = "Error";
+            photoTitle = "Error";
         }
-        Log.i("AddLogImageFragment", valueOf + "  onUseCameraClick photoTitle=>" + str);
-        // str and valueOf are final because the permission callback may run later. Denial shows a
+        Log.i("AddLogImageFragment", plantId + "  onUseCameraClick photoTitle=>" + photoTitle);
+        // photoTitle and plantId are final because the permission callback may run later. Denial shows a
         // toast here.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
@@ -220,7 +220,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
                 public void onPermissionsChecked(PermissionManager.PermissionResult result) {
                     if (result.areAllPermissionsGranted()) {
                         Log.d("AddLogImageFragment", "areAllPermissionsGranted");
-                        ToolsManager.takePhoto(AddLogImageFragment.this.getActivity(), str, valueOf);
+                        ToolsManager.takePhoto(AddLogImageFragment.this.getActivity(), photoTitle, plantId);
                         return;
                     }
                     Toast.makeText(AddLogImageFragment.this.getActivity(), R.string.please_accept_the_necessary_permissions, Toast.LENGTH_LONG).show();
@@ -228,6 +228,6 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return;
         }
-        ToolsManager.takePhoto(getActivity(), str, valueOf);
+        ToolsManager.takePhoto(getActivity(), photoTitle, plantId);
     }
 }

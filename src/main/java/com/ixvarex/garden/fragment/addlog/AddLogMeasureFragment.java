@@ -32,19 +32,19 @@ public class AddLogMeasureFragment extends AddLogFragment implements AddMeasureC
     }
 
     private void initCards() {
-        Boolean z = !AddLogActivity.log.getId().matches("");
-        this.card = new AddMeasureCard(getActivity(), AddLogActivity.log, z, getFragmentManager());
+        Boolean editing = !AddLogActivity.log.getId().matches("");
+        this.card = new AddMeasureCard(getActivity(), AddLogActivity.log, editing, getFragmentManager());
         this.card.setListener(this);
         ((CardView) getView().findViewById(R.id.addLogCardView)).setCard(this.card);
         this.card.showSection(this.cardTitle);
         Log.d("AddLogFragment", "initCards => Card was added to view");
     }
 
-    public static AddLogMeasureFragment newInstance(int i) {
+    public static AddLogMeasureFragment newInstance(int sectionNumber) {
         Log.d("AddLogFragment", "newInstance: AddLogMeasureFragment");
         AddLogMeasureFragment addLogMeasureFragment = new AddLogMeasureFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("section_number", i);
+        bundle.putInt("section_number", sectionNumber);
         addLogMeasureFragment.setArguments(bundle);
         return addLogMeasureFragment;
     }

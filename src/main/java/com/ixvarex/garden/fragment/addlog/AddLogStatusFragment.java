@@ -30,18 +30,18 @@ public class AddLogStatusFragment extends AddLogFragment implements AddLogStatus
     }
 
     private void initCards() {
-        Boolean z = !AddLogActivity.log.getId().matches("");
-        this.card = new AddLogStatusCard(getActivity(), AddLogActivity.log, z, getFragmentManager());
+        Boolean editing = !AddLogActivity.log.getId().matches("");
+        this.card = new AddLogStatusCard(getActivity(), AddLogActivity.log, editing, getFragmentManager());
         this.card.setListener(this);
         ((CardView) getView().findViewById(R.id.addLogCardView)).setCard(this.card);
         this.card.setVisibleSection(this.cardTitle);
         Log.d("AddLogStatusFragment", "initCards => Card was added to view");
     }
 
-    public static AddLogStatusFragment newInstance(int i) {
+    public static AddLogStatusFragment newInstance(int sectionNumber) {
         AddLogStatusFragment addLogStatusFragment = new AddLogStatusFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("section_number", i);
+        bundle.putInt("section_number", sectionNumber);
         addLogStatusFragment.setArguments(bundle);
         return addLogStatusFragment;
     }
