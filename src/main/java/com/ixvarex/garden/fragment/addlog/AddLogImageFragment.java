@@ -3,6 +3,7 @@ package com.ixvarex.garden.fragment.addlog;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         View currentFocus = getActivity().getCurrentFocus();
         if (currentFocus != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -116,7 +117,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         Log.d("AddLogImageFragment", "onAddImageClick");
         // Any result other than granted goes through PermissionManager. On denial nothing further
         // happens in this path and no message is shown.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionManager.getInstance().setActivity(getActivity());
             PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
                 @Override
@@ -130,7 +131,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
                         // Uses a gallery pick with request code 4 when some app handles
                         // ACTION_PICK. Otherwise it opens the library file picker with request
                         // code 233.
-                        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         if (intent.resolveActivity(AddLogImageFragment.this.getActivity().getPackageManager()) != null) {
                             AddLogImageFragment.this.getActivity().startActivityForResult(intent, 4);
                             return;
@@ -143,7 +144,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                 getActivity().startActivityForResult(intent, 4);
                 return;
@@ -209,7 +210,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         Log.i("AddLogImageFragment", plantId + "  onUseCameraClick photoTitle=>" + photoTitle);
         // photoTitle and plantId are final because the permission callback may run later. Denial shows a
         // toast here.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
                 @Override
                 public void onRationaleShouldBeShown(PermissionManager.PermissionToken token, String... permissions) {
