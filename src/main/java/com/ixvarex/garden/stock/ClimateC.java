@@ -79,7 +79,6 @@ public class ClimateC implements Parcelable {
         if (d2HArvestMonths < 12 && (plantDictionary.getPLANT_KIND().matches("VEG") || plantDictionary.getPLANT_KIND().matches("HERB"))) {
             Log.d(TAG, plantDictionary.getENUM_NAME() + " months2Harvest = " + d2HArvestMonths);
             for (int numberOfMonths = 0; numberOfMonths < 12; numberOfMonths++) {
-                String str;
                 StringBuilder stringBuilder;
                 if (Boolean.TRUE.equals(validMonths2Sow[numberOfMonths])) {
                     Boolean canReachHarvest = Boolean.valueOf(true);
@@ -89,7 +88,6 @@ public class ClimateC implements Parcelable {
                     // window is empty and the month stays valid. A month with no climate entry
                     // counts as too cold.
                     for (int i = numberOfMonths; i < numberOfMonths + d2HArvestMonths; i++) {
-                        str = TAG;
                         stringBuilder = new StringBuilder();
                         stringBuilder.append(plantDictionary.getENUM_NAME());
                         stringBuilder.append(" canReachHarvest month ");
@@ -99,7 +97,7 @@ public class ClimateC implements Parcelable {
                         // This logs validMonths2Sow, which earlier iterations may already have
                         // rewritten. The decision reads coldMonths only.
                         stringBuilder.append(Boolean.TRUE.equals(validMonths2Sow[id]) ? "Yes" : "No");
-                        Log.d(str, stringBuilder.toString());
+                        Log.d(TAG, stringBuilder.toString());
                         if (!Boolean.FALSE.equals(coldMonths[id])) {
                             validMonths2Sow[numberOfMonths] = Boolean.valueOf(false);
                             canReachHarvest = Boolean.valueOf(false);
@@ -143,7 +141,6 @@ public class ClimateC implements Parcelable {
         int plantTempMin = Integer.parseInt(temperature[0]);
         int plantTempMax = Integer.parseInt(temperature[1]);
         double daylightHoursByClimateMonth = getDaylightHoursByClimateMonth(getLatitude());
-        String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("M");
         stringBuilder.append(this.month);
@@ -151,11 +148,10 @@ public class ClimateC implements Parcelable {
         stringBuilder.append(plantDictionary.getLightConditionHours());
         stringBuilder.append(" daylightHours=");
         stringBuilder.append(daylightHoursByClimateMonth);
-        Log.d(str, stringBuilder.toString());
+        Log.d(TAG, stringBuilder.toString());
         // Plant light hours must not exceed the month's daylight. A NaN daylight fails this
         // comparison, and a null latitude counts as 0 hours.
         if (((double) plantDictionary.getLightConditionHours().intValue()) <= daylightHoursByClimateMonth) {
-            str = TAG;
             stringBuilder = new StringBuilder();
             stringBuilder.append("M");
             stringBuilder.append(this.month);
@@ -163,8 +159,7 @@ public class ClimateC implements Parcelable {
             stringBuilder.append(plantTempMin);
             stringBuilder.append("<= avg_min_temperature=");
             stringBuilder.append(Double.parseDouble(this.avg_min_temperature));
-            Log.d(str, stringBuilder.toString());
-            str = TAG;
+            Log.d(TAG, stringBuilder.toString());
             stringBuilder = new StringBuilder();
             stringBuilder.append("M");
             stringBuilder.append(this.month);
@@ -172,8 +167,7 @@ public class ClimateC implements Parcelable {
             stringBuilder.append(plantTempMax);
             stringBuilder.append(">= avg_min_temperature=");
             stringBuilder.append(Double.parseDouble(this.avg_min_temperature));
-            Log.d(str, stringBuilder.toString());
-            str = TAG;
+            Log.d(TAG, stringBuilder.toString());
             stringBuilder = new StringBuilder();
             stringBuilder.append("M");
             stringBuilder.append(this.month);
@@ -181,8 +175,7 @@ public class ClimateC implements Parcelable {
             stringBuilder.append(plantTempMin);
             stringBuilder.append(" <= avg_max_temperature=");
             stringBuilder.append(Double.parseDouble(this.avg_max_temperature));
-            Log.d(str, stringBuilder.toString());
-            str = TAG;
+            Log.d(TAG, stringBuilder.toString());
             stringBuilder = new StringBuilder();
             stringBuilder.append("M");
             stringBuilder.append(this.month);
@@ -190,7 +183,7 @@ public class ClimateC implements Parcelable {
             stringBuilder.append(plantTempMax);
             stringBuilder.append(" >= avg_max_temperature=");
             stringBuilder.append(Double.parseDouble(this.avg_max_temperature));
-            Log.d(str, stringBuilder.toString());
+            Log.d(TAG, stringBuilder.toString());
             // Average within the plant's min..max inclusive, and an average minimum of at least 0.
             // So with "10-30", avg 10 and avg_min exactly 0, a month is valid to sow yet also too
             // cold.
@@ -263,7 +256,6 @@ public class ClimateC implements Parcelable {
             cal.set(cal.get(Calendar.YEAR), Integer.parseInt(getMonth()) + -1, 1);
             // Calendar field 6 is DAY_OF_YEAR, so 1 January gives 1 - 186 = -185.
             double doy = (double) (cal.get(6) - 186);
-            Double.isNaN(doy);
             double declination = Math.asin(Math.cos(Math.atan(Math.tan(doy * 0.0086) * 0.9671396d) * 2.0d + 0.2163108d) * 0.39795d);
             double d = (lat * 3.141592653589793d) / 180.0d;
             // An exactly zero denominator returns 99 instead of dividing. An acos argument outside
@@ -359,23 +351,19 @@ public class ClimateC implements Parcelable {
      */
     public Double roundToHalf(Double d) {
         double d2r = (double) Math.round(d.doubleValue() * 2.0d);
-        Double.isNaN(d2r);
         d2r /= 2.0d;
-        String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("getIndexName->roundToHalf d: ");
         stringBuilder.append(d);
-        Log.d(str, stringBuilder.toString());
-        str = TAG;
+        Log.d(TAG, stringBuilder.toString());
         stringBuilder = new StringBuilder();
         stringBuilder.append("getIndexName->roundToHalf r: ");
         stringBuilder.append(d2r);
-        Log.d(str, stringBuilder.toString());
-        str = TAG;
+        Log.d(TAG, stringBuilder.toString());
         stringBuilder = new StringBuilder();
         stringBuilder.append("getIndexName->roundToHalf r%2=: ");
         stringBuilder.append(d2r % 2.0d);
-        Log.d(str, stringBuilder.toString());
+        Log.d(TAG, stringBuilder.toString());
         if (d2r % 1.0d == 0.0d) {
             return Double.valueOf(d2r + 0.5d);
         }
