@@ -69,10 +69,10 @@ public class ClimateC implements Parcelable {
         Boolean[] validMonths2Sow = new Boolean[12];
         Boolean[] coldMonths = new Boolean[12];
         // Days to harvest approximated as whole months
-        int d2HArvestMonths = Math.round(plantDictionary.getMinDAYS2HARVEST().intValue() / 29.0f);
+        int d2HArvestMonths = Math.round(plantDictionary.getMinDAYS2HARVEST() / 29.0f);
         for (ClimateC climate : climateList) {
-            validMonths2Sow[climate.getMonthInt().intValue() - 1] = Boolean.valueOf(climate.isValidMonth2Sow(plantDictionary));
-            coldMonths[climate.getMonthInt().intValue() - 1] = Boolean.valueOf(climate.isTooColdMonth(plantDictionary));
+            validMonths2Sow[climate.getMonthInt() - 1] = climate.isValidMonth2Sow(plantDictionary);
+            coldMonths[climate.getMonthInt() - 1] = climate.isTooColdMonth(plantDictionary);
         }
         // Only the exact kinds VEG and HERB, with fewer than 12 harvest months, get the harvest
         // check. Other plants keep the plain sowing result.
@@ -81,7 +81,7 @@ public class ClimateC implements Parcelable {
             for (int numberOfMonths = 0; numberOfMonths < 12; numberOfMonths++) {
                 StringBuilder stringBuilder;
                 if (Boolean.TRUE.equals(validMonths2Sow[numberOfMonths])) {
-                    Boolean canReachHarvest = Boolean.valueOf(true);
+                    boolean canReachHarvest = true;
                     // A sowing month stays valid only if none of the next d2HArvestMonths months
                     // is too cold. The count starts at the sowing month and wraps past December
                     // via % 12, e.g. index 10 with 3 months checks 10, 11, 0. With 0 months the
@@ -99,20 +99,20 @@ public class ClimateC implements Parcelable {
                         stringBuilder.append(Boolean.TRUE.equals(validMonths2Sow[id]) ? "Yes" : "No");
                         Log.d(TAG, stringBuilder.toString());
                         if (!Boolean.FALSE.equals(coldMonths[id])) {
-                            validMonths2Sow[numberOfMonths] = Boolean.valueOf(false);
-                            canReachHarvest = Boolean.valueOf(false);
+                            validMonths2Sow[numberOfMonths] = false;
+                            canReachHarvest = false;
                             break;
                         }
                     }
-                    validMonths2Sow[numberOfMonths] = Boolean.valueOf(canReachHarvest.booleanValue());
+                    validMonths2Sow[numberOfMonths] = canReachHarvest;
                 }
             }
         }
-        for (Integer numberOfMonths = Integer.valueOf(0); numberOfMonths.intValue() < 12; numberOfMonths = Integer.valueOf(numberOfMonths.intValue() + 1)) {
+        for (int numberOfMonths = 0; numberOfMonths < 12; numberOfMonths++) {
             // Fills months that have no climate entry, so printValidMonths and callers never see
             // null.
-            if (validMonths2Sow[numberOfMonths.intValue()] == null) {
-                validMonths2Sow[numberOfMonths.intValue()] = Boolean.valueOf(false);
+            if (validMonths2Sow[numberOfMonths] == null) {
+                validMonths2Sow[numberOfMonths] = false;
             }
         }
         printValidMonths(validMonths2Sow);
@@ -151,7 +151,7 @@ public class ClimateC implements Parcelable {
         Log.d(TAG, stringBuilder.toString());
         // Plant light hours must not exceed the month's daylight. A NaN daylight fails this
         // comparison, and a null latitude counts as 0 hours.
-        if (((double) plantDictionary.getLightConditionHours().intValue()) <= daylightHoursByClimateMonth) {
+        if (plantDictionary.getLightConditionHours() <= daylightHoursByClimateMonth) {
             stringBuilder = new StringBuilder();
             stringBuilder.append("M");
             stringBuilder.append(this.month);
@@ -187,7 +187,7 @@ public class ClimateC implements Parcelable {
             // Average within the plant's min..max inclusive, and an average minimum of at least 0.
             // So with "10-30", avg 10 and avg_min exactly 0, a month is valid to sow yet also too
             // cold.
-            if ((((double) plantTempMin) <= Double.parseDouble(this.avg_temperature) && ((double) plantTempMax) >= Double.parseDouble(this.avg_temperature)) && Double.parseDouble(this.avg_min_temperature) >= 0.0d) {
+            if ((plantTempMin <= Double.parseDouble(this.avg_temperature) && plantTempMax >= Double.parseDouble(this.avg_temperature)) && Double.parseDouble(this.avg_min_temperature) >= 0.0d) {
                 is2Sow = true;
             }
         }
@@ -199,13 +199,13 @@ public class ClimateC implements Parcelable {
         String vMonthsResLine = "";
         // Indexes 10 and 11 get three-character result cells, all others two. Every entry must be
         // non-null.
-        for (Integer mm = Integer.valueOf(0); mm.intValue() < 12; mm = Integer.valueOf(mm.intValue() + 1)) {
-            if (mm.intValue() < 10) {
-                vMonthsIntervalLines = vMonthsIntervalLines + " " + (mm.intValue() + 1) + " ";
-                vMonthsResLine = vMonthsResLine + " " + (validMonths[mm.intValue()].booleanValue() ? "X " : "- ");
+        for (int mm = 0; mm < 12; mm++) {
+            if (mm < 10) {
+                vMonthsIntervalLines = vMonthsIntervalLines + " " + (mm + 1) + " ";
+                vMonthsResLine = vMonthsResLine + " " + (validMonths[mm] ? "X " : "- ");
             } else {
-                vMonthsIntervalLines = vMonthsIntervalLines + " " + (mm.intValue() + 1) + " ";
-                vMonthsResLine = vMonthsResLine + " " + (validMonths[mm.intValue()].booleanValue() ? " X " : " - ");
+                vMonthsIntervalLines = vMonthsIntervalLines + " " + (mm + 1) + " ";
+                vMonthsResLine = vMonthsResLine + " " + (validMonths[mm] ? " X " : " - ");
             }
         }
         Log.d(TAG, "doesThePlantHasEnoughhDays2Grow: ");
@@ -255,7 +255,7 @@ public class ClimateC implements Parcelable {
             // month in the current year.
             cal.set(cal.get(Calendar.YEAR), Integer.parseInt(getMonth()) + -1, 1);
             // Calendar field 6 is DAY_OF_YEAR, so 1 January gives 1 - 186 = -185.
-            double doy = (double) (cal.get(6) - 186);
+            double doy = cal.get(6) - 186;
             double declination = Math.asin(Math.cos(Math.atan(Math.tan(doy * 0.0086) * 0.9671396d) * 2.0d + 0.2163108d) * 0.39795d);
             double d = (lat * 3.141592653589793d) / 180.0d;
             // An exactly zero denominator returns 99 instead of dividing. An acos argument outside
@@ -293,9 +293,9 @@ public class ClimateC implements Parcelable {
         stringBuilder.append("m");
         stringBuilder.append(getMonth());
         stringBuilder.append("_");
-        stringBuilder.append(roundToHalf(Double.valueOf(latitude)).toString().replace(".", "_"));
+        stringBuilder.append(roundToHalf(latitude).toString().replace(".", "_"));
         stringBuilder.append("__");
-        stringBuilder.append(roundToHalf(Double.valueOf(longitude)).toString().replace(".", "_"));
+        stringBuilder.append(roundToHalf(longitude).toString().replace(".", "_"));
         return stringBuilder.toString();
     }
 
@@ -350,7 +350,7 @@ public class ClimateC implements Parcelable {
      * 0.5 added: 12.2 → 12.0 → 12.5; 12.6 → 12.5; 12.8 → 13.0 → 13.5; -12.2 → -12.0 → -11.5.
      */
     public Double roundToHalf(Double d) {
-        double d2r = (double) Math.round(d.doubleValue() * 2.0d);
+        double d2r = Math.round(d * 2.0d);
         d2r /= 2.0d;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("getIndexName->roundToHalf d: ");
@@ -365,8 +365,8 @@ public class ClimateC implements Parcelable {
         stringBuilder.append(d2r % 2.0d);
         Log.d(TAG, stringBuilder.toString());
         if (d2r % 1.0d == 0.0d) {
-            return Double.valueOf(d2r + 0.5d);
+            return d2r + 0.5d;
         }
-        return Double.valueOf(d2r);
+        return d2r;
     }
 }
