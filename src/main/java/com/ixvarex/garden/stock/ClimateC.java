@@ -253,15 +253,15 @@ public class ClimateC implements Parcelable {
             Calendar cal = Calendar.getInstance(TimeZone.getDefault());
             // month is "1" to "12", while Calendar months are 0-based. The date is the 1st of that
             // month in the current year.
-            cal.set(cal.get(Calendar.YEAR), Integer.parseInt(getMonth()) + -1, 1);
-            // Calendar field 6 is DAY_OF_YEAR, so 1 January gives 1 - 186 = -185.
-            double doy = cal.get(6) - 186;
+            cal.set(cal.get(Calendar.YEAR), Integer.parseInt(getMonth()) - 1, 1);
+            // 1 January gives 1 - 186 = -185.
+            double doy = cal.get(Calendar.DAY_OF_YEAR) - 186;
             double declination = Math.asin(Math.cos(Math.atan(Math.tan(doy * 0.0086) * 0.9671396d) * 2.0d + 0.2163108d) * 0.39795d);
-            double d = (lat * 3.141592653589793d) / 180.0d;
+            double latRadians = (lat * Math.PI) / 180.0d;
             // An exactly zero denominator returns 99 instead of dividing. An acos argument outside
             // -1..1 yields NaN, which is returned as is.
-            if ((Math.cos(d) * Math.cos(declination)) != 0.0d) {
-                return 24.0d - ((7.639437268410976d * Math.acos((Math.sin(0.014543828656868747d) + (Math.sin(d) * Math.sin(declination))) / (Math.cos(d) * Math.cos(declination)))) * 1.0d);
+            if ((Math.cos(latRadians) * Math.cos(declination)) != 0.0d) {
+                return 24.0d - ((7.639437268410976d * Math.acos((Math.sin(0.014543828656868747d) + (Math.sin(latRadians) * Math.sin(declination))) / (Math.cos(latRadians) * Math.cos(declination)))) * 1.0d);
             }
             return 99.0d;
         }
