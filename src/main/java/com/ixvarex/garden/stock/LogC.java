@@ -109,8 +109,7 @@ public class LogC implements Parcelable {
      * (possible via LogC(String[])) throws ArrayIndexOutOfBoundsException here.
      */
     String storeField(PlantLogField field, String value) {
-        Integer idx = field.ordinal();
-        values[idx] = value;
+        values[field.ordinal()] = value;
         return value;
     }
 
@@ -255,9 +254,7 @@ public class LogC implements Parcelable {
      * first.
      */
     String readField(PlantLogField field) {
-        Integer idx = field.ordinal();
-        String val = values[idx];
-        return val;
+        return values[field.ordinal()];
     }
 
     public String getItem25() {

@@ -47,8 +47,7 @@ public class MeasureC implements Parcelable {
 
 
     String storeField(PlantMeasureField field, String value) {
-        Integer idx = field.ordinal();
-        values[idx] = value;
+        values[field.ordinal()] = value;
         return value;
     }
 
@@ -85,9 +84,7 @@ public class MeasureC implements Parcelable {
     }
 
     String readField(PlantMeasureField field) {
-        Integer idx = field.ordinal();
-        String val = values[idx];
-        return val;
+        return values[field.ordinal()];
     }
 
     public String getHour() {

@@ -48,8 +48,7 @@ public class NotificationC implements Parcelable {
 
 
     String storeField(PlantNotificationField field, String value) {
-        Integer idx = field.ordinal();
-        values[idx] = value;
+        values[field.ordinal()] = value;
         return value;
     }
 
@@ -89,9 +88,7 @@ public class NotificationC implements Parcelable {
 
 
     String readField(PlantNotificationField field) {
-        Integer idx = field.ordinal();
-        String val = values[idx];
-        return val;
+        return values[field.ordinal()];
     }
 
     public void setNotificationDay(String day) {

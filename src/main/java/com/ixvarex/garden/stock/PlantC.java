@@ -368,9 +368,7 @@ public class PlantC implements Parcelable {
     public String get(String key) {
         // valueOf needs the exact, case-sensitive constant name, such as "NAME" or "_id". An
         // unknown name throws IllegalArgumentException and a null key throws NullPointerException.
-        Integer idx = PlantField.valueOf(key).ordinal();
-
-        String val = fieldValues[idx];
+        String val = fieldValues[PlantField.valueOf(key).ordinal()];
 
         return (val == null) ? "" : val;  //== we make sure never to return null for when a field is not set yet...
     }
@@ -672,8 +670,7 @@ public class PlantC implements Parcelable {
      * Same key rules as get(String). Storing null is allowed, and get later reports it as "".
      */
     String set(String key, String value) {
-        Integer idx = PlantField.valueOf(key).ordinal();
-        fieldValues[idx] = value;
+        fieldValues[PlantField.valueOf(key).ordinal()] = value;
         return value;
     }
 
@@ -920,8 +917,7 @@ public class PlantC implements Parcelable {
      * Stores the value as given, null included. The getters turn null into "".
      */
     String set(PlantField key, String value) {
-        Integer idx = key.ordinal();
-        fieldValues[idx] = value;
+        fieldValues[key.ordinal()] = value;
 
 
         return value;
@@ -931,11 +927,9 @@ public class PlantC implements Parcelable {
      * Never returns null. Both an unset slot and a stored null read as "".
      */
     String get(PlantField key) {
-        Integer idx = key.ordinal();
+        int idx = key.ordinal();
 
-        String val = (fieldValues[idx] != null) ? fieldValues[idx] : ""; //== we make sure never to return null for when a field is not set yet...
-
-        return val;
+        return (fieldValues[idx] != null) ? fieldValues[idx] : ""; //== we make sure never to return null for when a field is not set yet...
     }
 
 

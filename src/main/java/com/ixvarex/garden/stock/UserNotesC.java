@@ -106,8 +106,7 @@ public class UserNotesC implements Parcelable {
     }
 
     String setField(NoteField key, String value) {
-        Integer idx = key.ordinal();
-        values[idx] = value;
+        values[key.ordinal()] = value;
 
 
         return value;
@@ -116,11 +115,9 @@ public class UserNotesC implements Parcelable {
     //== Getters
 
     String get(NoteField key) {
-        Integer idx = key.ordinal();
-
         // Unlike PlantC.get, this can return null for an unset slot in an array-built or parceled
         // record.
-        return values[idx];
+        return values[key.ordinal()];
     }
 
 
