@@ -447,12 +447,12 @@ public class LogC implements Parcelable {
     // build object back up from Parcel
     public LogC(Parcel in) {
         values = new String[fieldCount];
-        String[] myarGRDObject = new String[fieldCount];
+        String[] fields = new String[fieldCount];
         // Parcel.readStringArray into a preallocated array throws when the written length differs
         // from fieldCount, so a parcel from an instance with a different array length cannot be
         // read.
-        in.readStringArray(myarGRDObject);
-        values = myarGRDObject;
+        in.readStringArray(fields);
+        values = fields;
          
     }
 

@@ -146,10 +146,10 @@ public class MeasureC implements Parcelable {
     // build object back up from Parcel
     public MeasureC(Parcel in) {
         values = new String[fieldCount];
-        String[] myarGRDObject = new String[fieldCount];
+        String[] fields = new String[fieldCount];
         // A written array whose length is not fieldCount makes readStringArray throw.
-        in.readStringArray(myarGRDObject);
-        values = myarGRDObject;
+        in.readStringArray(fields);
+        values = fields;
          
     }
 

@@ -310,9 +310,9 @@ public class NotificationC implements Parcelable {
     // build object back up from Parcel
     public NotificationC(Parcel in) {
         values = new String[fieldCount];
-        String[] myarGRDObject = new String[fieldCount];
-        in.readStringArray(myarGRDObject);
-        values = myarGRDObject;
+        String[] fields = new String[fieldCount];
+        in.readStringArray(fields);
+        values = fields;
          
     }
 
