@@ -72,10 +72,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int pos) {
+	public Fragment getItem(int position) {
 
 		Fragment f = null;
-		Integer position = ((Integer)pos );
 
 			switch (position) {
 

@@ -44,8 +44,7 @@ public class PlantDetailPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public CharSequence getPageTitle(int position) {
-		Integer pos = ((Integer)position);
+	public CharSequence getPageTitle(int pos) {
 
 		Locale l = Locale.getDefault();
 		if( extended ) {
@@ -102,10 +101,9 @@ public class PlantDetailPagerAdapter extends FragmentPagerAdapter {
 
 
 	@Override
-	public Fragment getItem(int pos) {
+	public Fragment getItem(int position) {
 
 		Fragment f = null;
-		Integer position = ((Integer)pos );
 
 		if( extended ) {
 
