@@ -120,22 +120,21 @@ public class PlantNotificationListFragment extends AddLogFragment implements Got
      */
     void sortNotifications(List<NotificationC> nts) {
         Collections.sort(nts, new Comparator<NotificationC>() {
-            public int compare(NotificationC z1, NotificationC z2) {
-                if (z1.getNextAlarmDate2().matches("")) {
-                    if (z2.getNextAlarmDate2().matches("")) {
+            public int compare(NotificationC n1, NotificationC n2) {
+                if (n1.getNextAlarmDate2().matches("")) {
+                    if (n2.getNextAlarmDate2().matches("")) {
                         return 0;
                     } else {
                         return 1;
                     }
-                } else if (z2.getNextAlarmDate2().matches("")) {
+                } else if (n2.getNextAlarmDate2().matches("")) {
                     return -1;
                 }
                 Calendar cal1 = Calendar.getInstance();
-                cal1.setTimeInMillis(Long.parseLong(z1.getNextAlarmDate2()));
+                cal1.setTimeInMillis(Long.parseLong(n1.getNextAlarmDate2()));
                 Calendar cal2 = Calendar.getInstance();
-                cal2.setTimeInMillis(Long.parseLong(z2.getNextAlarmDate2()));
-                int res = cal1.getTime().compareTo(cal2.getTime());
-                return res;
+                cal2.setTimeInMillis(Long.parseLong(n2.getNextAlarmDate2()));
+                return cal1.getTime().compareTo(cal2.getTime());
             }
         });
     }
