@@ -67,11 +67,11 @@ public class ChooseKindFragment extends AddLogFragment {
         final int cardSideCut = 25;
         PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
-        final FrameLayout vegetables = (CardView) (getActivity().<CardView>findViewById(R.id.vegetablesCard));
-        final FrameLayout herbs = (CardView) (getActivity().<CardView>findViewById(R.id.herbsCard));
-        final FrameLayout flowers = (CardView) (getActivity().<CardView>findViewById(R.id.flowersCard));
-        final FrameLayout fruits = (CardView) (getActivity().<CardView>findViewById(R.id.fruitsCard));
-        final FrameLayout orchids = (CardView) (getActivity().<CardView>findViewById(R.id.orchidCard));
+        final FrameLayout vegetables = getActivity().<CardView>findViewById(R.id.vegetablesCard);
+        final FrameLayout herbs = getActivity().<CardView>findViewById(R.id.herbsCard);
+        final FrameLayout flowers = getActivity().<CardView>findViewById(R.id.flowersCard);
+        final FrameLayout fruits = getActivity().<CardView>findViewById(R.id.fruitsCard);
+        final FrameLayout orchids = getActivity().<CardView>findViewById(R.id.orchidCard);
         ImageView herbIB = (ImageView) getActivity().findViewById(R.id.choose1IB);
         ImageView vegIB = (ImageView) getActivity().findViewById(R.id.choose2IB);
         ImageView flowerIB = (ImageView) getActivity().findViewById(R.id.choose3IB);
@@ -94,10 +94,10 @@ public class ChooseKindFragment extends AddLogFragment {
 
         // US users see the free categories marked in the card titles
         if (country != null && country.matches("US")) {
-            final TextView vegetablesTV = (TextView) getActivity().<TextView>findViewById(R.id.vegInfoTitleTV);
+            final TextView vegetablesTV = getActivity().<TextView>findViewById(R.id.vegInfoTitleTV);
             vegetablesTV.setText(getString(R.string.VEGETABLES) + " (FREE)");
 
-            final TextView flowersTV = (TextView) getActivity().<TextView>findViewById(R.id.flowerInfoTitleTV);
+            final TextView flowersTV = getActivity().<TextView>findViewById(R.id.flowerInfoTitleTV);
             flowersTV.setText(getString(R.string.FLOWERS) + " (FREE)");
         }
 
