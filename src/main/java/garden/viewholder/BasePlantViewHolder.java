@@ -18,5 +18,5 @@ public abstract class BasePlantViewHolder extends RecyclerView.ViewHolder
         super(v);
     }
     
-    public abstract void bind( int position, PlantC garden, PlantCard.OnPlantItemClickListener listener );
+    public abstract void bind( int position, PlantC plant, PlantCard.OnPlantItemClickListener listener );
 }

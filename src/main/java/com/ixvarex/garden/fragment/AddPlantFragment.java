@@ -23,7 +23,7 @@ public class AddPlantFragment extends AddLogFragment implements AddPlantCard.Add
 	public AddPlantCard card;
 
 	public interface AddPlantListener {
-		public void savePlant(PlantC plant, Integer itemId, Boolean b);
+		public void savePlant(PlantC plant, Integer itemId, Boolean newItem);
 		public void onAddImageClick(View v);
 		public void onUseCameraClick(View view);
 	}

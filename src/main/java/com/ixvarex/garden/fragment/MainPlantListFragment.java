@@ -103,11 +103,11 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
     public void onEditPlant(PlantC plant, View cardLayout) {
 
 
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        bundle2.putString(FirebaseAnalytics.Param.ITEM_NAME, "Edit Plant data");
-        bundle2.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "App Buttons");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle2);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Edit Plant data");
+        bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "App Buttons");
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
 
         Intent myIntent = new Intent(getActivity(), AddPlantActivity.class);
         myIntent.putExtra("itemId2Update", plant.getId());
@@ -135,9 +135,9 @@ public class MainPlantListFragment extends AddLogFragment implements PlantCard.O
                     return;
                 Intent intent = new Intent(getActivity().getApplicationContext(), PlantDictionaryDetailActivity.class);
                 intent.putExtra("PLANT_DIC_ENUM", retrieved_dic.getENUM_NAME());
-                Bundle bundle2 = new Bundle();
-                bundle2.putParcelable("PlantDictionaryC", retrieved_dic);
-                intent.putExtra("dicBundle", bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("PlantDictionaryC", retrieved_dic);
+                intent.putExtra("dicBundle", bundle);
                 getContext().startActivity(intent);
             }
             @Override

@@ -54,14 +54,14 @@ public class PlantDictionaryAdapter extends CursorAdapter {
 
         PlantDictionaryViewHolder holder = (PlantDictionaryViewHolder) itemView.getTag();
         // get throws IndexOutOfBoundsException if the cursor has more rows than the list.
-        final PlantDictionaryC plant1 = plants.get(cursor.getPosition());
+        final PlantDictionaryC plant = plants.get(cursor.getPosition());
 
         {
             if (holder.nameView != null) {
-                holder.nameView.setText(plant1.getName());
+                holder.nameView.setText(plant.getName());
             }
             if (holder.thumbView != null) {
-                loadImage(plant1, holder.thumbView);
+                loadImage(plant, holder.thumbView);
                 // The listener is replaced on every bind, so a recycled row always opens the plant
                 // it currently shows.
                 holder.thumbView.setOnClickListener(new View.OnClickListener() {
@@ -82,11 +82,11 @@ public class PlantDictionaryAdapter extends CursorAdapter {
                             // The second parameter is the name of
                             // the class we want to deliver the data
 
-                            intent.putExtra("PLANT_DIC_ENUM", plant1.getENUM_NAME());
+                            intent.putExtra("PLANT_DIC_ENUM", plant.getENUM_NAME());
                             // The plant travels as a Parcelable inside a nested Bundle under
                             // "dicBundle". The receiving activity must read that Bundle first.
                             Bundle bMap = new Bundle();
-                            bMap.putParcelable("PlantDictionaryC", plant1);
+                            bMap.putParcelable("PlantDictionaryC", plant);
                             intent.putExtra("dicBundle", bMap);
                             // This flag lets startActivity work when the adapter's context is not
                             // an Activity.
