@@ -324,13 +324,13 @@ public class NotificationC implements Parcelable {
         String now = String.valueOf(System.currentTimeMillis());
         String start = readField(PlantNotificationField.START_ALARM_DATE);
         String next = readField(PlantNotificationField.NEXT_ALARM_DATE);
-        Boolean ne = false;
-        if(next!=null && !next.matches(""))   ne =true;
+        Boolean hasNext = false;
+        if(next!=null && !next.matches(""))   hasNext =true;
         if(start!=null && !start.matches("")){
             if (Long.parseLong(start) > System.currentTimeMillis()) now = start;
             else  now = String.valueOf(System.currentTimeMillis());
         }
-        if(ne && Long.parseLong(now) > Long.parseLong(next))  Log.d(tag,"**** ERRROR cant reach alarm ****");
+        if(hasNext && Long.parseLong(now) > Long.parseLong(next))  Log.d(tag,"**** ERRROR cant reach alarm ****");
         return now; // sure in millis
     }
 

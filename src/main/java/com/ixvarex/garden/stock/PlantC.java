@@ -354,12 +354,12 @@ public class PlantC implements Parcelable {
 
 
     /**
-     * A new record starts with every field "" and alarms enabled. See initNotificationC.
+     * A new record starts with every field "" and alarms enabled. See initDefaults.
      */
     public PlantC() {
         fieldValues = new String[PlantParamSize];
 
-        initNotificationC();
+        initDefaults();
 
     }
 
@@ -632,7 +632,7 @@ public class PlantC implements Parcelable {
      * Resets every slot to "" and then sets ALARMS_EN to "T". Calling it on an existing record
      * wipes all its data.
      */
-    public void initNotificationC() {
+    public void initDefaults() {
 
         for (int i = 0; i < PlantParamSize; i++) {
             fieldValues[i] = "";
