@@ -126,7 +126,7 @@ public class PlantListAdapter extends RecyclerView.Adapter<BasePlantViewHolder> 
 	@Override
 	public BasePlantViewHolder onCreateViewHolder(final ViewGroup parent, int viewType)
 	{
-		Log.i( "MPRecyclerViewAdapter", "onCreateViewHolder: viewType =" + ((Integer)viewType).toString() );
+		Log.i( "MPRecyclerViewAdapter", "onCreateViewHolder: viewType =" + viewType );
 		if( viewType == 1 ) {
 
 			View view = LayoutInflater.from(parent.getContext()).inflate(

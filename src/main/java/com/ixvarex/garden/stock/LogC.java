@@ -483,8 +483,7 @@ public class LogC implements Parcelable {
         String dbPath = readField(PlantLogField.IMAGE_PATH1);
         if (dbPath.contains("Garden_manger")) {
             Log.i("LogC", "Path contain old dir about to fix... ==>" + dbPath);
-            String dbPath2 = dbPath.replace("Garden_manger", ".Garden_planner");
-            return dbPath2;
+            return dbPath.replace("Garden_manger", ".Garden_planner");
         }
         return readField(PlantLogField.IMAGE_PATH1);
     }

@@ -148,8 +148,7 @@ public class PlantAdapter extends CursorAdapter {
                 // With the prefix, the drawable is looked up by its full name, e.g. "icon_12".
                 // Without it, the digits are used directly as the resource id.
                 if (entry.getImagePath().contains("icon_")) {
-                    String vwID = entry.getImagePath();
-                    resouId = context.getResources().getIdentifier(vwID, "drawable", context.getString(R.string.package_name));
+                    resouId = context.getResources().getIdentifier(entry.getImagePath(), "drawable", context.getString(R.string.package_name));
                 } else {
                     resouId = Integer.parseInt(entry.getImagePath());
                 }
