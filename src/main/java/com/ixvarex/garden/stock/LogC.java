@@ -109,8 +109,7 @@ public class LogC implements Parcelable {
      * (possible via LogC(String[])) throws ArrayIndexOutOfBoundsException here.
      */
     String storeField(PlantLogField field, String value) {
-        Integer idx = field.ordinal();
-        values[idx] = value;
+        values[field.ordinal()] = value;
         return value;
     }
 
@@ -255,9 +254,7 @@ public class LogC implements Parcelable {
      * first.
      */
     String readField(PlantLogField field) {
-        Integer idx = field.ordinal();
-        String val = values[idx];
-        return val;
+        return values[field.ordinal()];
     }
 
     public String getItem25() {
@@ -450,12 +447,12 @@ public class LogC implements Parcelable {
     // build object back up from Parcel
     public LogC(Parcel in) {
         values = new String[fieldCount];
-        String[] myarGRDObject = new String[fieldCount];
+        String[] fields = new String[fieldCount];
         // Parcel.readStringArray into a preallocated array throws when the written length differs
         // from fieldCount, so a parcel from an instance with a different array length cannot be
         // read.
-        in.readStringArray(myarGRDObject);
-        values = myarGRDObject;
+        in.readStringArray(fields);
+        values = fields;
          
     }
 
@@ -486,8 +483,7 @@ public class LogC implements Parcelable {
         String dbPath = readField(PlantLogField.IMAGE_PATH1);
         if (dbPath.contains("Garden_manger")) {
             Log.i("LogC", "Path contain old dir about to fix... ==>" + dbPath);
-            String dbPath2 = dbPath.replace("Garden_manger", ".Garden_planner");
-            return dbPath2;
+            return dbPath.replace("Garden_manger", ".Garden_planner");
         }
         return readField(PlantLogField.IMAGE_PATH1);
     }

@@ -47,8 +47,7 @@ public class MeasureC implements Parcelable {
 
 
     String storeField(PlantMeasureField field, String value) {
-        Integer idx = field.ordinal();
-        values[idx] = value;
+        values[field.ordinal()] = value;
         return value;
     }
 
@@ -85,9 +84,7 @@ public class MeasureC implements Parcelable {
     }
 
     String readField(PlantMeasureField field) {
-        Integer idx = field.ordinal();
-        String val = values[idx];
-        return val;
+        return values[field.ordinal()];
     }
 
     public String getHour() {
@@ -149,10 +146,10 @@ public class MeasureC implements Parcelable {
     // build object back up from Parcel
     public MeasureC(Parcel in) {
         values = new String[fieldCount];
-        String[] myarGRDObject = new String[fieldCount];
+        String[] fields = new String[fieldCount];
         // A written array whose length is not fieldCount makes readStringArray throw.
-        in.readStringArray(myarGRDObject);
-        values = myarGRDObject;
+        in.readStringArray(fields);
+        values = fields;
          
     }
 

@@ -48,8 +48,7 @@ public class NotificationC implements Parcelable {
 
 
     String storeField(PlantNotificationField field, String value) {
-        Integer idx = field.ordinal();
-        values[idx] = value;
+        values[field.ordinal()] = value;
         return value;
     }
 
@@ -89,9 +88,7 @@ public class NotificationC implements Parcelable {
 
 
     String readField(PlantNotificationField field) {
-        Integer idx = field.ordinal();
-        String val = values[idx];
-        return val;
+        return values[field.ordinal()];
     }
 
     public void setNotificationDay(String day) {
@@ -313,9 +310,9 @@ public class NotificationC implements Parcelable {
     // build object back up from Parcel
     public NotificationC(Parcel in) {
         values = new String[fieldCount];
-        String[] myarGRDObject = new String[fieldCount];
-        in.readStringArray(myarGRDObject);
-        values = myarGRDObject;
+        String[] fields = new String[fieldCount];
+        in.readStringArray(fields);
+        values = fields;
          
     }
 
@@ -327,13 +324,13 @@ public class NotificationC implements Parcelable {
         String now = String.valueOf(System.currentTimeMillis());
         String start = readField(PlantNotificationField.START_ALARM_DATE);
         String next = readField(PlantNotificationField.NEXT_ALARM_DATE);
-        Boolean ne = false;
-        if(next!=null && !next.matches(""))   ne =true;
+        Boolean hasNext = false;
+        if(next!=null && !next.matches(""))   hasNext =true;
         if(start!=null && !start.matches("")){
             if (Long.parseLong(start) > System.currentTimeMillis()) now = start;
             else  now = String.valueOf(System.currentTimeMillis());
         }
-        if(ne && Long.parseLong(now) > Long.parseLong(next))  Log.d(tag,"**** ERRROR cant reach alarm ****");
+        if(hasNext && Long.parseLong(now) > Long.parseLong(next))  Log.d(tag,"**** ERRROR cant reach alarm ****");
         return now; // sure in millis
     }
 

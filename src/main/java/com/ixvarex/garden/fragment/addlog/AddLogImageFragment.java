@@ -3,6 +3,7 @@ package com.ixvarex.garden.fragment.addlog;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -53,8 +54,8 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
      * listener.getLog(), while the id and image path are read from AddLogActivity.log.
      */
     private void initCards() {
-        Boolean z = !AddLogActivity.log.getId().matches("");
-        this.card = new AddImageCard(getActivity(), this.listener.getLog(), z, getFragmentManager());
+        Boolean editing = !AddLogActivity.log.getId().matches("");
+        this.card = new AddImageCard(getActivity(), this.listener.getLog(), editing, getFragmentManager());
         this.card.setListener(this);
         CardView cardView = (CardView) getView().findViewById(R.id.addLogCardView);
         cardView.setCard(this.card);
@@ -63,7 +64,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         TextView textView = (TextView) cardView.findViewById(R.id.addImageTV);
         // A photo is shown only for a log that already has an id and a non-empty imagePath1.
         // Otherwise the add-image prompt text stays visible.
-        if (!z || AddLogActivity.log.getImagePath1().matches("")) {
+        if (!editing || AddLogActivity.log.getImagePath1().matches("")) {
             textView.setVisibility(View.VISIBLE);
             Log.d("AddLogImageFragment", "initCards =>   ic_action_picture  .resize(96,96)");
         } else {
@@ -77,10 +78,10 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         Log.d("AddLogImageFragment", "initCards => Card was added to view");
     }
 
-    public static AddLogImageFragment newInstance(int i) {
+    public static AddLogImageFragment newInstance(int sectionNumber) {
         AddLogImageFragment addLogImageFragment = new AddLogImageFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("section_number", i);
+        bundle.putInt("section_number", sectionNumber);
         addLogImageFragment.setArguments(bundle);
         return addLogImageFragment;
     }
@@ -96,7 +97,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         View currentFocus = getActivity().getCurrentFocus();
         if (currentFocus != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -116,7 +117,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
         Log.d("AddLogImageFragment", "onAddImageClick");
         // Any result other than granted goes through PermissionManager. On denial nothing further
         // happens in this path and no message is shown.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionManager.getInstance().setActivity(getActivity());
             PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
                 @Override
@@ -130,7 +131,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
                         // Uses a gallery pick with request code 4 when some app handles
                         // ACTION_PICK. Otherwise it opens the library file picker with request
                         // code 233.
-                        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         if (intent.resolveActivity(AddLogImageFragment.this.getActivity().getPackageManager()) != null) {
                             AddLogImageFragment.this.getActivity().startActivityForResult(intent, 4);
                             return;
@@ -143,7 +144,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                 getActivity().startActivityForResult(intent, 4);
                 return;
@@ -196,20 +197,20 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
 
     @Override
     public void onUseCameraClick(View view) {
-        final String str;
+        final String photoTitle;
         // view must be an ImageButton. Its tag, or "Error" when it has none, becomes the photo
         // title passed to takePhoto along with the plant id.
         final ImageButton imageButton = (ImageButton) view;
-        final String valueOf = String.valueOf(AddLogActivity.log.getPlantId());
+        final String plantId = String.valueOf(AddLogActivity.log.getPlantId());
         if (imageButton.getTag() != null) {
-            str = imageButton.getTag().toString();
+            photoTitle = imageButton.getTag().toString();
         } else {
-            str = "Error";
+            photoTitle = "Error";
         }
-        Log.i("AddLogImageFragment", valueOf + "  onUseCameraClick photoTitle=>" + str);
-        // str and valueOf are final because the permission callback may run later. Denial shows a
+        Log.i("AddLogImageFragment", plantId + "  onUseCameraClick photoTitle=>" + photoTitle);
+        // photoTitle and plantId are final because the permission callback may run later. Denial shows a
         // toast here.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PermissionManager.getInstance().request(new PermissionManager.PermissionListener() {
                 @Override
                 public void onRationaleShouldBeShown(PermissionManager.PermissionToken token, String... permissions) {
@@ -220,7 +221,7 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
                 public void onPermissionsChecked(PermissionManager.PermissionResult result) {
                     if (result.areAllPermissionsGranted()) {
                         Log.d("AddLogImageFragment", "areAllPermissionsGranted");
-                        ToolsManager.takePhoto(AddLogImageFragment.this.getActivity(), str, valueOf);
+                        ToolsManager.takePhoto(AddLogImageFragment.this.getActivity(), photoTitle, plantId);
                         return;
                     }
                     Toast.makeText(AddLogImageFragment.this.getActivity(), R.string.please_accept_the_necessary_permissions, Toast.LENGTH_LONG).show();
@@ -228,6 +229,6 @@ public class AddLogImageFragment extends AddLogFragment implements AddImageCard.
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return;
         }
-        ToolsManager.takePhoto(getActivity(), str, valueOf);
+        ToolsManager.takePhoto(getActivity(), photoTitle, plantId);
     }
 }
